@@ -1,0 +1,85 @@
+package com.obdera.cnedu.ebook.app.dialog;
+
+import com.obdera.frame.config.AppConfigCenter;
+
+/**
+ * @description： 路径配置
+ */
+public class PathConfig {
+
+	/**
+	 * 正式得电子书下载路径
+	 * 
+	 * @return
+	 */
+	public static String getBookPath() {
+		String bookpPath = "bookpath";
+		String bookPath = AppConfigCenter.getInstance().getProperties().getProperty(bookpPath);
+		return bookPath;
+	}
+
+	/**
+	 * 获取 phonecode
+	 * 
+	 * @return
+	 */
+	public static String getPhoneCode() {
+		String phoneCode = "phonecode";
+		String phonecode = AppConfigCenter.getInstance().getProperties().getProperty(phoneCode);
+		return phonecode;
+	}
+
+	/**
+	 * 获取试用得电子书下载路径
+	 * 
+	 * @return
+	 */
+	public static String getTryPath() {
+		String tryPath = "trypath";
+		String trypPath = AppConfigCenter.getInstance().getProperties().getProperty(tryPath);
+		return trypPath;
+	}
+
+	/**
+	 * 获取 downloadpath
+	 * 
+	 * @return
+	 */
+	public static String getDownloadPath() {
+		String downloadPath = "downloadpath";
+		String downloadpath = AppConfigCenter.getInstance().getProperties().getProperty(downloadPath);
+		return downloadpath;
+	}
+
+	/**
+	 * 获取 personal_key
+	 * 
+	 * @return
+	 */
+	public static String getPersonalKey() {
+		String personKey = "personal_key";
+		String personalKey = AppConfigCenter.getInstance().getProperties().getProperty(personKey);
+		return personalKey;
+	}
+
+	public static String getMemberApi() {
+		String mmbApi = "memberapi";
+		String memberApi = AppConfigCenter.getInstance().getProperties().getProperty(mmbApi);
+		return memberApi;
+	}
+
+	/**
+	 * 获取 login_personal_key
+	 * 
+	 * @return
+	 */
+	public static String getLoginPersonalKey() {
+		String loginPersonKey = "login_personal_key";
+		return AppConfigCenter.getInstance().getProperties().getProperty(loginPersonKey);
+	}
+
+	public static String getListFileName() {
+		return "list.xml";
+	}
+
+}

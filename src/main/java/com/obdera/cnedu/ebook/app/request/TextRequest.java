@@ -1,0 +1,42 @@
+package com.obdera.cnedu.ebook.app.request;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.ByteArrayInputStream;
+
+public class TextRequest extends Request {
+
+	private Response.Listener<String> listener;
+
+	@Override
+	protected void deliverResponse(Object response) {
+		deliverString((String) response);
+	}
+
+	public TextRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		super(Method.GET, url, errorListener);
+		this.listener = listener;
+	}
+
+	/**
+	 * 响应内容不做解析，始终返回null
+	 */
+	@Override
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+
+		ByteArrayInputStream is = null;
+		if (response != null) {
+			is = new ByteArrayInputStream(response.data);
+		}
+		return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
+	}
+
+	protected void deliverString(String response) {
+		if (listener != null) {
+			listener.onResponse(response);
+		}
+	}
+}

@@ -1,0 +1,223 @@
+package com.obdera.cnedu.ebook.exam.request;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.obdera.cnedu.ebook.app.settings.AppSettings;
+import com.obdera.cnedu.ebook.exam.storage.QuestionDao;
+import com.obdera.cnedu.ebook.exam.storage.QuestionTypeDao;
+import com.obdera.cnedu.ebook.exam.data.model.PaperInfo;
+import com.obdera.cnedu.ebook.exam.data.model.QuestionRef;
+import com.obdera.cnedu.ebook.exam.data.model.QuestionType;
+import com.obdera.cnedu.ebook.exam.parser.QuesTypeParser;
+import com.obdera.frame.log.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 试卷下载数据解析并保存
+ */
+public class ExamDataSaver {
+
+	private Handler handler;
+	private Context context;
+	private String ebookId;
+	private String chapterId;
+	private String sectionId;
+
+	/**
+	 * ebookId, chapterId and sectionId are fallbacks applied only to "ebookQuesInfo" entries that
+	 * lack their own values.
+	 */
+	public ExamDataSaver(Context context, String ebookId, String chapterId,
+			String sectionId) {
+		this.context = context;
+		this.ebookId = ebookId;
+		this.chapterId = chapterId;
+		this.sectionId = sectionId;
+	}
+
+	/**
+	 * Returns null when code is 0 or parsing fails before the list is created. Otherwise returns
+	 * the item ids of parent questions first, then of the other questions. On an exception, the
+	 * ids collected so far are still returned.
+	 */
+	public List<String> parseExamData(String jsonString) {
+		JSONObject jObj;
+		List<String> ids = null;
+		try {
+			jObj = new JSONObject(jsonString);
+			// getInt throws when "code" is missing or not numeric, which ends the parse with null.
+			int code = jObj.getInt("code");
+			JSONArray parentQuesArr = null;
+			JSONArray quesInfoArr = null;
+			JSONArray quesOpsArr = null;
+			JSONArray paperPartArr = null;
+			JSONArray quesTypesArr = null;
+			QuestionDao dao = null;
+			SQLiteDatabase db = null;
+			if (code == 0) { // 试卷不存在
+				handler.sendEmptyMessage(401);
+			} else {
+				ids = new ArrayList<String>();
+				quesInfoArr = jObj.optJSONArray("ebookQuesInfo");
+				parentQuesArr = jObj.optJSONArray("ebookParentQues");
+				quesOpsArr = jObj.optJSONArray("ebookQuesOption");
+				paperPartArr = jObj.optJSONArray("paperPartList");
+				quesTypesArr = jObj.optJSONArray("quesTypeList");
+
+				// 解析题型存入数据库
+				QuesTypeParser parser = new QuesTypeParser();
+				// Question types are inserted outside the transaction opened below. A missing or
+				// empty "quesTypeList" gives null here, and that null is passed on.
+				List<QuestionType> quesTypeList = parser
+						.parseQuesTypeList(quesTypesArr);
+				QuestionTypeDao quesTypeDao = new QuestionTypeDao();
+				quesTypeDao.insertQuestionTypes(quesTypeList);
+
+				dao = new QuestionDao(context);
+				db = dao.getDatabase();
+				// Paper parts, questions and options share one transaction. It is marked
+				// successful only after all three arrays are saved.
+				db.beginTransaction();
+				QuestionRef ref = null;
+				if (paperPartArr != null && paperPartArr.length() > 0) {
+					int len = paperPartArr.length();
+					for (int i = 0; i < len; i++) {
+						JSONObject jObjq = paperPartArr.getJSONObject(i);
+						dao.savePaperPart(jObjq.optString("paperID"),
+								jObjq.optString("partID"),
+								jObjq.optString("partName"),
+								jObjq.optString("sequence"),
+								jObjq.optString("quesViewType"));
+					}
+				}
+
+				String questionId = null;
+				String paperViewId = null;
+				String partId = null;
+				if (parentQuesArr != null && parentQuesArr.length() > 0) {
+					int pLen = parentQuesArr.length();
+					for (int i = 0; i < pLen; i++) {
+						PaperInfo question = new PaperInfo();
+						JSONObject pObj = parentQuesArr.getJSONObject(i);
+						// getInt throws when quesTypeID is missing or not numeric, aborting the
+						// whole save.
+						question.setQuesTypeId(pObj.getInt("quesTypeID"));
+						question.setCreateTime(pObj.optString("createTime"));
+						question.setLimitMinute(pObj.optString("limitMinute"));
+						question.setLecture(pObj.optString("lecture"));
+						question.setStatus(pObj.optString("status"));
+						question.setQuestionId(pObj.optString("questionID"));
+						question.setAnswer(pObj.optString("answer"));
+						// An absent score becomes "", so Float.valueOf throws
+						// NumberFormatException and the save stops.
+						question.setScore(Float.valueOf(pObj.optString("score")));
+						question.setSplitScore(pObj.optString("splitScore"));
+						question.setCreator(pObj.optString("creator"));
+						question.setContent(pObj.optString("content"));
+						question.setModifyStatus(pObj.optString("modifyStatus"));
+						question.setParentId(pObj.optString("parentID"));
+						question.setQuesViewType(pObj.optString("quesViewType"));
+						question.setOptNum(pObj.optString("optNum"));
+						question.setPaperViewId(pObj.optString("paperviewid"));
+						question.setSequence(pObj.optString("sequence"));
+						question.setAnalysis(pObj.optString("analysis"));
+						question.setUid(AppSettings.getInstance().getUid());
+						// Parent questions take no chapter, section or ebook fallback and get no
+						// paper-question link.
+						dao.saveQuestion(question);
+						ids.add(question.getItemId());
+					}
+				}
+				if (quesInfoArr != null && quesInfoArr.length() > 0) {
+					int len = quesInfoArr.length();
+					for (int i = 0; i < len; i++) {
+						PaperInfo question = new PaperInfo();
+						JSONObject jObjq = quesInfoArr.getJSONObject(i);
+						// These three locals are overwritten on each pass. savePaperQuestion links
+						// them only after saveQuestion has run.
+						paperViewId = jObjq.optString("paperviewid");
+						partId = jObjq.optString("partID");
+						questionId = jObjq.optString("questionID");
+						question.setQuesTypeId(jObjq.getInt("quesTypeID"));
+						question.setCreateTime(jObjq.optString("createTime"));
+						question.setLimitMinute(jObjq.optString("limitMinute"));
+						question.setLecture(jObjq.optString("lecture"));
+						question.setStatus(jObjq.optString("status"));
+						question.setQuestionId(jObjq.optString("questionID"));
+						question.setAnswer(jObjq.optString("answer"));
+						question.setScore(Float.valueOf(jObjq.optString("score")));
+						question.setAnalysis(jObjq.optString("analysis"));
+						question.setSplitScore(jObjq.optString("splitScore"));
+						question.setCreator(jObjq.optString("creator"));
+						question.setContent(jObjq.optString("content"));
+						question.setModifyStatus(jObjq.optString("modifyStatus"));
+						question.setParentId(jObjq.optString("parentID"));
+						// An empty or absent field falls back to the constructor value; the two
+						// checks below do the same.
+						if (TextUtils.isEmpty(jObjq.optString("chapterid"))) {
+							question.setChapterId(chapterId);
+						} else {
+							question.setChapterId(jObjq.optString("chapterid"));
+						}
+
+						if (TextUtils.isEmpty(jObjq.optString("sectionID"))) {
+							question.setSectionId(sectionId);
+						} else {
+							question.setSectionId(jObjq.optString("sectionID"));
+						}
+
+						if (TextUtils.isEmpty(jObjq.optString("ebookid"))) {
+							question.setEbookId(ebookId);
+						} else {
+							question.setEbookId(jObjq.optString("ebookid"));
+						}
+
+						question.setQuesViewType(jObjq.optString("quesViewType"));
+						question.setOptNum(jObjq.optString("optNum"));
+						question.setPaperViewId(jObjq.optString("paperviewid"));
+
+						Logger.info(
+								"examtask",
+								"questionid:"
+										+ jObjq.optString("questionID")
+										+ "paperviewid"
+										+ jObjq.optString("paperviewid"));
+
+						question.setSequence(jObjq.optString("sequence"));
+						question.setUid(AppSettings.getInstance().getUid());
+						dao.saveQuestion(question);
+						dao.savePaperQuestion(questionId, paperViewId, partId);
+						ids.add(question.getItemId());
+					}
+				}
+				// Options are saved last, keyed by questionID and sequence.
+				if (quesOpsArr != null && quesOpsArr.length() > 0) {
+					int opsLen = quesOpsArr.length();
+					for (int j = 0; j < opsLen; j++) {
+						ref = new QuestionRef();
+						JSONObject ppOps = quesOpsArr.getJSONObject(j);
+						ref.setQuestionId(ppOps.optString("questionID"));
+						ref.setSequence(ppOps.optString("sequence"));
+						ref.setQuesValue(ppOps.optString("quesValue"));
+						ref.setQuesOption(ppOps.optString("quesOption"));
+						dao.saveQuestionOption(ref);
+					}
+				}
+				// Reached only when every array was saved without throwing.
+				db.setTransactionSuccessful();
+				db.endTransaction();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ids;
+	}
+}

@@ -1,0 +1,29 @@
+package com.obdera.cnedu.ebook.exam.storage;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * On failure it reapplies updateQuesFlag for the question and posts 333. ebookId holds the uid and
+ * is passed on as the uid.
+ */
+class CancelQuesErrorListener implements Response.ErrorListener {
+    final ExerciseSyncManager owner;
+    private final int type;
+    private final String ebookId;
+    private final String questionId;
+
+    CancelQuesErrorListener(ExerciseSyncManager owner, int type, String uid, String questionId) {
+        this.owner = owner;
+        this.type = type;
+        this.ebookId = uid;
+        this.questionId = questionId;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        owner.handler.sendEmptyMessage(333);
+        owner.updateQuesFlag(type, ebookId, questionId);
+    }
+
+}

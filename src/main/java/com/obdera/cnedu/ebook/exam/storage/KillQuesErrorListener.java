@@ -1,0 +1,32 @@
+package com.obdera.cnedu.ebook.exam.storage;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.cnedu.ebook.exam.bean.ExamItem;
+import com.obdera.cnedu.ebook.exam.loader.ExamState;
+
+/**
+ * The constructor's uid is kept in ebookId and passed as the uid. On failure it posts 333, clears
+ * the delete flag and drops the item from the display list.
+ */
+class KillQuesErrorListener implements Response.ErrorListener {
+    final ExerciseSyncManager owner;
+    private final int type;
+    private final String ebookId;
+    private final ExamItem question;
+
+    KillQuesErrorListener(ExerciseSyncManager owner, int type, String uid, ExamItem question) {
+        this.owner = owner;
+        this.type = type;
+        this.ebookId = uid;
+        this.question = question;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        owner.handler.sendEmptyMessage(333);
+        owner.removeQues(type, ebookId, question.itemId);
+        ExamState.getInstance().displayList
+                .remove(question);
+    }
+}

@@ -1,0 +1,32 @@
+package com.obdera.cnedu.ebook.exam.storage;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.cnedu.ebook.exam.bean.ExamItem;
+import com.obdera.cnedu.ebook.exam.loader.ExamState;
+
+/**
+ * Undoes restoreQues' local change: it re-marks the question recycled, posts 333 and removes it
+ * from the display list. ebookId holds the uid.
+ */
+class RestoreQuesErrorListener implements Response.ErrorListener {
+    final ExerciseSyncManager owner;
+    private final int type;
+    private final String ebookId;
+    private final ExamItem question;
+
+    RestoreQuesErrorListener(ExerciseSyncManager owner, int type, String uid, ExamItem question) {
+        this.owner = owner;
+        this.type = type;
+        this.ebookId = uid;
+        this.question = question;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        owner.handler.sendEmptyMessage(333);
+        owner.setQuesFlag(type, ebookId, question.itemId);
+        ExamState.getInstance().displayList
+                .remove(question);
+    }
+}

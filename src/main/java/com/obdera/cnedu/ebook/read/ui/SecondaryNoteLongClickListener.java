@@ -1,0 +1,26 @@
+package com.obdera.cnedu.ebook.read.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obdera.cnedu.ebook.R;
+
+/**
+ * A long press marks the row and reveals its delete button (0 is View.VISIBLE). Returning false
+ * reports the long press as not consumed.
+ */
+class SecondaryNoteLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final NoteListActivity activity;
+
+    SecondaryNoteLongClickListener(NoteListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        this.activity.secondaryAdapter.markFlagged(position);
+        view.findViewById(R.id.delete).setVisibility(0);
+        return false;
+    }
+}

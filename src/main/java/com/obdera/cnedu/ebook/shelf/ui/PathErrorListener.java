@@ -1,0 +1,26 @@
+package com.obdera.cnedu.ebook.shelf.ui;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.dialog.FileUtils;
+import com.obdera.frame.log.Logger;
+
+/**
+ * 书籍路径请求失败，取消进度栏
+ * @ClassName: PathErrorListener
+ */
+class PathErrorListener implements Response.ErrorListener {
+	final BookshelfActivity shelf;
+	PathErrorListener(BookshelfActivity shelf) {
+		this.shelf = shelf;
+	}
+	
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Logger.debug("main", "pathErrorListener");
+		FileUtils.showToast(shelf.context, R.drawable.tips_error, R.string.book_download_fault);
+		shelf.hideProgress();
+	}
+
+}

@@ -1,0 +1,125 @@
+package com.obdera.cnedu.ebook.shopping.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.shelf.model.Book;
+import com.obdera.cnedu.ebook.shopping.ui.SelectBookActivity;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * All rows share one click handler, this adapter, and the row position travels in the select
+ * button's tag.
+ */
+public class SelectBookAdapter extends BaseAdapter implements View.OnClickListener {
+
+    private Context context;
+    private List<Book> books;
+    private c_2 imageOptions;
+    private com.c.a.b.a.c imageListener;
+
+    /**
+     * books must not be null, because getCount and getView read it without a check. context must
+     * be a SelectBookActivity, since onClick casts it.
+     */
+    public SelectBookAdapter(Context context, List<Book> books) {
+        this.context = context;
+        this.books = books;
+        imageOptions = new c_2.a_2().a(R.drawable.img_book).b(R.drawable.img_book).a(Bitmap.Config.RGB_565).b().c().d();
+        imageListener = new FadeInImageListener();
+    }
+
+    @Override
+    public int getCount() {
+        return books.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return books.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SelectBookViewHolder viewHolder = null;
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.item_select_book, null);
+            viewHolder = new SelectBookViewHolder();
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.iv_book_img);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.tv_book_name);
+            viewHolder.selectButton = (Button) convertView.findViewById(R.id.btn_select);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (SelectBookViewHolder) convertView.getTag();
+        }
+        Book book = books.get(position);
+        d_2.a().a(book.getBookUrl(), viewHolder.image, imageOptions, imageListener);
+        viewHolder.name.setText(book.getBookName());
+        // The tag is rewritten on every bind, so a recycled button reports its current row, not
+        // the row it was created for.
+        viewHolder.selectButton.setTag(position);
+        viewHolder.selectButton.setOnClickListener(this);
+        return convertView;
+    }
+
+    class SelectBookViewHolder {
+        ImageView image;
+        TextView name;
+        Button selectButton;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag is the Integer set in getView. The book is read from the list as it stands at
+        // click time.
+        int position = (Integer) v.getTag();
+        Book book = books.get(position);
+        // 判断是否已经购买
+        if (book.getIsBuy() == 1) {// 已经购买
+            Toast.makeText(context, "您已经购买了这本书,请换一本!", Toast.LENGTH_SHORT).show();
+
+        } else {// 没有购买
+            ((SelectBookActivity) context).setResult(1,
+                    new Intent().putExtra("productID", book.getBookId()).putExtra("book", book));
+            ((SelectBookActivity) context).finish();
+        }
+
+    }
+
+    /**
+     * This static list is separate from the other adapters' copies, so a URI recorded there is
+     * still new here.
+     */
+    private static class FadeInImageListener extends com.c.a.b.a.i {
+
+        static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+
+        @Override
+        public void a(String imageUri, View view, Bitmap loadedImage) {
+            boolean firstDisplay = (loadedImage != null) && !displayedImages.contains(imageUri);
+            if (firstDisplay) {
+                com.c.a.b.c.b.a((ImageView) view, 1000);
+                displayedImages.add(imageUri);
+            }
+        }
+    }
+}
