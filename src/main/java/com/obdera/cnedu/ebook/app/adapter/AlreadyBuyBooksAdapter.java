@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.i;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.ui.AlreadyBuyBooksActivity;
 import com.obdera.cnedu.ebook.app.ui.ModelApplication;
@@ -31,8 +31,8 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 	private String userId;
 	/** 书籍列表 */
 	private List<Book> books;
-	private com.c.a.b.a.c imageListener;
-	c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
+	DisplayImageOptions displayOptions;
 	private BookShelfDao expiryHelper;
 
 	AlreadyBuyBooksActivity activity;
@@ -51,11 +51,11 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 		this.userId = userId;
 		expiryHelper = new BookShelfDao(context);
 		this.activity = activity;
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.img_book)
-				.b(R.drawable.img_book)
-				.a(Bitmap.Config.RGB_565).b()
-				.c().a(com.c.a.b.a.d.EXACTLY).a().d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.img_book)
+				.showImageForEmptyUri(R.drawable.img_book)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory()
+				.cacheOnDisc().imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading().build();
 		imageListener = new AlreadyBuyFadeInListener();
 	}
 
@@ -113,11 +113,11 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 			holder.layout1.setVisibility(View.VISIBLE);
 			holder.name1.setText(book1.getBookName());
 			// 获取当前书籍到期日期
-			String closeTime = expiryHelper.getCloseTime(book1.getBookId(), userId);
+			String closeTime = expiryHelper.queryCloseTime(book1.getBookId(), userId);
 			// The expiry date is skipped when it is empty or is the literal text "null".
 			if (!StringUtil.isEmpty(closeTime) && !"null".equals(closeTime)) {
 				holder.expiry1.setText(closeTime + "到期");
-			}
+			} else holder.expiry1.setText("");
 			// isShow 1 means the book is on the shelf and 0 means it is not. Any other value
 			// leaves the button as it was last bound.
 			if (1 == book1.getIsShow()) {// 在当前账户中已加入书架
@@ -128,7 +128,7 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 				holder.state1.setBackgroundResource(R.drawable.selector_add_btn);
 				holder.state1.setText("+ 加入书架");
 			}
-			d_2.a().a(book1.getBookUrl(), holder.cover1, displayOptions, imageListener);
+			ImageLoader.getInstance().displayImage(book1.getBookUrl(), holder.cover1, displayOptions, imageListener);
 			// 点击事件
 			holder.state1.setTag(position);
 			holder.state1.setOnClickListener(this);
@@ -140,10 +140,10 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 			holder.layout2.setVisibility(View.VISIBLE);
 			holder.name2.setText(book2.getBookName());
 			// 获取当前书籍到期日期
-			String closeTime = expiryHelper.getCloseTime(book2.getBookId(), userId);
+			String closeTime = expiryHelper.queryCloseTime(book2.getBookId(), userId);
 			if (!StringUtil.isEmpty(closeTime) && !"null".equals(closeTime)) {
 				holder.expiry2.setText(closeTime + "到期");
-			}
+			} else holder.expiry2.setText("");
 			if (1 == book2.getIsShow()) {// 在当前账户中已加入书架
 				holder.state2.setBackgroundResource(R.drawable.selector_delete_btn);
 				holder.state2.setText("- 移出书架");
@@ -152,7 +152,7 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 				holder.state2.setBackgroundResource(R.drawable.selector_add_btn);
 				holder.state2.setText("+ 加入书架");
 			}
-			d_2.a().a(book2.getBookUrl(), holder.cover2, displayOptions, imageListener);
+			ImageLoader.getInstance().displayImage(book2.getBookUrl(), holder.cover2, displayOptions, imageListener);
 			// 点击事件
 			holder.state2.setTag(position);
 			holder.state2.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 	}
 
 	/** 图片首次加载完成时淡入显示 */
-	private static class AlreadyBuyFadeInListener extends i {
+	private static class AlreadyBuyFadeInListener extends SimpleImageLoadingListener {
 
 		/**
 		 * Static, so it is shared by every adapter instance. URIs are never removed, so the step
@@ -193,12 +193,12 @@ public class AlreadyBuyBooksAdapter extends BaseAdapter implements View.OnClickL
 		static final List<String> loadedUris = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedUris.contains(imageUri);
 				if (firstDisplay) {
-					com.c.a.b.c.b.a(imageView, 1000);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
 					loadedUris.add(imageUri);
 				}
 			}

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.i;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.entity.RecommendApp;
 import com.obdera.cnedu.ebook.app.entity.RecommendAppLauncher;
@@ -26,8 +26,8 @@ public class RecommendAppAdapter extends BaseAdapter implements View.OnClickList
 	private Context context;
 
 	private List<RecommendApp> apps;
-	private c_2 displayOptions;
-	private com.c.a.b.a.c imageListener;
+	private DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
 	private RecommendAppLauncher launcher;
 
 	/** 每行的水平方向的软件数量 **/
@@ -37,10 +37,10 @@ public class RecommendAppAdapter extends BaseAdapter implements View.OnClickList
 		this.context = context;
 		this.apps = apps;
 		launcher = new RecommendAppLauncher(context);
-		displayOptions = new c_2.a_2().a(R.drawable.recommend_app1)
-		        .b(R.drawable.recommend_app1)
-		        .a(Bitmap.Config.RGB_565).b()
-		        .c().d();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.recommend_app1)
+		        .showImageForEmptyUri(R.drawable.recommend_app1)
+		        .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory()
+		        .cacheOnDisc().build();
 		imageListener = new RecommendFadeInListener();
 	}
 
@@ -96,9 +96,10 @@ public class RecommendAppAdapter extends BaseAdapter implements View.OnClickList
 			app2 = apps.get(position * rowNum + 1);
 		}
 		if (app1 != null) {
+			holder.layout1.setVisibility(View.VISIBLE);
 			// The name must not be null, because trim is called on it.
 			holder.name1.setText(app1.getName().trim());
-			d_2.a().a(app1.getIconUrl(), holder.icon1, displayOptions, imageListener);
+			ImageLoader.getInstance().displayImage(app1.getIconUrl(), holder.icon1, displayOptions, imageListener);
 			holder.icon1.setOnClickListener(this);
 			// The tag is the row position. onClick adds the slot offset from the icon id.
 			holder.icon1.setTag(position);
@@ -107,16 +108,18 @@ public class RecommendAppAdapter extends BaseAdapter implements View.OnClickList
 			holder.layout1.setVisibility(View.GONE);
 		}
 		if (app2 != null) {
+			holder.layout2.setVisibility(View.VISIBLE);
 			holder.name2.setText(app2.getName().trim());
-			d_2.a().a(app2.getIconUrl(), holder.icon2, displayOptions, imageListener);
+			ImageLoader.getInstance().displayImage(app2.getIconUrl(), holder.icon2, displayOptions, imageListener);
 			holder.icon2.setOnClickListener(this);
 			holder.icon2.setTag(position);
 		} else {
 			holder.layout2.setVisibility(View.GONE);
 		}
 		if (app3 != null) {
+			holder.layout3.setVisibility(View.VISIBLE);
 			holder.name3.setText(app3.getName().trim());
-			d_2.a().a(app3.getIconUrl(), holder.icon3, displayOptions, imageListener);
+			ImageLoader.getInstance().displayImage(app3.getIconUrl(), holder.icon3, displayOptions, imageListener);
 			holder.icon3.setOnClickListener(this);
 			holder.icon3.setTag(position);
 		} else {
@@ -140,7 +143,7 @@ public class RecommendAppAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	/** 图片首次加载完成时淡入显示 */
-	private static class RecommendFadeInListener extends i {
+	private static class RecommendFadeInListener extends SimpleImageLoadingListener {
 
 		/**
 		 * Shared by all instances, and URIs are never removed.
@@ -148,12 +151,12 @@ public class RecommendAppAdapter extends BaseAdapter implements View.OnClickList
 		static final List<String> loadedUris = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedUris.contains(imageUri);
 				if (firstDisplay) {
-					com.c.a.b.c.b.a(imageView, 1000);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
 					loadedUris.add(imageUri);
 				}
 			}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.cnedu.ebook.shelf.model.Book;
-import com.obdera.frame.data.DbManager;
+import com.obdera.frame.db.DbManager;
 
 /**
  * 图书表

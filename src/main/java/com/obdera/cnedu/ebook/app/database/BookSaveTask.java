@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.obdera.cnedu.ebook.shelf.dao.BookShelfDao;
 import com.obdera.cnedu.ebook.shelf.model.Book;
-import com.obdera.frame.data.DbManager;
+import com.obdera.frame.db.DbManager;
 import com.obdera.lib.util.DateUtil;
 
 import java.util.Date;
@@ -75,7 +75,7 @@ public class BookSaveTask implements Runnable {
 								book.getCloseTime());
 					}
 					// Runs after the shelf write for every book, whichever branch was taken.
-					shelfDao.removeIfClosedToday(book.getBookId(), majorId);
+					shelfDao.deleteIfClosedToday(book.getBookId(), majorId);
 				}
 			}
 			db.setTransactionSuccessful();

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.cnedu.ebook.app.entity.BookSection;
 import com.obdera.cnedu.ebook.app.entity.LeadMajorItem;
-import com.obdera.frame.data.DbManager;
+import com.obdera.frame.db.DbManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +20,13 @@ public class MajorDao {
 	public MajorDao(Context context) {
 		db = DbManager.getInstance().getDatabase();
 
+	}
+
+	/**
+	 * 导读界面加载科目列表
+	 */
+	public List<LeadMajorItem> load() {
+		return getMajors();
 	}
 
 	/**

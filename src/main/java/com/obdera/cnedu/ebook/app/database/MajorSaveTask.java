@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
 import com.obdera.cnedu.ebook.app.entity.BookSection;
-import com.obdera.frame.data.DbManager;
+import com.obdera.frame.db.DbManager;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.cnedu.ebook.app.entity.RecommendApp;
-import com.obdera.frame.data.DbManager;
+import com.obdera.frame.db.DbManager;
 
 import java.util.ArrayList;
 import java.util.List;

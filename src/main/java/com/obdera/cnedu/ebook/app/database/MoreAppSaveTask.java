@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.cnedu.ebook.app.entity.RecommendApp;
-import com.obdera.frame.data.DbManager;
+import com.obdera.frame.db.DbManager;
 
 import java.util.List;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.obdera.cnedu.ebook.read.data.Note2;
 import com.obdera.frame.db.DbManager;
 
 import java.text.SimpleDateFormat;
@@ -118,14 +117,13 @@ public class SchemaUpgrader extends com.obdera.frame.db.DbUpgrader {
 		if(count > 0){
 			
 			if(cursor.moveToFirst()){
-				Note2 note = null;
+				String oid, noteContent;
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
   				do{
-  					note = new Note2();
-					note.oid = cursor.getString(cursor.getColumnIndex("oid"));
-					note.noteContent = cursor.getString(cursor.getColumnIndex("noteContent"));
+					oid = cursor.getString(cursor.getColumnIndex("oid"));
+					noteContent = cursor.getString(cursor.getColumnIndex("noteContent"));
 					dbw.execSQL("insert into user_note (oid, note_content, note_id, submit_date) values (?,?,?,?)",
-							new String[]{note.oid, note.noteContent, UUID.randomUUID().toString(), df.format(new Date())});
+							new String[]{oid, noteContent, UUID.randomUUID().toString(), df.format(new Date())});
 				}while(cursor.moveToNext());
 			}
 		}

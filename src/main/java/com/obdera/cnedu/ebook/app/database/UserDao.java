@@ -147,6 +147,19 @@ public class UserDao {
 			e.printStackTrace();
 		}
 	}
+
+	/**
+	 * 保存用户和密码：已有该用户时更新密码，否则插入
+	 * @param uid
+	 * @param password
+	 */
+	public void saveUser(String uid, String password) {
+		if (hasUser(uid)) {
+			updatePassword(uid, password);
+		} else {
+			insertUser(uid, null, password);
+		}
+	}
 	
 	/**
 	 * 更新最后一次登录的时间

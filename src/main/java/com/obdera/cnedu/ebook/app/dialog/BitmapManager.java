@@ -89,6 +89,20 @@ public final class BitmapManager {
     }
 
     /**
+     * 同 loadBitmap
+     */
+    public Bitmap getCachedBitmap(String url, Context context) {
+        return loadBitmap(url, context);
+    }
+
+    /**
+     * 同 toRoundedCorner
+     */
+    public Bitmap processBitmap(Bitmap bitmap) {
+        return toRoundedCorner(bitmap);
+    }
+
+    /**
      * 获取BitmapFile
      * 
      * @param url
@@ -101,7 +115,7 @@ public final class BitmapManager {
         if (TextUtils.isEmpty(url)) {
             url = "default.jpg";
         }
-        return new File(com.c.a.c.d.a(context), new com.c.a.a.a.b.c().a(url));
+        return new File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context), new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url));
     }
 
     /**

@@ -73,6 +73,10 @@ public class FileUtils {
 		toast.setText(messageid);
 	}
 
+	public static void showTip(Context context, int iconid, int messageid) {
+		showToast(context, iconid, messageid);
+	}
+
 	public static boolean deleteFile(String filepath) {
 		File file = new File(filepath);
 		if (file.isFile() && file.exists()) {
@@ -206,6 +210,10 @@ public class FileUtils {
 			}
 		}
 		return flag;
+	}
+
+	public static boolean isFastClick() {
+		return isRapidClick();
 	}
 
 	// 如果2次点击间隔小于0.6秒，则取消执行

@@ -17,4 +17,15 @@ public class NetworkStatus {
 	public static boolean isOnline(Context context) {
 		return false;
 	}
+
+	/**
+	 * 网络是否受限，同 isOnline
+	 */
+	public static boolean isLimited(Context context) {
+		return isOnline(context);
+	}
+
+	public static boolean isRestricted(Context context) {
+		return isOnline(context);
+	}
 }

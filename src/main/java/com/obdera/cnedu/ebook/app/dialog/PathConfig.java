@@ -78,6 +78,50 @@ public class PathConfig {
 		return AppConfigCenter.getInstance().getProperties().getProperty(loginPersonKey);
 	}
 
+	public static String getApiHost() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("apihost");
+	}
+
+	public static String getApiUrl() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("apiurl");
+	}
+
+	/**
+	 * 推荐应用接口的主机
+	 */
+	public static String getRecommendHost() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("recommendhost");
+	}
+
+	public static String getClassTypeSalt() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("classtype_salt");
+	}
+
+	public static String getRecommendSalt() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("recommend_salt");
+	}
+
+	/**
+	 * SD卡上的应用根目录
+	 */
+	public static String getRootFolder() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("rootfolder");
+	}
+
+	/**
+	 * 已购电子书的保存路径
+	 */
+	public static String getOwnBookPath() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("ownbookpath");
+	}
+
+	/**
+	 * 图书工具（目录）文件名
+	 */
+	public static String getSaveFileName() {
+		return AppConfigCenter.getInstance().getProperties().getProperty("savefilename");
+	}
+
 	public static String getListFileName() {
 		return "list.xml";
 	}

@@ -22,7 +22,7 @@ public class TextRequest extends Request {
 	}
 
 	/**
-	 * 响应内容不做解析，始终返回null
+	 * 响应内容不做解析，直接返回文本
 	 */
 	@Override
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
@@ -31,7 +31,7 @@ public class TextRequest extends Request {
 		if (response != null) {
 			is = new ByteArrayInputStream(response.data);
 		}
-		return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
+		return Response.success(new String(response.data), HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	protected void deliverString(String response) {

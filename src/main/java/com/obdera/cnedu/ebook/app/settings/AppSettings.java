@@ -85,6 +85,17 @@ public class AppSettings extends PreferenceHelper {
 	}
 
 	/**
+	 * 用户头像url，同 getImageUrl / saveImageUrl
+	 */
+	public String getAvatarUrl(String uid) {
+		return getImageUrl(uid);
+	}
+
+	public void setAvatarUrl(String uid, String url) {
+		saveImageUrl(uid, url);
+	}
+
+	/**
 	 * 根据不同的flag获取对应的url
 	 */
 	public String getImageUrl(String flag) {

@@ -33,7 +33,7 @@ class RegisterResponseListener implements Response.Listener<ContentValues> {
 			AppSettings.getInstance().saveImageUrl(
 					(String) response.get("uid"),
 					(String) response.get("imgurl"));
-			JPushStatusHelper.updateState(activity.context, true);
+			JPushStatusHelper.broadcastLoginState(activity.context, true);
 			activity.saveUser();
 			activity.finishRegister();
 		} else if ("-4".equals(code)) {

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.dialog.FileUtils;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
-import com.obdera.frame.db.UserDao;
+import com.obdera.cnedu.ebook.app.database.UserDao;
 
 /**
  * Handles the registration result code.

@@ -17,8 +17,8 @@ class SettingMoreAppErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// On failure, falls back to cached apps; the error tip appears only when the cache is
 		// empty.
-		if (activity.moreAppDao.hasApps()) {
-			activity.apps = activity.moreAppDao.getApps();
+		if (activity.moreAppDao.hasMoreApps()) {
+			activity.apps = activity.moreAppDao.getAllMoreApps();
 			activity.showApps();
 		} else {
 			FileUtils.showTip(activity.activity, R.drawable.tips_error,

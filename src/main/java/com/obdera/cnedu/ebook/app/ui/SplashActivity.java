@@ -269,7 +269,7 @@ public class SplashActivity extends AppBaseSplashActivity {
 	private void initHandler() {
 		// This local instance shadows the shelfDao field. resetStatus runs on every init.
 		com.obdera.cnedu.ebook.shelf.dao.BookShelfDao shelfDao = new com.obdera.cnedu.ebook.shelf.dao.BookShelfDao(context);
-		shelfDao.resetStatus();
+		shelfDao.resetLoadingStates();
 		handler = new SplashHandler(this);
 	}
 
@@ -287,7 +287,7 @@ public class SplashActivity extends AppBaseSplashActivity {
 			params.put("time", time);
 			params.put("appKey", imei);
 			params.put("preTime", preTime);
-			String paramURL = StringUtil.buildUrl("http://manage.mobile.example/"
+			String paramURL = StringUtil.buildUrl(com.obdera.cnedu.ebook.app.dialog.PathConfig.getRecommendHost() + "/"
 					+ "analysisApi/getReccommendList.shtm", params);
 			BaseApplication.getInstance().getRequestQueue().add(new com.obdera.cnedu.ebook.app.request.RecommendRequest(paramURL, recommendListener, recommendErrorListener));
 		} else {

@@ -24,21 +24,21 @@ class SplashFaqListener implements Response.Listener<List<FaqAnswer>> {
 
 			if (listFaqAnswer.size() != 0) {
 				for (FaqAnswer faqAnswer : listFaqAnswer) {
-					FaqPrefs.put(activity.getApplicationContext(),
-							faqAnswer.getKey(), faqAnswer.getCount());
+					FaqPrefs.savePref(activity.getApplicationContext(),
+							faqAnswer.getBookId(), faqAnswer.getFaqCnt());
 					// A non-numeric count throws, after earlier entries are already stored. Counts
 					// "2" and "5" give a total of "7".
-					int count = Integer.parseInt(faqAnswer.getCount());
+					int count = Integer.parseInt(faqAnswer.getFaqCnt());
 					faqCountNumber = faqCountNumber + count;
 				}
-				FaqPrefs.put(activity.getApplicationContext(),
+				FaqPrefs.savePref(activity.getApplicationContext(),
 						"faq_all_answer_count", String.valueOf(faqCountNumber));
 				Logger.debug("FaqAnswerSuccessListener",
 						"SplashActivity FaqAnswerSuccessListener : "
 								+ faqCountNumber);
 			} else {
 				// An empty list clears the FAQ prefs.
-				FaqPrefs.clear(activity.getApplicationContext()
+				FaqPrefs.clearPrefs(activity.getApplicationContext()
 						.getApplicationContext());
 			}
 		}

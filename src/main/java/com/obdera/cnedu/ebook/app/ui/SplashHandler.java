@@ -32,7 +32,7 @@ class SplashHandler extends Handler {
 				// restoreUserInfo.
 				PageExtra.setUid(PageExtra.getLastUid());
 				PageExtra.setUserName(activity.userInfo.getUserName());
-				JPushStatusHelper.updateState(activity.context, true);
+				JPushStatusHelper.broadcastLoginState(activity.context, true);
 				activity.startLoadingFlow();
 				break;
 			case 112:

@@ -26,7 +26,7 @@ class SplashLoginListener implements Response.Listener<ContentValues> {
 				PageExtra.setUid((String) response.get("uid"));// 获取用户ID
 				PageExtra.setSid((String) response.get("sid"));// 获取用户sid
 				PageExtra.setLogin(true);// 表示登陆成功
-				JPushStatusHelper.updateState(activity.context, true);
+				JPushStatusHelper.broadcastLoginState(activity.context, true);
 			}
 			activity.startLoadingFlow();
 		}

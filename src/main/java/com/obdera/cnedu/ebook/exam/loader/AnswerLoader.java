@@ -49,10 +49,9 @@ public class AnswerLoader implements QuestionRequest.RequestCallback{
 
 			if((item.getAnswerStatus()==4)){
 				
-				item.descATTContent = bookId ;
-				item.description = subjectId ;
+				item.analysisContent = bookId ;
+				item.questionContent = subjectId ;
 				item.chapterId = ebookPaperId ;
-				item.learningSetionID = ebookPaperId ;
 				item.sectionId = code ;
 				item.paperId = paperSecId ;
 
@@ -64,7 +63,7 @@ public class AnswerLoader implements QuestionRequest.RequestCallback{
 					ExamItem es = fetchDetail(item) ;
 					
 					// Prepends the rebuilt question's content, separated by a newline.
-					item.content = es.content + "\n" + item.content;
+					item.description = es.description + "\n" + item.description;
 					
 					filted.add(item);
 				}
@@ -93,8 +92,8 @@ public class AnswerLoader implements QuestionRequest.RequestCallback{
 			if(sysQues.contains(item))
 				sysQues.remove(item) ;
 			else{
-				item.description = description ;
-				item.descATTContent = descATTContent ;
+				item.questionContent = description ;
+				item.analysisContent = descATTContent ;
 				item.chapterId = chapterid ;
 				item.sectionId = sectionid ;
 				item.paperId = paperViewId ;
@@ -109,8 +108,8 @@ public class AnswerLoader implements QuestionRequest.RequestCallback{
 			if(selectedQues.contains(item))
 				selectedQues.remove(item) ;
 			else{
-				item.description = description ;
-				item.descATTContent = descATTContent ;
+				item.questionContent = description ;
+				item.analysisContent = descATTContent ;
 				item.chapterId = chapterid ;
 				item.sectionId = sectionid ;
 				item.paperId = paperViewId ;
@@ -118,7 +117,7 @@ public class AnswerLoader implements QuestionRequest.RequestCallback{
 				
 				ExamItem es = fetchDetail(item) ;
 				
-				item.content = es.content + "\n" + item.content;
+				item.description = es.description + "\n" + item.description;
 				
 				sysQues.add(item) ;
 				

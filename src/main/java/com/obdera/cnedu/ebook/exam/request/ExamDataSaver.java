@@ -63,7 +63,7 @@ public class ExamDataSaver {
 			QuestionDao dao = null;
 			SQLiteDatabase db = null;
 			if (code == 0) { // 试卷不存在
-				handler.sendEmptyMessage(401);
+				if (handler != null) handler.sendEmptyMessage(401);
 			} else {
 				ids = new ArrayList<String>();
 				quesInfoArr = jObj.optJSONArray("ebookQuesInfo");
@@ -86,6 +86,7 @@ public class ExamDataSaver {
 				// Paper parts, questions and options share one transaction. It is marked
 				// successful only after all three arrays are saved.
 				db.beginTransaction();
+				try {
 				QuestionRef ref = null;
 				if (paperPartArr != null && paperPartArr.length() > 0) {
 					int len = paperPartArr.length();
@@ -109,27 +110,27 @@ public class ExamDataSaver {
 						JSONObject pObj = parentQuesArr.getJSONObject(i);
 						// getInt throws when quesTypeID is missing or not numeric, aborting the
 						// whole save.
-						question.setQuesTypeId(pObj.getInt("quesTypeID"));
-						question.setCreateTime(pObj.optString("createTime"));
-						question.setLimitMinute(pObj.optString("limitMinute"));
-						question.setLecture(pObj.optString("lecture"));
-						question.setStatus(pObj.optString("status"));
-						question.setQuestionId(pObj.optString("questionID"));
-						question.setAnswer(pObj.optString("answer"));
+						question.setType(pObj.getInt("quesTypeID"));
+						question.setMark(pObj.optString("createTime"));
+						question.setDifficulty(pObj.optString("limitMinute"));
+						question.setFullText(pObj.optString("lecture"));
+						question.setSectionName(pObj.optString("status"));
+						question.setItemId(pObj.optString("questionID"));
+						question.setExplain(pObj.optString("answer"));
 						// An absent score becomes "", so Float.valueOf throws
 						// NumberFormatException and the save stops.
 						question.setScore(Float.valueOf(pObj.optString("score")));
-						question.setSplitScore(pObj.optString("splitScore"));
-						question.setCreator(pObj.optString("creator"));
+						question.setParentId(pObj.optString("splitScore"));
+						question.setChapterName(pObj.optString("creator"));
 						question.setContent(pObj.optString("content"));
-						question.setModifyStatus(pObj.optString("modifyStatus"));
-						question.setParentId(pObj.optString("parentID"));
-						question.setQuesViewType(pObj.optString("quesViewType"));
-						question.setOptNum(pObj.optString("optNum"));
-						question.setPaperViewId(pObj.optString("paperviewid"));
-						question.setSequence(pObj.optString("sequence"));
-						question.setAnalysis(pObj.optString("analysis"));
-						question.setUid(AppSettings.getInstance().getUid());
+						question.setSequence(pObj.optString("modifyStatus"));
+						question.setAnswer(pObj.optString("parentID"));
+						question.setTitle(pObj.optString("quesViewType"));
+						question.setTypeName(pObj.optString("optNum"));
+						question.setOption(pObj.optString("paperviewid"));
+						question.setDescription(pObj.optString("sequence"));
+						question.setHint(pObj.optString("analysis"));
+						question.setPaperId(AppSettings.getInstance().getUid());
 						// Parent questions take no chapter, section or ebook fallback and get no
 						// paper-question link.
 						dao.saveQuestion(question);
@@ -146,43 +147,43 @@ public class ExamDataSaver {
 						paperViewId = jObjq.optString("paperviewid");
 						partId = jObjq.optString("partID");
 						questionId = jObjq.optString("questionID");
-						question.setQuesTypeId(jObjq.getInt("quesTypeID"));
-						question.setCreateTime(jObjq.optString("createTime"));
-						question.setLimitMinute(jObjq.optString("limitMinute"));
-						question.setLecture(jObjq.optString("lecture"));
-						question.setStatus(jObjq.optString("status"));
-						question.setQuestionId(jObjq.optString("questionID"));
-						question.setAnswer(jObjq.optString("answer"));
+						question.setType(jObjq.getInt("quesTypeID"));
+						question.setMark(jObjq.optString("createTime"));
+						question.setDifficulty(jObjq.optString("limitMinute"));
+						question.setFullText(jObjq.optString("lecture"));
+						question.setSectionName(jObjq.optString("status"));
+						question.setItemId(jObjq.optString("questionID"));
+						question.setExplain(jObjq.optString("answer"));
 						question.setScore(Float.valueOf(jObjq.optString("score")));
-						question.setAnalysis(jObjq.optString("analysis"));
-						question.setSplitScore(jObjq.optString("splitScore"));
-						question.setCreator(jObjq.optString("creator"));
+						question.setHint(jObjq.optString("analysis"));
+						question.setParentId(jObjq.optString("splitScore"));
+						question.setChapterName(jObjq.optString("creator"));
 						question.setContent(jObjq.optString("content"));
-						question.setModifyStatus(jObjq.optString("modifyStatus"));
-						question.setParentId(jObjq.optString("parentID"));
+						question.setSequence(jObjq.optString("modifyStatus"));
+						question.setAnswer(jObjq.optString("parentID"));
 						// An empty or absent field falls back to the constructor value; the two
 						// checks below do the same.
 						if (TextUtils.isEmpty(jObjq.optString("chapterid"))) {
-							question.setChapterId(chapterId);
+							question.setSectionId(chapterId);
 						} else {
-							question.setChapterId(jObjq.optString("chapterid"));
+							question.setSectionId(jObjq.optString("chapterid"));
 						}
 
 						if (TextUtils.isEmpty(jObjq.optString("sectionID"))) {
-							question.setSectionId(sectionId);
+							question.setEbookId(sectionId);
 						} else {
-							question.setSectionId(jObjq.optString("sectionID"));
+							question.setEbookId(jObjq.optString("sectionID"));
 						}
 
 						if (TextUtils.isEmpty(jObjq.optString("ebookid"))) {
-							question.setEbookId(ebookId);
+							question.setChapterId(ebookId);
 						} else {
-							question.setEbookId(jObjq.optString("ebookid"));
+							question.setChapterId(jObjq.optString("ebookid"));
 						}
 
-						question.setQuesViewType(jObjq.optString("quesViewType"));
-						question.setOptNum(jObjq.optString("optNum"));
-						question.setPaperViewId(jObjq.optString("paperviewid"));
+						question.setTitle(jObjq.optString("quesViewType"));
+						question.setTypeName(jObjq.optString("optNum"));
+						question.setOption(jObjq.optString("paperviewid"));
 
 						Logger.info(
 								"examtask",
@@ -191,8 +192,8 @@ public class ExamDataSaver {
 										+ "paperviewid"
 										+ jObjq.optString("paperviewid"));
 
-						question.setSequence(jObjq.optString("sequence"));
-						question.setUid(AppSettings.getInstance().getUid());
+						question.setDescription(jObjq.optString("sequence"));
+						question.setPaperId(AppSettings.getInstance().getUid());
 						dao.saveQuestion(question);
 						dao.savePaperQuestion(questionId, paperViewId, partId);
 						ids.add(question.getItemId());
@@ -204,16 +205,18 @@ public class ExamDataSaver {
 					for (int j = 0; j < opsLen; j++) {
 						ref = new QuestionRef();
 						JSONObject ppOps = quesOpsArr.getJSONObject(j);
-						ref.setQuestionId(ppOps.optString("questionID"));
-						ref.setSequence(ppOps.optString("sequence"));
-						ref.setQuesValue(ppOps.optString("quesValue"));
-						ref.setQuesOption(ppOps.optString("quesOption"));
+						ref.setOptionValue(ppOps.optString("questionID"));
+						ref.setQuestionText(ppOps.optString("sequence"));
+						ref.setQuestionId(ppOps.optString("quesValue"));
+						ref.setSectionId(ppOps.optString("quesOption"));
 						dao.saveQuestionOption(ref);
 					}
 				}
 				// Reached only when every array was saved without throwing.
 				db.setTransactionSuccessful();
+				} finally {
 				db.endTransaction();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -132,7 +132,7 @@ public class ExerciseSyncManager {
             // If filling the parameters throws, the exception is only printed and the request is
             // still queued.
             try {
-                headers = myQuesRequest.n();
+                headers = myQuesRequest.getHeaders();
                 headers.put("time", time);
                 headers.put("uid", uid);
                 headers.put("questionsInfo", questionsInfo);
@@ -251,7 +251,7 @@ public class ExerciseSyncManager {
                         new KillQuesListener(type, uid, questionId, handler), errorListener);
                 Map<String, String> headers = null;
                 try {
-                    headers = myQuesRequest.n();
+                    headers = myQuesRequest.getHeaders();
                     headers.put("time", time);
                     headers.put("uid", uid);
                     headers.put("questionID", questionId);
@@ -302,7 +302,7 @@ public class ExerciseSyncManager {
                     new FavStatusListener(questions), errorListener);
             Map<String, String> headers = null;
             try {
-                headers = myQuesRequest.n();
+                headers = myQuesRequest.getHeaders();
                 headers.put("time", time);
                 headers.put("uid", uid);
                 headers.put("ebookID", ebookId);
@@ -509,7 +509,7 @@ public class ExerciseSyncManager {
                         listener, errorListener);
                 Map<String, String> headers = null;
                 try {
-                    headers = myQuesRequest.n();
+                    headers = myQuesRequest.getHeaders();
                     headers.put("time", time);
                     headers.put("uid", uid);
                     headers.put("questionID", questionId);
@@ -535,7 +535,7 @@ public class ExerciseSyncManager {
     }
 
     final void updateQuesFlag(int type, String uid, String question_id) {
-        dao.updateRecycledFlag(type, uid, question_id);
+        dao.restoreRecordInAllTables(type, uid, question_id);
     }
 
     public void cancelQues(Handler handler, int type,
@@ -581,7 +581,7 @@ public class ExerciseSyncManager {
                     new RestoreQuesListener(type, uid, questionId, handler), errorListener);
             Map<String, String> headers = null;
             try {
-                headers = myQuesRequest.n();
+                headers = myQuesRequest.getHeaders();
                 headers.put("time", time);
                 headers.put("uid", uid);
                 headers.put("questionID", questionId);
@@ -731,7 +731,7 @@ public class ExerciseSyncManager {
             } else {
                 ExamSection error = new ExamSection(sectionId,
                         sectionName, 0, chapterId, uId);
-                dao.saveQuestion(error);
+                dao.saveSection(error);
             }
 
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.obdera.cnedu.ebook.exam.bean.ExamItem;
 import com.obdera.cnedu.ebook.exam.ui.ExamFaqActivity;
 import com.obdera.cnedu.ebook.faq.entity.Faq;
 import com.obdera.cnedu.ebook.faq.db.FaqDao;
-import com.obdera.cnedu.ebook.faq.service.QuestionSubmitter;
+import com.obdera.cnedu.ebook.faq.task.QuestionSubmitter;
 import com.obdera.frame.db.DbManager;
 import com.obdera.frame.log.Logger;
 import com.obdera.lib.util.DateUtil;

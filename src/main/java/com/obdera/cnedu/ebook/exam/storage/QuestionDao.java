@@ -874,7 +874,7 @@ public class QuestionDao {
         // context must already be set.
         List<String> questionIds = getQuestionIdsPage(userId, startId,
                 fetchCount, type, recycleFlag);
-        return ExamQuestionLoader.loadQuestions(context,
+        return ExamQuestionLoader.loadExamItemsWithWeight(context,
                 questionIds, userId, type);
     }
 
@@ -1310,6 +1310,17 @@ public class QuestionDao {
     }
 
     /**
+     * Reads the question from qz_member_question, or from qz_question when it is not there.
+     */
+    public PaperInfo queryQuestion(String questionId) {
+        PaperInfo question = getMemberQuestion(questionId);
+        if (question == null) {
+            question = loadQuestion(questionId);
+        }
+        return question;
+    }
+
+    /**
      * The question comes from qz_member_question, while its options still come from
      * qz_question_option.
      */
@@ -1461,6 +1472,13 @@ public class QuestionDao {
             e.printStackTrace();
         }
         return errList;
+    }
+
+    /**
+     * Deletes the error record of one question for the user; message 1 goes to handler.
+     */
+    public void deleteQuestion(Handler handler, String questionId, String uid) {
+        deleteErrorRecords(questionId, uid, handler);
     }
 
     /**
@@ -1720,7 +1738,7 @@ public class QuestionDao {
         try {
             ArrayList<String> questionIds = getMistakeQuestionIds(userId,
                     latestDate);
-            firstTimeQuestions = (ArrayList<ExamItem>) ExamQuestionLoader.loadQuestions(context,
+            firstTimeQuestions = (ArrayList<ExamItem>) ExamQuestionLoader.loadExamItemsWithWeight(context,
                     questionIds, userId, 1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
-import com.obdera.cnedu.ebook.exam.adapter.nav.NavItem;
+import com.obdera.cnedu.ebook.exam.adapter.ChapterExpandAdapter.ChapterNavState;
 import com.obdera.cnedu.ebook.exam.bean.ExamItem;
 import com.obdera.cnedu.ebook.exam.model.presenter.ExamPresenter;
 import com.obdera.cnedu.ebook.exam.model.presenter.fragment.BaseExamFragment;
@@ -67,8 +67,8 @@ public class ExamAllQuesFragment extends BaseExamFragment implements AdapterView
     // start view and the list before refreshing. It runs again when a question screen returns code
     // 0 with "from" set to 0.
     public void refreshData() {
-        queryId = NavItem.targetName;
-        queryType = NavItem.targetType;
+        queryId = ChapterNavState.targetName;
+        queryType = ChapterNavState.targetType;
         cardCountView.setSourceId(queryId);
         cardCountView.setTypeId(queryType);
         questionListView.setQueryType(queryType);
@@ -150,7 +150,7 @@ public class ExamAllQuesFragment extends BaseExamFragment implements AdapterView
 
     // The footer is hidden on both branches, whether or not there are questions.
     @Override
-    public void onStart() {
+    public void onListRefreshed() {
         if (questionListView.getQuesCnt() > 0) {
             cardCountView.showWrongCount(questionListView.getQuesCnt());
             cardCountView.setPaperId(AppSettings.getInstance().getUid());

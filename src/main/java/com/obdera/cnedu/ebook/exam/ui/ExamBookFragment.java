@@ -89,7 +89,7 @@ public class ExamBookFragment extends BaseExamFragment implements BackListener, 
     }
 
     @Override
-    public void onStart() {
+    public void onListRefreshed() {
         // onStart follows onActivityCreated, so the loading shown by the first reloadBooks is
         // hidden here.
         loadingView.hideLoading();

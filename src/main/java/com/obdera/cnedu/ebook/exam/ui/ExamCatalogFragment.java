@@ -172,7 +172,7 @@ public class ExamCatalogFragment extends BaseExamFragment implements AdapterView
     }
 
     @Override
-    public void onStart() {
+    public void onListRefreshed() {
         // 加载ebookStatView信息
         if (examEbook.getQuesCount() > 0) {
             ebookStatView.setSourceId(examEbook.getEbookId());

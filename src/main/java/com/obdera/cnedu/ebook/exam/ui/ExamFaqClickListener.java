@@ -13,15 +13,15 @@ class ExamFaqClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Cancel calls access$5300 with the view before closeAsk.
+        // Cancel calls hideSoftInput with the view before closeAsk.
         if (view.getId() == R.id.cancel_ask) {
-            ExamFaqActivity.access$5300(activity, view);
+            activity.hideSoftInput(view);
             activity.closeAsk();
         } else if (view.getId() == R.id.send_ask && !activity.sendLocked) {
             activity.sendLocked = true;
-            ExamFaqActivity.access$5300(activity, view);
+            activity.hideSoftInput(view);
             ((ExamFaqActivity) activity).askContent = ((ExamFaqActivity) activity).askEditText.getText().toString();
-            ExamFaqActivity.access$5100(activity);
+            activity.submitFaq();
             activity.sendLocked = false;
         }
     }

@@ -12,21 +12,21 @@ class ExamFaqDialogClickListener implements View.OnClickListener {
     }
 
     /**
-     * Both buttons call access$5000 first.
+     * Both buttons call dismissConfirmDialog first.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel_tv:
-                ExamFaqActivity.access$5000(activity);
+                activity.dismissConfirmDialog();
                 return;
             case R.id.sure_tv:
-                ExamFaqActivity.access$5000(activity);
+                activity.dismissConfirmDialog();
                 // The submission starts only when ExamFaqActivity.isSubmitting() is false;
                 // otherwise the tap does nothing more.
                 if (!ExamFaqActivity.isSubmitting()) {
                     ((ExamFaqActivity) activity).confirmed = true;
-                    ExamFaqActivity.access$5100(activity);
+                    activity.submitFaq();
                     return;
                 }
                 return;

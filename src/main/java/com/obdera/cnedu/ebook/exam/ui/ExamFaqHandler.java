@@ -23,15 +23,15 @@ class ExamFaqHandler extends Handler {
         activity.dismissLoading();
         if (message.what == 10) {
             ((ExamFaqActivity) activity).askContent = "";
-            ExamFaqActivity.access$5200(activity);
+            activity.onFaqSent();
         } else if (message.what == 11) {
             // Code 11 toasts the text in obj when there is one; otherwise it falls back to
-            // access$5400.
+            // showUploadFail.
             if (message.obj != null) {
                 String errorMessage = message.obj.toString();
                 ToastUtil.showToast(activity, errorMessage);
             } else {
-                ExamFaqActivity.access$5400(activity);
+                activity.showUploadFail();
             }
         } else if (message.what == 12) {
             // Code 12 shows two toasts: the offline warning and a saved-as-draft notice.

@@ -32,7 +32,7 @@ class ExamFaqLoader extends Thread{
 		}
 		
 		// Reloaded after either branch; a null result clears hasFaq and leaves faqId as it was.
-		activity.faq = activity.faqDao.queryFaq(activity.question.id);
+		activity.faq = activity.faqDao.queryFaq(activity.question.itemId);
 		activity.hasFaq=(activity.faq!=null)?true:false;
 		if(activity.hasFaq){
 			activity.faqId = activity.faq.getFaqId();

@@ -18,7 +18,7 @@ class PagerPageChangeListener implements ViewFlow.OnPageChangeListener {
      * Keeps currentIndex, question, the title and the collect state in step with the visible page.
      */
     @Override
-    public void onPageChanged(View view, int position) {
+    public void onPageSelected(View view, int position) {
         activity.currentIndex = position;
         // The shown page number is 1-based, so position 0 displays "1".
         activity.indexView.setText((position + 1) + "");

@@ -13,6 +13,7 @@ import com.obdera.lib.util.DateUtil;
 import com.obdera.lib.util.NetworkUtil;
 
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ public class ExamDataLoader {
 			String sectionId) {
 		String[] ids = questionIds.split(",");
 		List<ExamItem> examList = ExamQuestionLoader.buildExamItems(
-				this.context, Arrays.asList(ids), this.courseId, true);
+				this.context, new ArrayList<String>(Arrays.asList(ids)), this.courseId, true);
 		if (isEmptyList(examList)) {
 			if ((!TextUtils.isEmpty(sectionId))
 					&& (!"0".equals(sectionId.trim())))
@@ -103,7 +104,7 @@ public class ExamDataLoader {
 				syncQuestions(this.chapterId, "");
 			// The re-read uses loadExamItems, not buildExamItems as in the first read.
 			examList = ExamQuestionLoader.loadExamItems(this.context,
-					Arrays.asList(ids), this.courseId);
+					new ArrayList<String>(Arrays.asList(ids)), this.courseId);
 		}
 		return examList;
 	}

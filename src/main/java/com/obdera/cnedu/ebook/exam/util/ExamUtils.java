@@ -152,6 +152,7 @@ public class ExamUtils {
         // Questions, paper links, options and parent questions are written in one transaction so
         // the rows appear together.
         database.beginTransaction();
+        try {
         if (questionsInfo != null && questionsInfo.length() > 0) {
             int length = questionsInfo.length();
             for (int i = 0; i < length; i++) {
@@ -163,38 +164,38 @@ public class ExamUtils {
                 // Unlike the opt* reads, getInt throws when quesTypeID is missing or not numeric,
                 // which ends the whole save.
                 int quesViewType = object.getInt("quesTypeID");//试题类型id
-                info.setQuesTypeId(quesViewType);
-                info.setCreateTime(object.optString("createTime"));
-                info.setLimitMinute(object.optString("limitMinute"));
-                info.setLecture(object.optString("lecture"));
-                info.setStatus(object.optString("status"));
-                info.setQuestionId(object.optString("questionID"));
-                info.setAnswer(object.optString("answer"));
-                info.setAnalysis(object.optString("analysis"));
-                info.setSplitScore(object.optString("splitScore"));
-                info.setCreator(object.optString("creator"));
+                info.setType(quesViewType);
+                info.setMark(object.optString("createTime"));
+                info.setDifficulty(object.optString("limitMinute"));
+                info.setFullText(object.optString("lecture"));
+                info.setSectionName(object.optString("status"));
+                info.setItemId(object.optString("questionID"));
+                info.setExplain(object.optString("answer"));
+                info.setHint(object.optString("analysis"));
+                info.setParentId(object.optString("splitScore"));
+                info.setChapterName(object.optString("creator"));
                 info.setContent(object.optString("content"));
-                info.setModifyStatus(object.optString("modifyStatus"));
-                info.setParentId(object.optString("parentID"));
+                info.setSequence(object.optString("modifyStatus"));
+                info.setAnswer(object.optString("parentID"));
                 // An empty chapterID, sectionID or ebookID leaves the field unset instead of
                 // filling it with an empty value.
                 if (!TextUtils.isEmpty(object.optString("chapterID"))) {
-                    info.setChapterId(object.optString("chapterID"));
+                    info.setSectionId(object.optString("chapterID"));
                 }
                 if (!TextUtils.isEmpty(object.optString("sectionID"))) {
-                    info.setSectionId(object.optString("sectionID"));
+                    info.setEbookId(object.optString("sectionID"));
                 }
                 if (!TextUtils.isEmpty(object.optString("ebookID"))) {
-                    info.setEbookId(object.optString("ebookID"));
+                    info.setChapterId(object.optString("ebookID"));
                 }
-                info.setQuesViewType(object.optString("quesViewType"));
-                info.setOptNum(object.optString("optNum"));
-                info.setPaperViewId(object.optString("paperviewid"));
+                info.setTitle(object.optString("quesViewType"));
+                info.setTypeName(object.optString("optNum"));
+                info.setOption(object.optString("paperviewid"));
                 Logger.log("examtask", "questionid:" + object.optString("questionID") + "paperviewid"
                         + object.optString("paperviewid"));
-                info.setSequence(object.optString("sequence"));
-                info.setUserId(object.optString("userID"));
-                info.setUserAnswer(object.optString("userAnswer"));
+                info.setDescription(object.optString("sequence"));
+                info.setPaperId(object.optString("userID"));
+                info.setAnswerKey(object.optString("userAnswer"));
                 dao.saveQuestion(info);
                 dao.savePaperQuestion(questId, paperViewId, partId);//将试卷和试题的对应关系保存到 试卷试题对应表中
 
@@ -207,10 +208,10 @@ public class ExamUtils {
             for (int k = 0; k < length; k++) {
                 QuestionRef ref = new QuestionRef();
                 JSONObject object = ebookQuesOption.getJSONObject(k);
-                ref.setQuestionId(object.optString("questionID"));
-                ref.setSequence(object.optString("sequence"));
-                ref.setQuesValue(object.optString("quesValue"));
-                ref.setQuesOption(object.optString("quesOption"));
+                ref.setOptionValue(object.optString("questionID"));
+                ref.setQuestionText(object.optString("sequence"));
+                ref.setQuestionId(object.optString("quesValue"));
+                ref.setSectionId(object.optString("quesOption"));
                 dao.saveQuestionOption(ref);
             }
         }
@@ -222,31 +223,33 @@ public class ExamUtils {
                 PaperInfo info = new PaperInfo();
                 JSONObject object = ebookParentQues.getJSONObject(j);
                 int qusuetype = object.getInt("quesTypeID");
-                info.setQuesTypeId(qusuetype);
-                info.setCreateTime(object.optString("createTime"));
-                info.setLimitMinute(object.optString("limitMinute"));
-                info.setLecture(object.optString("lecture"));
-                info.setStatus(object.optString("status"));
-                info.setQuestionId(object.optString("questionID"));
-                info.setAnswer(object.optString("answer"));
+                info.setType(qusuetype);
+                info.setMark(object.optString("createTime"));
+                info.setDifficulty(object.optString("limitMinute"));
+                info.setFullText(object.optString("lecture"));
+                info.setSectionName(object.optString("status"));
+                info.setItemId(object.optString("questionID"));
+                info.setExplain(object.optString("answer"));
 
-                info.setSplitScore(object.optString("splitScore"));
-                info.setCreator(object.optString("creator"));
+                info.setParentId(object.optString("splitScore"));
+                info.setChapterName(object.optString("creator"));
                 info.setContent(object.optString("content"));
-                info.setModifyStatus(object.optString("modifyStatus"));
-                info.setParentId(object.optString("parentID"));
-                info.setQuesViewType(object.optString("quesViewType"));
-                info.setOptNum(object.optString("optNum"));
-                info.setPaperViewId(object.optString("paperviewid"));
-                info.setSequence(object.optString("sequence"));
-                info.setAnalysis(object.optString("analysis"));
-                info.setUserId(AppSettings.getInstance().getUid());
+                info.setSequence(object.optString("modifyStatus"));
+                info.setAnswer(object.optString("parentID"));
+                info.setTitle(object.optString("quesViewType"));
+                info.setTypeName(object.optString("optNum"));
+                info.setOption(object.optString("paperviewid"));
+                info.setDescription(object.optString("sequence"));
+                info.setHint(object.optString("analysis"));
+                info.setPaperId(AppSettings.getInstance().getUid());
                 dao.saveQuestion(info);
             }
         }
         // Marking success before endTransaction commits every row written above.
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
     }
 
     /**
@@ -294,11 +297,14 @@ public class ExamUtils {
         SQLiteDatabase database = dao.getDatabase();
         // Ebooks, chapters and sections are saved in one transaction.
         database.beginTransaction();
+        try {
         dao.saveEbooks(listBooks);
         dao.saveChapters(listChapters);
         dao.saveSections(listSections);
         database.setTransactionSuccessful();
+        } finally {
         database.endTransaction();
+        }
     }
 
     // 将平铺的行数据拆分为电子书、章、节三级列表
@@ -424,7 +430,7 @@ public class ExamUtils {
                 ebook.setEbookName(item.optString("ebookName"));
                 ebook.setEbookId(item.optString("ebookID"));
                 ebook.setQuesCount(item.optInt("quesCnt"));
-                ebook.setUserId(userID);
+                ebook.setUid(userID);
                 ebooks.add(ebook);
             }
         }

@@ -104,15 +104,15 @@ public class FaqSync implements Runnable {
 					// still inserted.
 					ActionRecord readAction = new ActionRecord();
 					try {
-						readAction.startPtag = faq.getStartPtag();
-						readAction.startPosition = Integer.parseInt(faq.getStartPosition());
-						readAction.endPtag = faq.getEndPtag();
-						readAction.endPosition = Integer.parseInt(faq.getEndPosition());
-						readAction.sectionNo = Integer.parseInt(faq.getSectionId());
+						readAction.startId = faq.getStartPtag();
+						readAction.startOffset = Integer.parseInt(faq.getStartPosition());
+						readAction.endId = faq.getEndPtag();
+						readAction.endOffset = Integer.parseInt(faq.getEndPosition());
+						readAction.sectionId = "" + Integer.parseInt(faq.getSectionId());
 						readAction.bookId = faq.getBookId();
 						readAction.chapterId = faq.getChapterId();
-						readAction.uid = PageExtra.getUid();
-						readAction.actionId = UUID.randomUUID().toString();
+						readAction.userId = PageExtra.getUid();
+						readAction.recordId = UUID.randomUUID().toString();
 						readAction.content = faq.getFaqContent();
 						readAction.quoteContent = faq.getQuoteContent();
 						readAction.chapterName = faq.getChapterName();
@@ -133,9 +133,9 @@ public class FaqSync implements Runnable {
 
 						// This oid links the FAQ to its read action. Later syncs keep the link
 						// through the update branch.
-						faq.setOid(readAction.actionId);
+						faq.setOid(readAction.recordId);
 
-						Logger.info("AddReadActionFromServer", "readAction = " + readAction.actionId);
+						Logger.info("AddReadActionFromServer", "readAction = " + readAction.recordId);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -30,6 +30,7 @@ import com.obdera.cnedu.ebook.faq.entity.Faq;
 import com.obdera.cnedu.ebook.faq.entity.FaqAnswer;
 import com.obdera.cnedu.ebook.faq.request.FaqCountRequest;
 import com.obdera.cnedu.ebook.faq.request.FaqListRequest;
+import com.obdera.cnedu.ebook.faq.request.FaqReadStatusRequest;
 import com.obdera.cnedu.ebook.view.xlist.XListView;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * otherwise. Local database rows are shown first. The server list is then fetched, synced into the
  * database and read back.
  */
-public class FaqListAct extends AppBaseActivity implements XListView.IXListViewListener {
+public class FaqListAct extends AppBaseActivity implements XListView.XListViewListener {
 	private ImageView backButton;
 	private TextView titleText;
 	XListView listView;
@@ -348,7 +349,7 @@ public class FaqListAct extends AppBaseActivity implements XListView.IXListViewL
 					faqListListener, errorListener);
 			Map<String, String> params = null;
 			try {
-				params = request.n();
+				params = request.getParams();
 				params.put("pkey", pKey);
 				params.put("time", submitTime);
 				params.put("uid", PageExtra.getUid());
@@ -366,7 +367,7 @@ public class FaqListAct extends AppBaseActivity implements XListView.IXListViewL
 			} catch (AuthFailureError e) {
 				e.printStackTrace();
 			}
-			BaseApplication.getInstance().getRequestQueue().a(request);
+			BaseApplication.getInstance().getRequestQueue().add(request);
 		} else {
 			// Offline: the indicators are stopped. Load-more widens the local read by 10 instead,
 			// and refresh only shows a toast. Either way the mode returns to idle.
@@ -466,18 +467,18 @@ public class FaqListAct extends AppBaseActivity implements XListView.IXListViewL
 					+ PathConfig.getPersonalKey());
 			String url = PathConfig.getMemberApi()
 					+ "/newApi/bookshop/faq/updateReadStaus.shtm";
-			StringRequest request = new StringRequest(Method.POST, url,
+			FaqReadStatusRequest request = new FaqReadStatusRequest(url,
 					new StringResponseListener(this,upList),new FaqListErrorListener2(this));
 
 			try {
-				Map<String, String> params = request.n();
+				Map<String, String> params = request.getParams();
 				params.put("pkey", pKey);
 				params.put("time", submitTime);
 				params.put("faqIDs", builder.toString());
 			} catch (AuthFailureError e) {
 				e.printStackTrace();
 			}
-			BaseApplication.getInstance().getRequestQueue().a(request);
+			BaseApplication.getInstance().getRequestQueue().add(request);
 		}
 
 	}
@@ -485,7 +486,7 @@ public class FaqListAct extends AppBaseActivity implements XListView.IXListViewL
 	/**
 	 * 解析上传阅读状态结果
 	 */
-	private void handleUpdateResult(List<Faq> upList, String json) {
+	void handleUpdateResult(List<Faq> upList, String json) {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			String msg = jsonObject.optString("msg");
@@ -532,7 +533,7 @@ public class FaqListAct extends AppBaseActivity implements XListView.IXListViewL
 					+ "/newApi/bookshop/faq/getFaqCnt.shtm", params);
 			FaqCountRequest request = new FaqCountRequest(countUrl, faqCountListener,
 					new FaqCountErrorListener(this));
-			BaseApplication.getInstance().getRequestQueue().a(request);
+			BaseApplication.getInstance().getRequestQueue().add(request);
 		}
 	}
 

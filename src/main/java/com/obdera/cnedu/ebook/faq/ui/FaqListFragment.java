@@ -33,6 +33,7 @@ import com.obdera.cnedu.ebook.faq.entity.FaqAnswer;
 import com.obdera.cnedu.ebook.faq.db.FaqDao;
 import com.obdera.cnedu.ebook.faq.request.FaqCountRequest;
 import com.obdera.cnedu.ebook.faq.request.FaqListRequest;
+import com.obdera.cnedu.ebook.faq.request.FaqReadStatusRequest;
 import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
 import com.obdera.cnedu.ebook.view.xlist.XListView;
 import com.obdera.frame.activity.BaseApplication;
@@ -128,6 +129,7 @@ public class FaqListFragment extends Fragment implements
 		super.onActivityCreated(savedInstanceState);
 		// Order matters: loadLocalData needs dbHelper, and the views from initViews, before it
 		// runs.
+		if (context == null) context = getActivity();
 		initDbHelper();
 		initViews();
 		initListeners();
@@ -216,7 +218,7 @@ public class FaqListFragment extends Fragment implements
 		if (mainActivity == null) {
 			mainActivity = (MainActivity) getActivity();
 		}
-		if (mainActivity.initApplication() == 3) {
+		if (mainActivity.getCurrentTab() == 3) {
 			showLoading();
 			// Local rows are shown first, so the list fills before any network reply arrives.
 			loadLocalData();
@@ -279,10 +281,10 @@ public class FaqListFragment extends Fragment implements
 		// An empty bookId means questions for all books.
 		if (StringUtil.isEmpty(bookId)) {
 			Logger.print(tag, "method...getLocalDbData all");
-			faqList = dbHelper.getLocalFaqs(String.valueOf(endIndex));
+			faqList = dbHelper.queryAll(String.valueOf(endIndex));
 		} else {
 			Logger.print(tag, "method...getLocalDbData bookId = " + bookId);
-			faqList = dbHelper.getLocalFaqsByBook(bookId, String.valueOf(endIndex));
+			faqList = dbHelper.queryByBook(bookId, String.valueOf(endIndex));
 		}
 
 		if (faqList != null) {
@@ -390,7 +392,7 @@ public class FaqListFragment extends Fragment implements
 		}
 		List<Faq> list;
 		try {
-			list = dbHelper.getUnreadFaqs();
+			list = dbHelper.queryUnreadList();
 			if (list == null) {
 				return;
 			}
@@ -421,7 +423,7 @@ public class FaqListFragment extends Fragment implements
 		String url = PathConfig.getMemberApi()
 				+ "/newApi/bookshop/faq/updateReadStaus.shtm";
 
-		StringRequest request = new StringRequest(Request.Method.POST, url,
+		FaqReadStatusRequest request = new FaqReadStatusRequest(url,
 				new FaqUpdateListener(this,list), new ReadStatusErrorListener(this));
 		try {
 			Map<String, String> params = request.getParams();
@@ -447,7 +449,7 @@ public class FaqListFragment extends Fragment implements
 				// Any other code leaves the rows unread locally, and the next upload sends them
 				// again.
 				for (Faq faq : list) {
-					dbHelper.markFaqRead(faq.getFaqId());
+					dbHelper.markRead(faq.getFaqId());
 				}
 			} else {
 				Logger.print(tag, msg);

@@ -22,6 +22,6 @@ class FaqUpdateListener implements Response.Listener<String> {
 
 	@Override
 	public void onResponse(String result) {
-		faqPage.handleUpdateResult(faqList, result);
+		faqPage.handleReadStatusResult(faqList, result);
 	}
 }

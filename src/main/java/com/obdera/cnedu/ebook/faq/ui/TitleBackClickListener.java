@@ -12,6 +12,6 @@ class TitleBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Needs mainActivity, which the constructor or onResume sets.
-        this.fragment.mainActivity.toggleMenu();
+        this.fragment.mainActivity.toggle();
     }
 }

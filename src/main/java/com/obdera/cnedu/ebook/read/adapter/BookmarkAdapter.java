@@ -37,7 +37,7 @@ public class BookmarkAdapter extends BaseAdapter {
 		if (AppSettings.getInstance().isNightModel()) {
 			textColor = "#969696";
 		} else {
-			textColor = ThemeColors.textColors[AppSettings.getInstance()
+			textColor = ThemeAdapter.themeTextColors[AppSettings.getInstance()
 					.getReadTheme()];
 		}
 		textColor = "#969696";

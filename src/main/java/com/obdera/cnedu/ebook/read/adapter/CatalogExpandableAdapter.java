@@ -61,7 +61,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter {
 			this.childTextColor = "#969696";
 		}else{
 			// 白天模式
-			this.childTextColor = ThemeColors.textColors[AppSettings.getInstance().getReadTheme()];
+			this.childTextColor = ThemeAdapter.themeTextColors[AppSettings.getInstance().getReadTheme()];
 		}
 		
 		//强制更改颜色
@@ -70,7 +70,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter {
 		if(AppSettings.getInstance().isNightModel()){
 			this.volumeTextColor= "#A0C7F3";
 		}else{
-			this.volumeTextColor = ThemeColors.titleColors[AppSettings.getInstance().getReadTheme()];
+			this.volumeTextColor = ThemeAdapter.themeHighlightColors[AppSettings.getInstance().getReadTheme()];
 		}
 		//强制更改颜色
 		volumeTextColor = "#0B2B4D";

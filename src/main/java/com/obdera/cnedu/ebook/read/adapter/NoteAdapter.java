@@ -90,18 +90,18 @@ public class NoteAdapter extends BaseAdapter {
 			chapName.setVisibility(View.GONE);
 		}
 		// the selected text follows the "<gg>" separator when present
-		String[] parts = notes.get(pos).selectedText.split("<gg>");
+		String[] parts = notes.get(pos).content.split("<gg>");
 		// For example, "abc<gg>def" shows "def". Text without the separator is shown whole.
 		if(parts != null && parts.length > 1)
-			signIdea.setText(notes.get(pos).selectedText.split("<gg>")[1]);
-		else if(!notes.get(pos).selectedText.contains("<gg>")){
-			signIdea.setText(notes.get(pos).selectedText);
+			signIdea.setText(notes.get(pos).content.split("<gg>")[1]);
+		else if(!notes.get(pos).content.contains("<gg>")){
+			signIdea.setText(notes.get(pos).content);
 		}
 		noteContent.requestFocus();
 		noteContent.setBackgroundColor(0);
 		TextView noteDate = (TextView) cView
 				.findViewById(R.id.date);
-		noteContent.setText(notes.get(pos).content);
+		noteContent.setText(notes.get(pos).noteContent);
 		noteDate.setText(notes.get(pos).date);
 		View noteDelete = cView
 				.findViewById(R.id.delete);

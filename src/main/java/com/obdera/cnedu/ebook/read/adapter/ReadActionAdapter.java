@@ -40,7 +40,7 @@ public class ReadActionAdapter extends BaseAdapter {
 		if (AppSettings.getInstance().isNightModel()) {
 			textColor = "#969696";
 		} else {
-			textColor = ThemeColors.textColors[AppSettings.getInstance()
+			textColor = ThemeAdapter.themeTextColors[AppSettings.getInstance()
 					.getReadTheme()];
 		}
 		// htmlHead is rebuilt with the chosen colour, replacing the white default.
@@ -57,7 +57,7 @@ public class ReadActionAdapter extends BaseAdapter {
 		if (AppSettings.getInstance().isNightModel()) {
 			textColor = "#969696";
 		} else {
-			textColor = ThemeColors.textColors[AppSettings.getInstance()
+			textColor = ThemeAdapter.themeTextColors[AppSettings.getInstance()
 					.getReadTheme()];
 		}
 		htmlHead = "<html><body style=\"color:" + textColor + "\">";

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.read.data.BookCatalog;
-import com.obdera.cnedu.ebook.read.data.CatalogPage;
+import com.obdera.cnedu.ebook.read.data.ChapterLoader;
 import com.obdera.cnedu.ebook.read.data.Note2;
 import com.obdera.cnedu.ebook.read.view.SignShowView;
 
@@ -95,7 +95,7 @@ public class SignAdapter extends BaseAdapter {
 		// isn't a CatalogPage hides the section name.
 		try{
 			sectionName.setVisibility(View.VISIBLE);
-			sectionName.setText(((CatalogPage) BookCatalog.getInstance().getPages().get(Integer.parseInt(notes.get(pos).pageIndex))).chapterName);
+			sectionName.setText(((ChapterLoader) BookCatalog.getInstance().getPages().get(Integer.parseInt(notes.get(pos).pageIndex))).chapterName);
 		}catch(Exception e){
 			sectionName.setVisibility(View.GONE);
 		}

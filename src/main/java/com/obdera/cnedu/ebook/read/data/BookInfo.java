@@ -21,6 +21,12 @@ public class BookInfo
 
     private String path;
 
+    // 书签: 书id、日期、用户id
+    private String bookId;
+
+    private String date;
+
+    private String uid;
 
     public BookInfo()
     {
@@ -98,4 +104,77 @@ public class BookInfo
     }
 
     
+    /*
+     * 书签表的列: html_index = size, pid = link, content = id, progress = fileName
+     */
+    public String getBookId()
+    {
+        return bookId;
+    }
+
+    public void setBookId(String bookId)
+    {
+        this.bookId = bookId;
+    }
+
+    public int getHtmlIndex()
+    {
+        return size;
+    }
+
+    public void setHtmlIndex(int htmlIndex)
+    {
+        this.size = htmlIndex;
+    }
+
+    public String getPid()
+    {
+        return link;
+    }
+
+    public void setPid(String pid)
+    {
+        this.link = pid;
+    }
+
+    public String getContent()
+    {
+        return id;
+    }
+
+    public void setContent(String content)
+    {
+        this.id = content;
+    }
+
+    public String getDate()
+    {
+        return date;
+    }
+
+    public void setDate(String date)
+    {
+        this.date = date;
+    }
+
+    public String getUid()
+    {
+        return uid;
+    }
+
+    public void setUid(String uid)
+    {
+        this.uid = uid;
+    }
+
+    public String getProgress()
+    {
+        return fileName;
+    }
+
+    public void setProgress(String progress)
+    {
+        this.fileName = progress;
+    }
+
 }

@@ -553,10 +553,10 @@ public class MarkManager {
      */
     public ActionRecord createNote(String readStyle, int rankType) {
         ActionRecord bm = new ActionRecord();
-        bm.id = UUID.randomUUID().toString();
+        bm.recordId = UUID.randomUUID().toString();
         ChapterLoader htm = (ChapterLoader) BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex());
-        bm.author = htm.author;
-        bm.cover = htm.cover;
+        bm.chapterName = htm.author;
+        bm.chapterId = htm.cover;
         bm.source = htm.source;
         // Only currentPage 0 takes the book title; other pages leave it empty.
         if (htm.currentPage == 0) {
@@ -566,9 +566,9 @@ public class MarkManager {
         }
 
         bm.token = htm.getToken();
-        bm.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        bm.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         bm.bookId = ReadActivity.bookId;
-        bm.readStyle = readStyle;
+        bm.userId = readStyle;
         bm.content = "";
         bm.relatedKeys = "";
         String startPosition = null;
@@ -823,7 +823,7 @@ public class MarkManager {
         bm.contextText = headText + "<gg>" + noteText + "<gg>" + afterText;
 
         if (startPosition != null && endPosition != null) {
-            bm.position = startPosition + ";" + endPosition;
+            bm.position = bm.jsonText = startPosition + ";" + endPosition;
             return bm;
         } else {
             return null;

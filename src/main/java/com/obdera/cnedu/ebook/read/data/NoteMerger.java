@@ -28,14 +28,14 @@ public class NoteMerger {
 
 			}
 		}
-		ar.actionType = 8;
+		ar.type = 8;
 		// Format is "startId:startOffset;endId:endOffset", for example "12:5;14:30". mergeOverlap
 		// parses it back.
-		ar.range = ar.startId + ":" + ar.startOffset + ";" + ar.endId + ":" + ar.endOffset;
+		ar.jsonText = ar.startId + ":" + ar.startOffset + ";" + ar.endId + ":" + ar.endOffset;
 		ar.pageIndex = -1;
 		List<ActionRecord> targets = recordDao
-				.querySectionActionRecords(ar.bookId, Integer
-						.valueOf(ar.sectionId), ar.versionId, "8");
+				.querySectionActionRecords(ar.userId, Integer
+						.valueOf(ar.sectionId), ar.bookId, "8");
 		if (targets != null) {
 			boolean res = true;
 			// Repeats until a pass merges nothing new. mergedIds keeps the same target from being
@@ -60,7 +60,7 @@ public class NoteMerger {
 		int mt = Integer.valueOf(ar.endId);
 		int mu = ar.endOffset;
 		for (int i = 0; i < targets.size(); i++) {
-			if (targets.get(i).versionId.equalsIgnoreCase(ar.versionId)
+			if (targets.get(i).bookId.equalsIgnoreCase(ar.bookId)
 					&& targets.get(i).chapterId.equalsIgnoreCase(ar.chapterId)
 					&& targets.get(i).sectionId.equalsIgnoreCase(ar.sectionId)) {
 
@@ -73,14 +73,14 @@ public class NoteMerger {
 								targets.get(i).endId),
 						targets.get(i).endOffset)) {
 
-					if (!StringUtil.isNotNull(ar.mergedIds)
-							|| !ar.mergedIds.contains(targets.get(i).recordId)) {
+					if (!StringUtil.isNotNull(ar.relatedKeys)
+							|| !ar.relatedKeys.contains(targets.get(i).recordId)) {
 
 						// mergedRange is a field, so it carries over between calls on the same
 						// NoteMerger.
 						if (!mergedRange.equalsIgnoreCase(""))
-							ar.range = mergedRange;
-						String[] os = ar.range.split(";");
+							ar.jsonText = mergedRange;
+						String[] os = ar.jsonText.split(";");
 						String[] orgs = os[0].split(":");
 						String[] ends = os[1].split(":");
 
@@ -90,11 +90,11 @@ public class NoteMerger {
 						ar.endId = ends[0];
 						ar.endOffset = Integer
 								.parseInt(ends[1]);
-						if (!StringUtil.isNotNull(ar.mergedIds)
-								|| ar.mergedIds.equalsIgnoreCase(""))
-							ar.mergedIds = targets.get(i).recordId;
+						if (!StringUtil.isNotNull(ar.relatedKeys)
+								|| ar.relatedKeys.equalsIgnoreCase(""))
+							ar.relatedKeys = targets.get(i).recordId;
 						else
-							ar.mergedIds += ";"
+							ar.relatedKeys += ";"
 									+ targets.get(i).recordId;
 						res = true;
 					}

@@ -10,4 +10,11 @@ public class PositionRange {
 	public int endOffset;
 	public String startValue;
 	public String endValue;
+	// 搜索结果: 片段、元素id、章索引、偏移、章名、节名
+	public String text;
+	public String pid;
+	public int pageIndex;
+	public int offset;
+	public String chapterName;
+	public String sectionName;
 }

@@ -337,11 +337,11 @@ public class ReadNoteIndex {
 					|| (ar.startId.equals(ar.endId) && ar.startId.equals(np.elementId)
 							&& ar.startOffset <= np.offset && ar.endId.equals(np.elementId) && ar.endOffset >= np.offset)) {
 
-				np.quoteId = ar.recordId;
+				np.lineMark = ar.recordId;
 
 				if(np.elementId.equalsIgnoreCase(ar.endId)&&np.offset==ar.endOffset){
 					// 位置正好落在该记录的结束处
-					np.quoteEnd = true;
+					np.showLineIcon = true;
 				}
 			}
 					
@@ -361,7 +361,7 @@ public class ReadNoteIndex {
 					|| (ar.startId.equals(ar.endId) && ar.startId.equals(np.elementId)
 							&& ar.startOffset <= np.offset && ar.endId.equals(np.elementId) && ar.endOffset >= np.offset)) {
 
-				np.noteId = ar.recordId;
+				np.waveMark = ar.recordId;
 
 			}
 		}
@@ -381,7 +381,7 @@ public class ReadNoteIndex {
 					|| (ar.startId.equals(ar.endId) && ar.startId.equals(np.elementId)
 							&& ar.startOffset <= np.offset && ar.endId.equals(np.elementId) && ar.endOffset >= np.offset)) {
 
-				np.markId = ar.recordId;
+				np.highlightMark = ar.recordId;
 
 			}
 
@@ -402,11 +402,11 @@ public class ReadNoteIndex {
 					|| (ar.startId.equals(ar.endId) && ar.startId.equals(np.elementId)
 							&& ar.startOffset <= np.offset && ar.endId.equals(np.elementId) && ar.endOffset >= np.offset)) {
 
-				np.bookmarkId = ar.recordId;
+				np.secondLineMark = ar.recordId;
 
 				if(np.elementId.equalsIgnoreCase(ar.endId)&&np.offset==ar.endOffset){
 					// 位置正好落在该记录的结束处
-					np.bookmarkEnd = true;
+					np.showSecondLineIcon = true;
 				}
 			}
 

@@ -29,6 +29,8 @@ public class ReadPaints {
 	public static int screenWidth = 720;
 	public static int screenHeight = 1280;
 	public static float scale = 1f;
+	/** 屏幕密度 (DisplayMetrics.density) */
+	public static float density = 1f;
 
 	private static Typeface getTypeface(Context context) {
 		if (typeface == null) {

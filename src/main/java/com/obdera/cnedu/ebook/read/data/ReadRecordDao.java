@@ -84,8 +84,8 @@ public class ReadRecordDao {
 				// replacedOids is a ";"-separated list of oids that this record supersedes. Each
 				// old oid loses its action records. For type 8 its user_faq rows, and for type 4
 				// its user_note rows, are moved onto the new oid so they stay attached to it.
-				if (StringUtil.isNotNull(actionRecord.replacedOids)) {
-					String[] oids = actionRecord.replacedOids.split(";");
+				if (StringUtil.isNotNull(actionRecord.relatedKeys)) {
+					String[] oids = actionRecord.relatedKeys.split(";");
 					for (String string : oids) {
 						deleteActionRecordsByOid(string);
 						if (actionRecord.type == 8) {
@@ -93,14 +93,14 @@ public class ReadRecordDao {
 							// remaining oids and the insert below.
 							try {
 								database.execSQL("UPDATE user_faq SET oid = ? where oid = ?", new String[] {
-										actionRecord.oid, string });
+										actionRecord.recordId, string });
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else if (actionRecord.type == 4) {
 							try {
 								database.execSQL("UPDATE user_note SET oid = ? where oid = ?", new String[] {
-								        actionRecord.oid, string });
+								        actionRecord.recordId, string });
 							} catch (Exception e) {
 							    e.printStackTrace();
 							}
@@ -111,8 +111,8 @@ public class ReadRecordDao {
 				// order as the column list.
 				database.execSQL(
 						"insert into user_action_record (pid,oid,sid,chapter_name,chapter_id,date,user_id,book_id,page_index,position,json_text,type,content,noteContent,piece_id,piece_name,section_id) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-						new Object[] { actionRecord.startPid, actionRecord.oid, actionRecord.sid, actionRecord.chapterName, actionRecord.chapterId,
-								actionRecord.date, actionRecord.userId, actionRecord.bookId, actionRecord.pageIndex,
+						new Object[] { actionRecord.startId, actionRecord.recordId, actionRecord.sid, actionRecord.chapterName, actionRecord.chapterId,
+								actionRecord.createTime, actionRecord.userId, actionRecord.bookId, actionRecord.pageIndex,
 								actionRecord.position, actionRecord.jsonText, actionRecord.type, actionRecord.content,
 								actionRecord.noteContent, actionRecord.pieceId, actionRecord.pieceName, actionRecord.sectionId });
 				database.setTransactionSuccessful(); // 设置事务成功
@@ -146,7 +146,7 @@ public class ReadRecordDao {
 					actionRecord.bookId = cursor.getString(cursor.getColumnIndex("book_id"));
 					actionRecord.chapterId = cursor.getString(cursor.getColumnIndex("chapter_id"));
 					actionRecord.pageIndex = cursor.getInt(cursor.getColumnIndex("page_index"));
-					actionRecord.oid = cursor.getString(cursor.getColumnIndex("oid"));
+					actionRecord.recordId = cursor.getString(cursor.getColumnIndex("oid"));
 					actionRecord.jsonText = cursor.getString(cursor.getColumnIndex("json_text"));
 					// json_text 形如 起始pid:偏移;结束pid:偏移
 					String jsonText = actionRecord.jsonText;
@@ -157,9 +157,9 @@ public class ReadRecordDao {
 					String[] jsons = jsonText.split(";");
 					String[] strings0 = jsons[0].split(":");
 					String[] strings1 = jsons[1].split(":");
-					actionRecord.startPid = strings0[0];
+					actionRecord.startId = strings0[0];
 					actionRecord.startOffset = Integer.parseInt(strings0[1]);
-					actionRecord.endPid = strings1[0];
+					actionRecord.endId = strings1[0];
 					actionRecord.endOffset = Integer.parseInt(strings1[1]);
 
 					actionRecord.sectionId = cursor.getString(cursor.getColumnIndex("section_id"));
@@ -199,15 +199,15 @@ public class ReadRecordDao {
 					actionRecord.bookId = cursor.getString(cursor.getColumnIndex("book_id"));
 					actionRecord.chapterId = cursor.getString(cursor.getColumnIndex("chapter_id"));
 					actionRecord.pageIndex = cursor.getInt(cursor.getColumnIndex("page_index"));
-					actionRecord.oid = cursor.getString(cursor.getColumnIndex("oid"));
+					actionRecord.recordId = cursor.getString(cursor.getColumnIndex("oid"));
 					actionRecord.jsonText = cursor.getString(cursor.getColumnIndex("json_text"));
 					String jsonText = actionRecord.jsonText;
 					String[] jsons = jsonText.split(";");
 					String[] strings0 = jsons[0].split(":");
 					String[] strings1 = jsons[1].split(":");
-					actionRecord.startPid = strings0[0];
+					actionRecord.startId = strings0[0];
 					actionRecord.startOffset = Integer.parseInt(strings0[1]);
-					actionRecord.endPid = strings1[0];
+					actionRecord.endId = strings1[0];
 					actionRecord.endOffset = Integer.parseInt(strings1[1]);
 
 					actionRecord.sectionId = cursor.getString(cursor.getColumnIndex("section_id"));
@@ -299,6 +299,23 @@ public class ReadRecordDao {
 	}
 
 	/**
+	 * 按oid删除一条标记：它的笔记和操作记录
+	 */
+	public void deleteNote(String oid) {
+		if (StringUtil.isNotNull(oid)) {
+			try {
+				if (!database.isOpen()) {
+                    database = DbManager.getInstance().getDatabase();
+                }
+				database.execSQL("delete from user_note where oid = ?", new String[] { oid });
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			deleteActionRecordsByOid(oid);
+		}
+	}
+
+	/**
 	 * 通过oid 查询 json 串
 	 */
 	public String getActionJson(String oid) {
@@ -355,9 +372,9 @@ public class ReadRecordDao {
 				String[] posStrings = actionRecord.jsonText.split(";");
 				String[] startPosStrings = posStrings[0].split(":");
 				String[] endPosStrings = posStrings[1].split(":");
-				actionRecord.startPid = startPosStrings[0];
+				actionRecord.startId = startPosStrings[0];
 				actionRecord.startOffset = Integer.parseInt(startPosStrings[1]);
-				actionRecord.endPid = endPosStrings[0];
+				actionRecord.endId = endPosStrings[0];
 				actionRecord.endOffset = Integer.parseInt(endPosStrings[1]);
 
 				actionRecord.pieceId = cursor.getString(cursor.getColumnIndex("piece_id"));
@@ -404,7 +421,7 @@ public class ReadRecordDao {
 				do {
 
 					Faq faq = new Faq();
-					faq.setId(cursor.getInt(cursor.getColumnIndex("_id")) + "");
+					faq.setRowId(cursor.getInt(cursor.getColumnIndex("_id")) + "");
 					faq.setFaqId(cursor.getString(cursor.getColumnIndex("faq_id")));
 					faq.setSubmitDate(cursor.getString(cursor.getColumnIndex("submit_date")));
 					faq.setFaqContent(cursor.getString(cursor.getColumnIndex("faq_content")));
@@ -416,8 +433,8 @@ public class ReadRecordDao {
 					faq.setBookName(cursor.getString(cursor.getColumnIndex("book_name")));
 					faq.setChapterId(cursor.getString(cursor.getColumnIndex("chapter_id")));
 					faq.setChapterName(cursor.getString(cursor.getColumnIndex("chapter_name")));
-					faq.setSelectionId(cursor.getString(cursor.getColumnIndex("selection_id")));
-					faq.setSelectionName(cursor.getString(cursor.getColumnIndex("selection_name")));
+					faq.setSectionId(cursor.getString(cursor.getColumnIndex("selection_id")));
+					faq.setSectionName(cursor.getString(cursor.getColumnIndex("selection_name")));
 					faq.setQuoteContent(cursor.getString(cursor.getColumnIndex("quote_content")));
 					faq.setQuestionId(cursor.getString(cursor.getColumnIndex("question_id")));
 					faq.setIsRead(cursor.getString(cursor.getColumnIndex("is_read")));
@@ -444,7 +461,7 @@ public class ReadRecordDao {
 	public void updateActionPageIndex(ActionRecord actionIndex) {
 		// actionIndex must not be null. It is read before the try, so a null throws to the caller.
 		// Every record sharing this oid gets the new page index.
-		Object[] args = new Object[] { actionIndex.pageIndex, actionIndex.oid };
+		Object[] args = new Object[] { actionIndex.pageIndex, actionIndex.recordId };
 		try {
 
 			if (!database.isOpen()) {

@@ -113,8 +113,8 @@ public class TableItem extends LayoutItem {
 					widths.add(new Integer(0));
 				}
 				int c=0;
-				if(rows.cells.get(cells).items!=null && rows.cells.get(cells).items.size()!=0){
-					for(LayoutItem items:rows.cells.get(cells).items){
+				if(rows.cells.get(cells).children!=null && rows.cells.get(cells).children.size()!=0){
+					for(LayoutItem items:rows.cells.get(cells).children){
 						if(items instanceof TextElement){
 							c+=((TextElement)items).text3.length();
 						} else if(items instanceof ImageItem){

@@ -475,10 +475,10 @@ public class TextElement extends LayoutItem {
                     if (fillIndex) {
                         NotePosition tmp = new NotePosition(text, new Rect((int) rawX, rawY
                                 - ReadPaints.getTextSize() + 4, (int) (rawX + b[k]), rawY + 4), k);
-                        tmp.quote = ReadNoteIndex.getInstance(bookId).findQuoteAt(text, k);
-                        tmp.note = ReadNoteIndex.getInstance(bookId).findNoteAt(text, k);
-                        tmp.mark = ReadNoteIndex.getInstance(bookId).findMarkAt(text, k);
-                        tmp.bookmark = ReadNoteIndex.getInstance(bookId).findBookmarkAt(text, k);
+                        tmp.lineMark = ReadNoteIndex.getInstance(bookId).findQuoteAt(text, k);
+                        tmp.waveMark = ReadNoteIndex.getInstance(bookId).findNoteAt(text, k);
+                        tmp.highlightMark = ReadNoteIndex.getInstance(bookId).findMarkAt(text, k);
+                        tmp.secondLineMark = ReadNoteIndex.getInstance(bookId).findBookmarkAt(text, k);
                         MarkManager.getInstance(bookId).addItem(tmp);
                     }
                     rawX += b[k];

@@ -56,16 +56,16 @@ class AskQuestionClickListener implements View.OnClickListener {
                     // created for the selection and the Faq is filled from it.
                     if (activity.currentFaq == null) {
                         // 创建笔记标记
-                        ActionRecord record = MarkManager.getInstance().createNote(PageExtra.getSelectedExtra(), 8);
+                        ActionRecord record = MarkManager.getInstance().createNote(PageExtra.getUid(), 8);
                         // 在原有数据的基础上增加获取到的书中的章节历史索引和类型
-                        record.htmlIndex = ReadView.getHtmlIndex();
+                        record.pageIndex = ReadView.getHtmlIndex();
                         record.type = 8;
                         // The record is added to the in-memory index and to the note store before
                         // the Faq refers to its noteId.
                         ReadNoteIndex.getDefault().bookmarks.add(record);
                         activity.noteHelper.addNote(record);
                         activity.currentFaq = new Faq();
-                        activity.currentFaq.setOid(record.noteId);// 笔记id
+                        activity.currentFaq.setOid(record.recordId);// 笔记id
                         // Submit and answer dates both start at the note's creation time. The
                         // submit date is later used to look up the row id.
                         activity.currentFaq.setSubmitDate(record.createTime);// 提交时间
@@ -88,15 +88,15 @@ class AskQuestionClickListener implements View.OnClickListener {
                         activity.currentFaq.setChapterId(record.chapterId);// 获取章节Id
                         activity.currentFaq.setPieceId(record.pieceId);// 获得节ID
                         activity.currentFaq.setPieceName(record.pieceName);// 获取节名
-                        activity.currentFaq.setSectionId(record.sectionIndex + "");// 获取章节索引值用于保存数据库
+                        activity.currentFaq.setSectionId(record.sectionId + "");// 获取章节索引值用于保存数据库
 
                         activity.currentFaq.setFaqType("2");// 问题类型
 
                         activity.currentFaq.setIsTopic("1");// 主题
-                        activity.currentFaq.setStartPtag(record.startTag);// 设置开始标签
-                        activity.currentFaq.setStartPosition(record.startPosition + "");// 设置开始位置
-                        activity.currentFaq.setEndPtag(record.endTag);// 设置结束标签
-                        activity.currentFaq.setEndPosition(record.endPosition + "");// 设置结束位置
+                        activity.currentFaq.setStartPtag(record.startId);// 设置开始标签
+                        activity.currentFaq.setStartPosition(record.startOffset + "");// 设置开始位置
+                        activity.currentFaq.setEndPtag(record.endId);// 设置结束标签
+                        activity.currentFaq.setEndPosition(record.endOffset + "");// 设置结束位置
                     } else {
                         activity.currentFaq.setIsDraft("1");// 设置草稿状态标记
                     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obdera.cnedu.ebook.read.data.Bookmark;
+import com.obdera.cnedu.ebook.read.data.BookInfo;
 
 class BookmarkItemClickListener implements
 		AdapterView.OnItemClickListener {
@@ -23,7 +23,7 @@ class BookmarkItemClickListener implements
 		// example, "p12:340;x" gives pid "p12" and offset "340".
 		String pid = null, offset = null;
 		try {
-			String link = ((Bookmark) activity.bookmarks.get(position)).getLink();
+			String link = activity.bookmarkList.get(position).getLink();
 			String pos = link.split(";")[0];
 			String[] arr = pos.split(":");
 			pid = arr[0];
@@ -35,7 +35,7 @@ class BookmarkItemClickListener implements
 		Intent it = new Intent();
 		it.putExtra("pid", pid);
 		// pageIndex is taken from the bookmark's getSize value.
-		it.putExtra("pageIndex", ((Bookmark) activity.bookmarks.get(position)).getSize());
+		it.putExtra("pageIndex", activity.bookmarkList.get(position).getSize());
 		it.putExtra("offset", Integer.parseInt(offset));
 		activity.setResult(Activity.RESULT_OK, it);
 		activity.finish();

@@ -17,7 +17,7 @@ class BookmarkRemoveCallback implements BookmarkAdapter.OnDeleteListener {
         // The entry is read before removal so the DAO deletes the right record. The adapter and
         // the list then drop the same position so they stay aligned.
         BookInfo data = activity.bookmarkList.get(position);
-        activity.bookmarkDao.delete(data);
+        activity.bookmarkDao.deleteBookmark(data);
         activity.bookmarkAdapter.removeAt(position);
         activity.bookmarkList.remove(position);
         activity.bookmarkAdapter.notifyDataSetChanged();

@@ -1,8 +1,8 @@
 package com.obdera.cnedu.ebook.read.ui;
 
-import com.obdera.cnedu.ebook.read.view.NotePopup;
+import com.obdera.cnedu.ebook.read.view.NoteEditPopup;
 
-class NoteEditHandler implements NotePopup.NoteCallback {
+class NoteEditHandler implements NoteEditPopup.NoteCallback {
 	NoteEditHandler(ReadActivity activity) {
 		this.activity = activity;
 	}

@@ -22,16 +22,16 @@ class PrimaryNoteItemListener implements NoteAdapter.NoteActionListener {
     public void onDelete(int position) {
         // Positions outside primaryNotes are ignored.
         if (position >= 0 && this.activity.primaryNotes.size() > position) {
-            String uuid = this.activity.primaryNotes.get(position).uuid;
+            String uuid = this.activity.primaryNotes.get(position).oid;
             for (int i = 0; i < this.activity.secondaryNotes.size(); i++) {
-                if (this.activity.secondaryNotes.get(i).uuid.equals(uuid)) {
+                if (this.activity.secondaryNotes.get(i).oid.equals(uuid)) {
                     this.activity.secondaryNotes.remove(i);
                     this.activity.secondaryAdapter.removeFlag(position);
                 }
             }
             this.activity.secondaryAdapter.notifyDataSetChanged();
             // The uuid is read before remove(position), since remove shifts later entries down.
-            this.activity.noteDao.deleteNote(this.activity.primaryNotes.get(position).uuid);
+            this.activity.noteDao.deleteNote(this.activity.primaryNotes.get(position).oid);
             this.activity.primaryNotes.remove(position);
             this.activity.primaryAdapter.removeFlag(position);
             this.activity.primaryAdapter.notifyDataSetChanged();
@@ -51,7 +51,7 @@ class PrimaryNoteItemListener implements NoteAdapter.NoteActionListener {
         String startPid = null;
         try {
             // Location format: "pid:offset;..."
-            String location = this.activity.primaryNotes.get(index).location.split(";")[0];
+            String location = this.activity.primaryNotes.get(index).jsonText.split(";")[0];
             startPid = location.split(":")[0];
             startOffset = location.split(":")[1];
         } catch (Exception e) {

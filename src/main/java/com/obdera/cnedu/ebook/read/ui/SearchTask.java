@@ -55,21 +55,21 @@ class SearchTask implements Runnable {
                     }
                     String html = ScreenHelper.readHtmlFile(
                             realPath, ReadActivity.isExternalBook);
-                    SeachActivity.chapters.get(activity.currentIndex).buildContent(
+                    SeachActivity.chapters.get(activity.currentIndex).buildLabels(
                             this.activity, html);
                 }
                 // A chapter with no content adds no results but still reaches showResults.
-                if (!SeachActivity.chapters.get(activity.currentIndex).isContentEmpty()) {
+                if (!SeachActivity.chapters.get(activity.currentIndex).isEmpty()) {
                     List<LayoutItem> items = SeachActivity.chapters
-                            .get(activity.currentIndex).getLayoutItems(
+                            .get(activity.currentIndex).getLabels(
                                     this.activity.layoutInfo);
                     String paragraph = null;
                     // Type 0 items are plain text and type 2 items are tables. In a table, every
                     // cell of every row is searched.
                     for (int i = 0; i < items.size(); i++) {
                         LayoutItem item = items.get(i);
-                        if (item.type == 0) {// 文本
-                            paragraph = ((TextElement) item).text;
+                        if (item.level == 0) {// 文本
+                            paragraph = ((TextElement) item).text3;
                             activity.matchIndex = paragraph
                                     .indexOf(this.activity.keyword);
                             while (activity.matchIndex >= 0) {
@@ -90,24 +90,24 @@ class SearchTask implements Runnable {
                                         activity.matchIndex + this.activity.keyword.length() + 15);
                                 // pid and offset locate the match inside the chapter. pageIndex
                                 // holds the chapter index, not a page number.
-                                range.pid = item.id;// 标签id
+                                range.pid = item.text;// 标签id
                                 range.pageIndex = this.activity.currentIndex;// 章索引
                                 range.offset = activity.matchIndex;// 偏移值
                                 range.chapterName = SeachActivity.chapters.get(
-                                        this.activity.currentIndex).chapterName;// 章
+                                        this.activity.currentIndex).author;// 章
                                 range.sectionName = SeachActivity.chapters.get(
-                                        this.activity.currentIndex).sectionName;// 节
+                                        this.activity.currentIndex).chapterName;// 节
                                 this.activity.searchResults.add(range);
                                 // The next search starts one character past the previous match, so
                                 // overlapping matches are all reported: "aa" in "aaa" gives
                                 // offsets 0 and 1.
-                                activity.matchIndex = ((TextElement) item).text
+                                activity.matchIndex = ((TextElement) item).text3
                                         .indexOf(this.activity.keyword,
                                                 activity.matchIndex < 0 ? 0
                                                         : activity.matchIndex + 1);
                             }
                         }
-                        if (item.type == 2) {
+                        if (item.level == 2) {
                             // A failure in a table is logged and skipped, so the rest of the
                             // chapter is still searched.
                             try {
@@ -141,13 +141,13 @@ class SearchTask implements Runnable {
                                                                     + this.activity.keyword
                                                                     .length()
                                                                     + 15);
-                                                    rang2.pid = cell.id;// 标签id
+                                                    rang2.pid = cell.label;// 标签id
                                                     rang2.pageIndex = this.activity.currentIndex;// 章索引
                                                     rang2.offset = activity.matchIndex;// 偏移值
                                                     rang2.chapterName = SeachActivity.chapters
-                                                            .get(this.activity.currentIndex).chapterName;// 章
+                                                            .get(this.activity.currentIndex).author;// 章
                                                     rang2.sectionName = SeachActivity.chapters
-                                                            .get(this.activity.currentIndex).sectionName;// 节
+                                                            .get(this.activity.currentIndex).chapterName;// 节
                                                     this.activity.searchResults.add(rang2);
                                                     activity.matchIndex = cellText
                                                             .indexOf(
@@ -168,7 +168,7 @@ class SearchTask implements Runnable {
                     if (ReadView.getHtmlIndex() != this.activity.currentIndex) {
                         // The chapter currently open in the reader keeps its cached layout.
                         SeachActivity.chapters.get(this.activity.currentIndex)
-                                .getCachedItems(this.activity.layoutInfo).clear();
+                                .getLabels(this.activity.layoutInfo).clear();
                     }
                 }
 

@@ -21,16 +21,16 @@ class SecondaryNoteItemListener implements NoteAdapter.NoteActionListener {
     @Override
     public void onDelete(int position) {
         // Position must be a valid index into secondaryNotes.
-        String uuid = this.activity.secondaryNotes.get(position).uuid;
+        String uuid = this.activity.secondaryNotes.get(position).oid;
         for (int i = 0; i < this.activity.primaryNotes.size(); i++) {
-            if (this.activity.primaryNotes.get(i).uuid.equals(uuid)) {
+            if (this.activity.primaryNotes.get(i).oid.equals(uuid)) {
                 this.activity.primaryNotes.remove(i);
                 this.activity.primaryAdapter.removeFlag(position);
             }
         }
         this.activity.primaryAdapter.notifyDataSetChanged();
         // The uuid is read before remove(position), since remove shifts later entries down.
-        this.activity.noteDao.deleteNote(this.activity.secondaryNotes.get(position).uuid);
+        this.activity.noteDao.deleteNote(this.activity.secondaryNotes.get(position).oid);
         this.activity.secondaryNotes.remove(position);
         this.activity.secondaryAdapter.removeFlag(position);
         this.activity.secondaryAdapter.notifyDataSetChanged();
@@ -48,7 +48,7 @@ class SecondaryNoteItemListener implements NoteAdapter.NoteActionListener {
         String startPid = null;
         try {
             // Location format: "pid:offset;..."
-            String location = this.activity.secondaryNotes.get(index).location.split(";")[0];
+            String location = this.activity.secondaryNotes.get(index).jsonText.split(";")[0];
             startPid = location.split(":")[0];
             startOffset = location.split(":")[1];
         } catch (Exception e) {

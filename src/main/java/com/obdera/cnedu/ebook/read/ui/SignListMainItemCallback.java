@@ -20,13 +20,13 @@ class SignListMainItemCallback implements SignAdapter.SignActionListener {
     @Override
     public void onDelete(int position) {
         // Positions outside chapterNotes are ignored.
-        if (position >= 0 && activity.chapterNotes.size() > position) {
-            String id = activity.chapterNotes.get(position).id;
+        if (position >= 0 && activity.chapterItems.size() > position) {
+            String id = activity.chapterItems.get(position).oid;
             // 删除当前点击的章笔记信息
-            for (int i = 0; i < activity.allNotes.size(); i++) {
+            for (int i = 0; i < activity.allItems.size(); i++) {
                 // The same note is removed from the all-notes list by matching id.
-                if (activity.allNotes.get(i).id.equals(id)) {
-                    activity.allNotes.remove(i);
+                if (activity.allItems.get(i).oid.equals(id)) {
+                    activity.allItems.remove(i);
                     activity.allAdapter.removeFlag(position);
                 }
             }
@@ -34,14 +34,14 @@ class SignListMainItemCallback implements SignAdapter.SignActionListener {
 
             // The note is deleted from storage before it is removed from chapterNotes, because its
             // id is read from that list.
-            activity.noteDao.deleteNote(activity.chapterNotes.get(position).id);
-            activity.chapterNotes.remove(position);
+            activity.dataManager.deleteNote(activity.chapterItems.get(position).oid);
+            activity.chapterItems.remove(position);
             activity.chapterAdapter.removeFlag(position);
             activity.chapterAdapter.notifyDataSetChanged();
-            if (activity.chapterNotes == null || activity.chapterNotes.size() == 0)
-                activity.emptyView.setVisibility(View.VISIBLE);
+            if (activity.chapterItems == null || activity.chapterItems.size() == 0)
+                activity.noDataLayout.setVisibility(View.VISIBLE);
             else
-                activity.emptyView.setVisibility(View.INVISIBLE);
+                activity.noDataLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -53,7 +53,7 @@ class SignListMainItemCallback implements SignAdapter.SignActionListener {
             // The position field is stored as "pid:offset;..." and only the first segment is used,
             // e.g. "p12:30;p12:45" gives pid p12 and offset 30. Any parse failure leaves both
             // values null.
-            String lineStr = activity.chapterNotes.get(position).position.split(";")[0];
+            String lineStr = activity.chapterItems.get(position).jsonText.split(";")[0];
             String[] strs = lineStr.split(":");
             pid = strs[0];
             offset = strs[1];
@@ -67,7 +67,7 @@ class SignListMainItemCallback implements SignAdapter.SignActionListener {
                     && StringUtil.isNotEmpty(offset)) {
                 intent.putExtra("pid", pid);
                 intent.putExtra("pageIndex", Integer
-                        .parseInt(activity.chapterNotes.get(position).pageIndex));
+                        .parseInt(activity.chapterItems.get(position).pageIndex));
                 intent.putExtra("offset", Integer.parseInt(offset));
             }
             activity.setResult(Activity.RESULT_OK, intent);

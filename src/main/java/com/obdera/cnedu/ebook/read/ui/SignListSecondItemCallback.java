@@ -20,26 +20,26 @@ class SignListSecondItemCallback implements SignAdapter.SignActionListener {
     @Override
     public void onDelete(int position) {
         // position is used unchecked, so it must lie within allNotes.
-        String id = activity.allNotes.get(position).id;
+        String id = activity.allItems.get(position).oid;
         // 删除当前点击的章笔记信息
-        for (int i = 0; i < activity.chapterNotes.size(); i++) {
+        for (int i = 0; i < activity.chapterItems.size(); i++) {
             // The same note is removed from the chapter list by matching id.
-            if (activity.chapterNotes.get(i).id.equals(id)) {
-                activity.chapterNotes.remove(i);
+            if (activity.chapterItems.get(i).oid.equals(id)) {
+                activity.chapterItems.remove(i);
                 activity.chapterAdapter.removeFlag(position);
             }
         }
         activity.chapterAdapter.notifyDataSetChanged();
         // The note is deleted from storage before it is removed from allNotes, because its id is
         // read from that list.
-        activity.noteDao.deleteNote(activity.allNotes.get(position).id);
-        activity.allNotes.remove(position);
+        activity.dataManager.deleteNote(activity.allItems.get(position).oid);
+        activity.allItems.remove(position);
         activity.allAdapter.removeFlag(position);
         activity.allAdapter.notifyDataSetChanged();
-        if (activity.allNotes == null || activity.allNotes.size() == 0)
-            activity.emptyView.setVisibility(View.VISIBLE);
+        if (activity.allItems == null || activity.allItems.size() == 0)
+            activity.noDataLayout.setVisibility(View.VISIBLE);
         else
-            activity.emptyView.setVisibility(View.INVISIBLE);
+            activity.noDataLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -48,7 +48,7 @@ class SignListSecondItemCallback implements SignAdapter.SignActionListener {
         String offset = null;
         try {
             // Same "pid:offset;..." format as the chapter tab. Only the first segment is used.
-            String lineStr = activity.allNotes.get(position).position.split(";")[0];
+            String lineStr = activity.allItems.get(position).jsonText.split(";")[0];
             String[] strs = lineStr.split(":");
             pid = strs[0];
             offset = strs[1];
@@ -63,7 +63,7 @@ class SignListSecondItemCallback implements SignAdapter.SignActionListener {
                     && StringUtil.isNotEmpty(offset)) {
                 intent.putExtra("pid", pid);
                 intent.putExtra("pageIndex", Integer
-                        .parseInt(activity.allNotes.get(position).pageIndex));
+                        .parseInt(activity.allItems.get(position).pageIndex));
                 intent.putExtra("offset", Integer.parseInt(offset));
             }
             activity.setResult(Activity.RESULT_OK, intent);

@@ -46,12 +46,12 @@ public class HtmlParser {
             for (int i = 0, k=0; i < bodyNodes.size(); i++) {
                 if (bodyNodes.get(i).nodeName() != null && bodyNodes.get(i).nodeName().toLowerCase().equals("#text")) {
                     TextElement titem = new TextElement();
-                    titem.label = "" + i;
-                    titem.type = 0;
-                    titem.firstInBlock = false;
-                    titem.lastInBlock = false;
-                    titem.tagName = bodyNodes.get(i).nodeName().toLowerCase();
-                    titem.text = unescapeHtml(bodyNodes.get(i).toString().trim());
+                    titem.text = "" + i;
+                    titem.level = 0;
+                    titem.visible = false;
+                    titem.selected = false;
+                    titem.type = bodyNodes.get(i).nodeName().toLowerCase();
+                    titem.text3 = unescapeHtml(bodyNodes.get(i).toString().trim());
                     layoutItems.add(titem);
                 } else {
                     if(k<childList.size()){
@@ -69,10 +69,10 @@ public class HtmlParser {
                 }
             } else {
                 TextElement item = new TextElement();
-                item.label = plabel;
-                item.type = 0;
-                item.tagName = body.nodeName().toLowerCase();
-                item.text = unescapeHtml(body.s());
+                item.text = plabel;
+                item.level = 0;
+                item.type = body.nodeName().toLowerCase();
+                item.text3 = unescapeHtml(body.html());
                 layoutItems.add(item);
             }
         }
@@ -116,13 +116,13 @@ public class HtmlParser {
                                      boolean isServerPlabel,boolean firstChild,boolean lastChild) {
         if (element.nodeName().toLowerCase().equals("table")) {
             TableItem taItem = new TableItem();
-            taItem.type = 2;
+            taItem.level = 2;
             if (isServerPlabel) {
-                taItem.label = element.attr("plabel");
+                taItem.text = element.attr("plabel");
             } else {
-                taItem.label = id;
+                taItem.text = id;
             }
-            taItem.tagName = element.nodeName().toLowerCase();
+            taItem.type = element.nodeName().toLowerCase();
             taItem.rows = new ArrayList<RowItem>();
             layoutItems.add(taItem);
             List<Element> childList = element.children();
@@ -144,18 +144,18 @@ public class HtmlParser {
                         RowItem rowItem = new RowItem();
                         rowItem.cells = new ArrayList<TableCellItem>();
                         if (isServerPlabel) {
-                            rowItem.label = childList.get(k).attr("plabel");
+                            rowItem.title = childList.get(k).attr("plabel");
                         } else {
-                            rowItem.label = id + "-" + i;
+                            rowItem.title = id + "-" + i;
                         }
                         List<Element> childList2 = childList.get(k).children();
                         for (int j = 0; j < childList2.size(); j++) {
                             TableCellItem cellItem = new TableCellItem();
-                            cellItem.text = unescapeHtml(childList2.get(j).s());
+                            cellItem.text = unescapeHtml(childList2.get(j).html());
                             if (isServerPlabel) {
                                 cellItem.label = childList2.get(j).attr("plabel");
                             } else {
-                                cellItem.label = rowItem.label + "-" + j;
+                                cellItem.label = rowItem.title + "-" + j;
                             }
                             List<Element> childList3 = childList2.get(j).children();
                             if (childList3 != null && childList3.size() > 0) {
@@ -173,28 +173,28 @@ public class HtmlParser {
 
         } else if (element.nodeName().toLowerCase().equals("img")) {
             ImageItem imgItem = new ImageItem();
-            imgItem.alt = alt;
-            imgItem.type = 1;
+            imgItem.altText = alt;
+            imgItem.level = 1;
             if (isServerPlabel) {
-                imgItem.label = element.attr("plabel");
+                imgItem.text = element.attr("plabel");
             } else {
-                imgItem.label = id;
+                imgItem.text = id;
             }
-            imgItem.tagName = element.nodeName().toLowerCase();
-            imgItem.src = element.attr("src");
+            imgItem.type = element.nodeName().toLowerCase();
+            imgItem.imagePath = element.attr("src");
             layoutItems.add(imgItem);
         } else if (element.nodeName().toLowerCase().equals("cdel_question") || element.nodeName().toLowerCase().equals("cdel_paper")) {
             ButtonItem buttonItem = new ButtonItem();
 
-            buttonItem.type = 3;
+            buttonItem.level = 3;
             if (isServerPlabel) {
-                buttonItem.label = element.attr("plabel");
+                buttonItem.text = element.attr("plabel");
             } else {
-                buttonItem.label = id;
+                buttonItem.text = id;
             }
-            buttonItem.tagName = element.nodeName().toLowerCase();
-            buttonItem.src = element.attr("src");
-            buttonItem.elementId = element.attr("id");
+            buttonItem.type = element.nodeName().toLowerCase();
+            buttonItem.caption = element.attr("src");
+            buttonItem.tooltip = element.attr("id");
             layoutItems.add(buttonItem);
         } else {
 
@@ -211,12 +211,12 @@ public class HtmlParser {
                         String unescapeStr = unescapeHtml(childNodes.get(i).toString());
                         if (StringUtil.isNotEmpty(unescapeStr.trim())) {
                             TextElement titem = new TextElement();
-                            titem.label = id + "-" + i;
-                            titem.type = 0;
-                            titem.tagName = childNodes.get(i).nodeName().toLowerCase();
-                            titem.firstInBlock = firstChild && i == 0;
-                            titem.lastInBlock = lastChild && i == childNodes.size() - 1;
-                            titem.text = unescapeStr;
+                            titem.text = id + "-" + i;
+                            titem.level = 0;
+                            titem.type = childNodes.get(i).nodeName().toLowerCase();
+                            titem.visible = firstChild && i == 0;
+                            titem.selected = lastChild && i == childNodes.size() - 1;
+                            titem.text3 = unescapeStr;
                             layoutItems.add(titem);
                         }
                     } else {
@@ -236,25 +236,25 @@ public class HtmlParser {
                                 firstChild && i == 0,lastChild && i == childList.size() - 1);
                     }
                 } else {
-                    String unescapeStr = unescapeHtml(element.s());
+                    String unescapeStr = unescapeHtml(element.html());
                     if (StringUtil.isNotEmpty(unescapeStr.trim())) {
                         TextElement titem = new TextElement();
                         if (isServerPlabel) {
-                            titem.label = element.attr("plabel");
+                            titem.text = element.attr("plabel");
                         } else {
-                            titem.label = id;
+                            titem.text = id;
                         }
-                        titem.type = 0;
-                        titem.tagName = element.nodeName().toLowerCase();
-                        titem.firstInBlock = firstChild;
-                        titem.lastInBlock = lastChild;
-                        if(titem.tagName.equalsIgnoreCase("span")){
+                        titem.level = 0;
+                        titem.type = element.nodeName().toLowerCase();
+                        titem.visible = firstChild;
+                        titem.selected = lastChild;
+                        if(titem.type.equalsIgnoreCase("span")){
                             if(isFirstChildSameLabel(element)){
-                                titem.firstInBlock = true;
-                                titem.lastInBlock = false;
+                                titem.visible = true;
+                                titem.selected = false;
                             }
                         }
-                        titem.text = unescapeStr;
+                        titem.text3 = unescapeStr;
                         layoutItems.add(titem);
                     }
                 }

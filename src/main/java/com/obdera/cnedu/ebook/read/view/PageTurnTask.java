@@ -33,13 +33,13 @@ class PageTurnTask implements Runnable {
                 // Label position of the heading at each renderer's lineIndex.
                 int pp1 = BookCatalog.getInstance().getPages()
                         .get(PageRenderer.getRenderer(1).chapterIndex).headings
-                        .get(PageRenderer.getRenderer(1).lineIndex).position;
+                        .get(PageRenderer.getRenderer(1).lineIndex).start;
                 int pp2 = BookCatalog.getInstance().getPages()
                         .get(PageRenderer.getRenderer(2).chapterIndex).headings
-                        .get(PageRenderer.getRenderer(2).lineIndex).position;
+                        .get(PageRenderer.getRenderer(2).lineIndex).start;
                 int pp3 = BookCatalog.getInstance().getPages()
                         .get(PageRenderer.getRenderer(3).chapterIndex).headings
-                        .get(PageRenderer.getRenderer(3).lineIndex).position;
+                        .get(PageRenderer.getRenderer(3).lineIndex).start;
                 // Upper bound for renderer 3: the next heading's position, or the last label index
                 // when lineIndex is the chapter's final heading. For example, with 5 headings and
                 // lineIndex 4, it is labels.size() - 1.
@@ -48,7 +48,7 @@ class PageTurnTask implements Runnable {
                         .size() > PageRenderer
                         .getRenderer(3).lineIndex + 1 ? BookCatalog.getInstance()
                         .getPages().get(PageRenderer.getRenderer(3).chapterIndex).headings
-                        .get(PageRenderer.getRenderer(3).lineIndex + 1).position : BookCatalog
+                        .get(PageRenderer.getRenderer(3).lineIndex + 1).start : BookCatalog
                         .getInstance().getPages()
                         .get(PageRenderer.getRenderer(3).chapterIndex).labels
                         .size() - 1;

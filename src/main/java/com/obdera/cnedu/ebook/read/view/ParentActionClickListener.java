@@ -13,7 +13,7 @@ class ParentActionClickListener implements View.OnClickListener
 	{
 		// Does nothing when no listener is set. The result of isShowing is ignored.
 		if (owner.listener != null)
-			owner.listener.isShowing();
+			owner.listener.onFreshClick();
 	}
 
 	ParentActionClickListener(BottomBar bottomBar)

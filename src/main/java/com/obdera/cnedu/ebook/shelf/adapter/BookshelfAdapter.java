@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.i;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.ui.ModelApplication;
 import com.obdera.cnedu.ebook.shelf.model.Book;
@@ -41,8 +41,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 	 */
 	private final int columnCount = 2;
 	private LayoutInflater inflater;
-	c_2 displayOptions;
-	private com.c.a.b.a.c displayListener;
+	DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener displayListener;
 	BookshelfActivity activity;
 	/**
 	 * Maps a book id to the bar now showing it, so setProgress can update a visible row without a
@@ -63,12 +63,12 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 		this.activity = activity;
 		inflater = LayoutInflater.from(this.context);
 		// RGB_565 decodes covers with no alpha channel, at two bytes per pixel.
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.img_book)
-				.b(R.drawable.img_book)
-				.a(Bitmap.Config.RGB_565).b().c()
-				.a(com.c.a.b.a.d.EXACTLY).a()
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.img_book)
+				.showImageForEmptyUri(R.drawable.img_book)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory().cacheOnDisc()
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading()
+				.build();
 		displayListener = new FirstDisplayListener();
 	}
 
@@ -174,8 +174,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 				textViews.put(bookid, holder.downloadTextPro0);
 			}
 			// A book with no cover URL leaves its slot hidden.
-			if (StringUtil.isNotEmpty(item0.getCoverUrl())) {
-				d_2.a().a(item0.getCoverUrl(),
+			if (StringUtil.isNotEmpty(item0.getBookUrl())) {
+				ImageLoader.getInstance().displayImage(item0.getBookUrl(),
 						holder.bookCover0, displayOptions, displayListener);
 				// Start from a neutral state with every download overlay hidden. The buy state and
 				// download state then turn on only what applies.
@@ -189,17 +189,17 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 				holder.downloadTextDef0.setVisibility(View.GONE);
 				holder.downloadLinLay0.setVisibility(View.GONE);
 				// Buy state 0 shows the trial label and no download background.
-				if (item0.getBuyState() == 0) {
+				if (item0.getIsBuy() == 0) {
 					holder.tryText0.setVisibility(View.VISIBLE);
 					holder.downloadBg0.setVisibility(View.INVISIBLE);
 				} else {
 					holder.tryText0.setVisibility(View.INVISIBLE);
 
-					if (item0.getEbookItem() != null) {
+					if (item0.getDownLoadBook() != null) {
 						// States 4 and 2 show the bar, and 2 also shows the percentage text. State
 						// 0 shows the default label, and state 1 hides every overlay. Other values
 						// keep the neutral state.
-						switch (item0.getEbookItem().getDownloadState()) {
+						switch (item0.getDownLoadBook().getLoadState()) {
 						case 4:
 							holder.progressBar0.setVisibility(View.VISIBLE);
 							holder.downloadTextPro0.setVisibility(View.GONE);
@@ -213,12 +213,12 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 							// current above total, leaves 0.
 							int e = 0;
 
-							if (item0.getEbookItem().getTotalSize() != 0) {
-								if (item0.getEbookItem().getCurrentSize() < item0.getEbookItem().getTotalSize()) {
-									e = item0.getEbookItem().getCurrentSize() * 100
-											/ item0.getEbookItem().getTotalSize();
+							if (item0.getDownLoadBook().getFileSize() != 0) {
+								if (item0.getDownLoadBook().getSortOrder() < item0.getDownLoadBook().getFileSize()) {
+									e = item0.getDownLoadBook().getSortOrder() * 100
+											/ item0.getDownLoadBook().getFileSize();
 								}
-								if (item0.getEbookItem().getCurrentSize() == item0.getEbookItem().getTotalSize()) {
+								if (item0.getDownLoadBook().getSortOrder() == item0.getDownLoadBook().getFileSize()) {
 									e = 90;
 								}
 							}
@@ -248,8 +248,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 							holder.downloadLinLay0.setVisibility(View.GONE);
 							holder.downloadBg0.setVisibility(View.VISIBLE);
 							holder.downloadTextPro0.setVisibility(View.VISIBLE);
-							holder.progressBar0.setProgress(calculateProgress(item0.getEbookItem()));
-							holder.downloadTextPro0.setText(calculateProgress(item0.getEbookItem()) + "%");
+							holder.progressBar0.setProgress(calculateProgress(item0.getDownLoadBook()));
+							holder.downloadTextPro0.setText(calculateProgress(item0.getDownLoadBook()) + "%");
 							break;
 						default:
 							break;
@@ -298,8 +298,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 				textViews.put(bookid, holder.downloadTextPro1);
 			}
 
-			if (StringUtil.isNotEmpty(item1.getCoverUrl())) {
-				d_2.a().a(item1.getCoverUrl(),
+			if (StringUtil.isNotEmpty(item1.getBookUrl())) {
+				ImageLoader.getInstance().displayImage(item1.getBookUrl(),
 						holder.bookCover1, displayOptions, displayListener);
 				holder.bookCover1.setVisibility(View.VISIBLE);
 				holder.tryText1.setVisibility(View.INVISIBLE);
@@ -312,14 +312,14 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 				holder.downloadTextDef1.setVisibility(View.GONE);
 				holder.downloadLinLay1.setVisibility(View.GONE);
 
-				if (item1.getBuyState() == 0) {
+				if (item1.getIsBuy() == 0) {
 					holder.tryText1.setVisibility(View.VISIBLE);
 					holder.downloadBg1.setVisibility(View.INVISIBLE);
 				} else {
 					holder.tryText1.setVisibility(View.INVISIBLE);
 
-					if (item1.getEbookItem() != null) {
-						switch (item1.getEbookItem().getDownloadState()) {
+					if (item1.getDownLoadBook() != null) {
+						switch (item1.getDownLoadBook().getLoadState()) {
 						case 4:
 							holder.progressBar1.setVisibility(View.VISIBLE);
 							holder.downloadTextPro1.setVisibility(View.GONE);
@@ -330,13 +330,13 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 
 							int e = 0;
 
-							if (item1.getEbookItem().getTotalSize() != 0) {
-								if (item1.getEbookItem().getCurrentSize() < item1.getEbookItem().getTotalSize()) {
-									e = item1.getEbookItem().getCurrentSize() * 100
-											/ item1.getEbookItem().getTotalSize();
+							if (item1.getDownLoadBook().getFileSize() != 0) {
+								if (item1.getDownLoadBook().getSortOrder() < item1.getDownLoadBook().getFileSize()) {
+									e = item1.getDownLoadBook().getSortOrder() * 100
+											/ item1.getDownLoadBook().getFileSize();
 
 								}
-								if (item1.getEbookItem().getCurrentSize() == item1.getEbookItem().getTotalSize()) {
+								if (item1.getDownLoadBook().getSortOrder() == item1.getDownLoadBook().getFileSize()) {
 									e = 90;
 								}
 							}
@@ -367,8 +367,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 							holder.downloadLinLay1.setVisibility(View.GONE);
 							holder.downloadBg1.setVisibility(View.VISIBLE);
 							holder.downloadTextPro1.setVisibility(View.VISIBLE);
-							holder.progressBar1.setProgress(calculateProgress(item1.getEbookItem()));
-							holder.downloadTextPro1.setText(calculateProgress(item1.getEbookItem()) + "%");
+							holder.progressBar1.setProgress(calculateProgress(item1.getDownLoadBook()));
+							holder.downloadTextPro1.setText(calculateProgress(item1.getDownLoadBook()) + "%");
 							break;
 						default:
 							break;
@@ -445,8 +445,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 						holder.downloadTextPro0.setTag(bookid);
 						textViews.put(bookid, holder.downloadTextPro0);
 					}
-					if (StringUtil.isNotEmpty(item0.getCoverUrl())) {
-						d_2.a().a(item0.getCoverUrl(),
+					if (StringUtil.isNotEmpty(item0.getBookUrl())) {
+						ImageLoader.getInstance().displayImage(item0.getBookUrl(),
 								holder.bookCover0, displayOptions,
 								displayListener);
 						holder.bookCover0.setVisibility(View.VISIBLE);
@@ -458,12 +458,12 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 						holder.downloadRelayout0.setVisibility(View.GONE);
 						holder.downloadTextDef0.setVisibility(View.GONE);
 						holder.downloadLinLay0.setVisibility(View.GONE);
-						if (item0.getBuyState() == 0) {
+						if (item0.getIsBuy() == 0) {
 							holder.tryText0.setVisibility(View.VISIBLE);
 						} else {
 							holder.tryText0.setVisibility(View.INVISIBLE);
-							if (item0.getEbookItem() != null) {
-								switch (item0.getEbookItem().getDownloadState()) {
+							if (item0.getDownLoadBook() != null) {
+								switch (item0.getDownLoadBook().getLoadState()) {
 								case 4:
 									holder.progressBar0.setVisibility(View.VISIBLE);
 									holder.downloadTextPro0.setVisibility(View.GONE);
@@ -474,13 +474,13 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 
 									int f = 0;
 
-									if (item0.getEbookItem().getTotalSize() != 0) {
-										if (item0.getEbookItem().getCurrentSize() < item0.getEbookItem().getTotalSize()) {
-											f = item0.getEbookItem().getCurrentSize() * 100
-													/ item0.getEbookItem().getTotalSize();
+									if (item0.getDownLoadBook().getFileSize() != 0) {
+										if (item0.getDownLoadBook().getSortOrder() < item0.getDownLoadBook().getFileSize()) {
+											f = item0.getDownLoadBook().getSortOrder() * 100
+													/ item0.getDownLoadBook().getFileSize();
 
 										}
-										if (item0.getEbookItem().getCurrentSize() == item0.getEbookItem().getTotalSize()) {
+										if (item0.getDownLoadBook().getSortOrder() == item0.getDownLoadBook().getFileSize()) {
 											f = 90;
 										}
 									}
@@ -511,8 +511,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 									holder.downloadLinLay0.setVisibility(View.GONE);
 									holder.downloadBg0.setVisibility(View.VISIBLE);
 									holder.downloadTextPro0.setVisibility(View.VISIBLE);
-									holder.progressBar0.setProgress(calculateProgress(item0.getEbookItem()));
-									holder.downloadTextPro0.setText(calculateProgress(item0.getEbookItem()) + "%");
+									holder.progressBar0.setProgress(calculateProgress(item0.getDownLoadBook()));
+									holder.downloadTextPro0.setText(calculateProgress(item0.getDownLoadBook()) + "%");
 									break;
 								default:
 									break;
@@ -631,8 +631,8 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 	 */
 	private int calculateProgress(EbookItem item) {
 		int progress = 0;
-		if (item.getTotalSize() != 0) {
-			int e = (int) (item.getCurrentSize() * 100 / item.getTotalSize() * 0.9f);
+		if (item.getFileSize() != 0) {
+			int e = (int) (item.getSortOrder() * 100 / item.getFileSize() * 0.9f);
 			progress = e >= 0 ? e : 0;
 		}
 		return progress;
@@ -642,7 +642,7 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 	 * Makes the call with 1000 only the first time a URL loads with a bitmap. Later loads of that
 	 * URL skip it.
 	 */
-	private static class FirstDisplayListener extends i {
+	private static class FirstDisplayListener extends SimpleImageLoadingListener {
 		/**
 		 * This list is static and synchronized, so it is shared by all adapters and threads, and
 		 * it is never cleared here. Each lookup scans the whole list.
@@ -651,12 +651,12 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !shownUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.c.a.b.c.b.a(imageView, 1000);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
 					shownUrls.add(imageUri);
 				}
 			}

@@ -65,11 +65,11 @@ public class ClosedBookAdapter extends BaseAdapter {
 		// Rows with an empty day count or name are not filled in. For the others, binding also
 		// writes to the DAO, so the write repeats every time the row is drawn or scrolled back
 		// into view.
-		if(!StringUtil.isEmpty(items.get(position).getRemainingDays()) && !StringUtil.isEmpty(items.get(position).getBookName())){
-			holder.titleView.setText(items.get(position).getBookName());
-			holder.timeView.setText("图书还有 "+items.get(position).getRemainingDays()+"天到期");
+		if(!StringUtil.isEmpty(items.get(position).getItemValue()) && !StringUtil.isEmpty(items.get(position).getItemName())){
+			holder.titleView.setText(items.get(position).getItemName());
+			holder.timeView.setText("图书还有 "+items.get(position).getItemValue()+"天到期");
 
-			recorder.updateCloseBook(userId, items.get(position).getBookId());
+			recorder.markCloseTagged(userId, items.get(position).getItemId());
 		}
 
 		return convertView;

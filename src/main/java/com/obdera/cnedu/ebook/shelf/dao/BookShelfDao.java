@@ -208,11 +208,11 @@ public class BookShelfDao {
                     eBookDownLoadInfo.setBookName(cur.getString(cur.getColumnIndex("bookname")));
                     eBookDownLoadInfo.setDownloadUrl(cur.getString(cur
                             .getColumnIndex("downloadurl")));
-                    eBookDownLoadInfo.setLoadState(cur.getInt(cur.getColumnIndex("isdownload")));
+                    eBookDownLoadInfo.setLoadState(cur.getInt(cur.getColumnIndex("loadState")));
                     eBookDownLoadInfo.setSortOrder(cur.getInt(cur
                             .getColumnIndex("downloadsize")));
-                    eBookDownLoadInfo.setFileSize(cur.getInt(cur.getColumnIndex("loadState")));
-                    eBookDownLoadInfo.setFileState(cur.getInt(cur.getColumnIndex("fileSize")));
+                    eBookDownLoadInfo.setFileSize(cur.getInt(cur.getColumnIndex("fileSize")));
+                    eBookDownLoadInfo.setFileState(cur.getInt(cur.getColumnIndex("isdownload")));
                 } while (cur.moveToNext());
             }
         }
@@ -309,6 +309,21 @@ public class BookShelfDao {
             // Like updateShelfState, this matches on bookid alone and rewrites uid on every
             // matching row, but it leaves isshow untouched.
             db.execSQL("update book_shelf set closebookTime=?,isbuy=? ,uid=? where bookid=?", values);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 设置购买：书架中带有购买到期时间（来自已购书列表）的记录标为已购
+     */
+    public void setBuy(String bookid) {
+        try {
+            if (!db.isOpen()) {
+                db = DbManager.getInstance().getDatabase();
+            }
+            db.execSQL("update book_shelf set isbuy=1 where bookid=? and closebookTime is not null and closebookTime<>''",
+                    new Object[] { bookid });
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -485,7 +500,7 @@ public class BookShelfDao {
         boolean result = true;
         String sql = "select * from book as a "
                 + " inner join  book_shelf as b on b.bookid = a.bookid "
-                + "where (b.uid =? or b.uid=' ' or b.uid is null) "
+                + "where (b.uid =? or b.uid='' or b.uid is null) "
                 + " and  b.isshow= '1' ";
         String[] args = {uid};
         Cursor cur = null;
@@ -672,7 +687,7 @@ public class BookShelfDao {
         if (isOnShelfForUser(bookid, uid)) {
             String closeTime = queryCloseTime(bookid, uid);
             String today = DateUtil.formatDate(new Date());
-            if (!StringUtil.isEmpty(closeTime) && today.equals(closeTime)) {
+            if (!StringUtil.isEmpty(closeTime) && today.startsWith(closeTime)) {
                 deleteFromShelf(bookid, uid);
             }
         }

@@ -103,7 +103,7 @@ public class BookDownloadService extends Service
 		{
 			bookName = item.getBookName();
 			String objectUrl = item.getDownloadUrl();
-			String fileName = objectUrl.substring(objectUrl.lastIndexOf("/") + 1, objectUrl.length());
+			String fileName = objectUrl == null ? null : objectUrl.substring(objectUrl.lastIndexOf("/") + 1, objectUrl.length());
 			String path = FileUtils.getSdcardPath() + File.separator + PathConfig.getDownloadPath();
 			if (StringUtil.isEmpty(path) || StringUtil.isEmpty(objectUrl))
 			{
@@ -111,7 +111,7 @@ public class BookDownloadService extends Service
 			} else
 			{
 				DirUtil.createDir(path);
-				boolean canReach = FileUtils.isUrlReachable(context, path);
+				boolean canReach = FileUtils.isUrlReachable(context, objectUrl);
 				if (!canReach)
 				{
 					cancelAllDownloads();
@@ -201,6 +201,7 @@ public class BookDownloadService extends Service
 					{
 						FileDownloader downloader = iterator.next();
 						downloader.clearDatabase();
+						if (progressTimer != null) progressTimer.cancel();
 						progressTimer = null;
 					}
 				}
@@ -334,7 +335,8 @@ public class BookDownloadService extends Service
 						FileDownloader next = iterator.next();
 						if (next.getEbookId().equals(id))
 						{
-							downloaders.remove(next);
+							iterator.remove();
+							break;
 						}
 					}
 				}

@@ -37,6 +37,8 @@ public class Book implements Serializable {
 	private String commentCount;
 	private String goodRepPer;
 	private String closeTime;
+	private String readFlag;
+	private String unreadFlag;
 
 	
 	
@@ -238,6 +240,22 @@ public class Book implements Serializable {
 
 	public void setGoodRepPer(String goodRepPer) {
 		this.goodRepPer = goodRepPer;
+	}
+
+	public String getReadFlag() {
+		return readFlag;
+	}
+
+	public void setReadFlag(String readFlag) {
+		this.readFlag = readFlag;
+	}
+
+	public String getUnreadFlag() {
+		return unreadFlag;
+	}
+
+	public void setUnreadFlag(String unreadFlag) {
+		this.unreadFlag = unreadFlag;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class AvatarBitmapListener implements Response.Listener<Bitmap> {
 	@Override
 	public void onResponse(Bitmap response) {
 		if (null != response) {
-			fragment.avatarBitmap = BitmapManager.getInstance().processBitmap(response);
+			fragment.avatarBitmap = BitmapManager.getInstance().toRoundedCorner(response);
 			// 将bitmap保存到本地
 			BitmapManager.getInstance().saveBitmap(fragment.avatarUrl, fragment.avatarBitmap,
 					fragment.context);

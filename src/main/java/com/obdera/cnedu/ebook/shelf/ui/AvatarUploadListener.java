@@ -22,7 +22,7 @@ class AvatarUploadListener implements
 			fragment.avatarBitmap = fragment.cameraBitmap;
 			fragment.userPhoto.setImageBitmap(fragment.avatarBitmap);
 			// 记录当前登陆用户的用户头像的URL
-			AppSettings.getInstance().setAvatarUrl(PageExtra.getUid(),
+			AppSettings.getInstance().saveImageUrl(PageExtra.getUid(),
 					fragment.avatarUrl);
 			BitmapManager.getInstance().saveBitmap(fragment.avatarUrl, fragment.avatarBitmap,
 					fragment.context);

@@ -2,8 +2,8 @@ package com.obdera.cnedu.ebook.shelf.ui;
 
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
-import com.obdera.cnedu.ebook.shelf.request.AvatarUploader;
-import com.obdera.cnedu.ebook.shelf.request.BookSyncEvent;
+import com.obdera.cnedu.ebook.shelf.upload.AvatarUploader;
+import com.obdera.cnedu.ebook.shopping.request.TextRequest;
 import com.obdera.lib.widget.ToastUtil;
 import com.obdera.frame.activity.BaseApplication;
 
@@ -22,7 +22,7 @@ class AvatarUploadListener2 implements AvatarUploader.UploadCallback {
     public void onAvatarUploaded(String avatarUrl) {
         this.activity.avatarUrl = avatarUrl;
         AppSettings.getInstance().saveImageUrl(PageExtra.getUid(), this.activity.avatarUrl);
-        BaseApplication.getInstance().getRequestQueue().a(new BookSyncEvent(this.activity.buildUpdateUserInfoUrl(), this.activity.uploadListener, this.activity.uploadErrorListener));
+        BaseApplication.getInstance().getRequestQueue().add(new TextRequest(this.activity.buildUpdateUserInfoUrl(), this.activity.avatarUploadListener, this.activity.avatarUploadErrorListener));
     }
 
     @Override

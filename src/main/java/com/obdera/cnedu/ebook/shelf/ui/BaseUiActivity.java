@@ -70,7 +70,7 @@ public class BaseUiActivity extends SlidingFragmentActivity {
 		// that container.
 		setBehindContentView(R.layout.menu_frame);
 		getSupportFragmentManager().beginTransaction()
-				.b(R.id.menu_frame, menuFragment).a();
+				.replace(R.id.menu_frame, menuFragment).commit();
 		// customize the SlidingMenu
 		SlidingMenu sm = getSlidingMenu();
 		sm.setShadowWidthRes(R.dimen.shadow_width);
@@ -114,8 +114,8 @@ public class BaseUiActivity extends SlidingFragmentActivity {
 				.withTitleColor(Color.BLACK).withMessage("您真的要退出吗?").withDividerColor("#50A0B8")
 				.withIcon(res.getDrawable(R.drawable.notify_dialog)).withCancelable(false).withDuration(500)
 				.withEffect(DialogAnimation.SlideBottom).withButton1Text("确定")
-				.withButton2Text("取消").setButton1Click(new DialogDismissListener(this))
-				.setButton2Click(new BaseUiDismissListener(this)).show();
+				.withButton2Text("取消").setButton1Click(new BaseUiDismissListener(this))
+				.setButton2Click(new DialogDismissListener(this)).show();
 	}
 
 	/**

@@ -202,28 +202,28 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Logger.log(Tag, "onCreate");
 		moreAppStore = new MoreAppDao(context);
 		recommendAppLauncher = new RecommendAppLauncher(context);
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStart() {
+		super.onStart();
 		Logger.log(Tag, "onStart");
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Logger.log(Tag, "onActivityCreated");
 		if (context == null) {
 			context = ModelApplication.getInstance();
 		}
 		if (activity == null) {
-			activity = (MainActivity) c();
+			activity = (MainActivity) getActivity();
 		}
 		pushManager = new PushMessageStore(context);
 		bindViews();
@@ -231,7 +231,7 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 		bindClickListeners();
 		loadRecommendApps();
 		jpushObserver = new HistoryObserver(handler);
-		c().getContentResolver().registerContentObserver(
+		getActivity().getContentResolver().registerContentObserver(
 				JPushHistoryContentProvider.CONTENT_URI, true, jpushObserver);
 	}
 
@@ -253,8 +253,8 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Log.d(Tag, "onResume");
 		if (PageExtra.isLogin()) {
 			String userName = PageExtra.getUserName();
@@ -342,7 +342,7 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 	 * 加载推荐应用列表
 	 */
 	private void loadRecommendApps() {
-		if (e()) {
+		if (isAdded()) {
 			boolean flag = moreAppStore.hasMoreApps();
 			if (flag) {
 				List<RecommendApp> moreApps = moreAppStore
@@ -449,9 +449,9 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 		icon.setBounds(
 				0,
 				0,
-				(int) d().getDimension(
+				(int) getResources().getDimension(
 						R.dimen.more_app_width),
-				(int) d().getDimension(
+				(int) getResources().getDimension(
 						R.dimen.more_app_width));
 		view.setCompoundDrawables(null, icon, null, null);
 	}
@@ -517,10 +517,10 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 			notlogin.setVisibility(View.GONE);
 			String uid = PageExtra.getUid();
 			avatarBitmap = defaultAvatar;
-			avatarUrl = AppSettings.getInstance().getAvatarUrl(uid);
+			avatarUrl = AppSettings.getInstance().getImageUrl(uid);
 			if (!TextUtils.isEmpty(avatarUrl)) {
 				// 头像文件在本地则直接加载，否则请求网络获取头像
-				Bitmap localBitmap = BitmapManager.getInstance().getCachedBitmap(avatarUrl,
+				Bitmap localBitmap = BitmapManager.getInstance().loadBitmap(avatarUrl,
 						context);
 				if (localBitmap != null) {
 					avatarBitmap = localBitmap;
@@ -689,7 +689,7 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 			return;
 		}
 		int allAnserCount = Integer.parseInt(FaqPrefs
-				.getString(context.getApplicationContext(),
+				.getPref(context.getApplicationContext(),
 						"faq_all_answer_count"));
 		if (allAnserCount > 0) {
 			if (allAnserCount > 99) {
@@ -704,20 +704,20 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		Logger.log(Tag, "onPause");
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onStop() {
+		super.onStop();
 		Logger.log(Tag, "onStop");
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		Logger.log(Tag, "onDestroy");
 	}
 

@@ -24,7 +24,6 @@ class DeleteBookClickListener implements View.OnClickListener {
             this.activity.downloadManager.cancelDownload();
             this.activity.startDeleteBook(this.activity.selectedBook.getBookId());
         }
-        this.activity.downloadManager.startDownload(this.activity.selectedBook.getDownLoadBook());
         this.activity.updateShelfView();
         this.activity.refreshBookList();
         DialogBuilder.getCurrentDialog(this.activity.context).dismiss();

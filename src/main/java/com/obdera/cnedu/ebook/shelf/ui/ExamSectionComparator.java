@@ -19,9 +19,9 @@ class ExamSectionComparator implements Comparator {
 
     public int compareSections(ExamItem section1, ExamItem section2) {
         int result = 0;
-        if (section1.getType() == section2.getType()) {
+        if (section1.getQuestionType() == section2.getQuestionType()) {
             // Within type 4, comprehensive questions sort after the others
-            if (section1.getType() == 4) {
+            if (section1.getQuestionType() == 4) {
                 // Type 4 items need a non-null groupId, or equals throws NullPointerException.
                 boolean b1 = section1.groupId.equals("综合题");
                 boolean b2 = section2.groupId.equals("综合题");
@@ -31,7 +31,7 @@ class ExamSectionComparator implements Comparator {
                     result = -1;
                 }
             }
-        } else if (section1.getType() >= section2.getType()) {
+        } else if (section1.getQuestionType() >= section2.getQuestionType()) {
             result = 1;
         } else {
             result = -1;

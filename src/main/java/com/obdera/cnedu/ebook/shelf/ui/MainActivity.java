@@ -80,6 +80,18 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
         return currentTab;
     }
 
+    public void toggleMenu() { // 打开/关闭侧边栏
+        toggle();
+    }
+
+    public void onExamBack() {
+        toggle();
+    }
+
+    public void goBack() {
+        toggle();
+    }
+
     /**
      * Tab codes: 1 shelf, 3 FAQ, 4 purchased books; any code ending in 2 (102, 202, 302) is the
      * exam tab. Re-selecting the shown tab while the menu is open only resets the FAQ book id for
@@ -153,10 +165,10 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
             case 1: // 书架页面
                 if (shelfPage == null) {
                     shelfPage = new BookshelfActivity(this);
-                    transaction.a(R.id.content, shelfPage);
+                    transaction.add(R.id.content, shelfPage);
                     setCurrentTab(1);
                 } else {
-                    transaction.b(shelfPage);
+                    transaction.attach(shelfPage);
                     setCurrentTab(1);
                    // Only a reused shelf page is refreshed, 500 ms later through the handler.
                    handler.postDelayed(new ShowShelfRunnable(this), 500);
@@ -184,26 +196,26 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
                 	
                 	if(examHomePage == null){
                 		examHomePage = new ExamBookFragment(this);
-                   	 transaction.a(R.id.content, examHomePage);
+                   	 transaction.add(R.id.content, examHomePage);
                    }else{
-                	   transaction.b(examHomePage);
+                	   transaction.attach(examHomePage);
                 	   examHomePage.reloadBooks();
                    }
                     
                 } else if(isVipMode) {
                 	if (examVipPage == null) {
                 		examVipPage = new ExamAllQuesFragment(this);
-                        transaction.a(R.id.content, examVipPage);
+                        transaction.add(R.id.content, examVipPage);
                     } else {
-                        transaction.b(examVipPage);
+                        transaction.attach(examVipPage);
                         examVipPage.refreshData();
                     }
                 } else {
                 	if (examCategoryPage == null) {
                 		examCategoryPage = new ExamCatalogFragment(this);
-                        transaction.a(R.id.content, examCategoryPage);
+                        transaction.add(R.id.content, examCategoryPage);
                     } else {
-                        transaction.b(examCategoryPage);
+                        transaction.attach(examCategoryPage);
                         examCategoryPage.refreshData();
                     }
                 }
@@ -212,18 +224,18 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
             case 3: // 常见问题
                 if (faqPage == null) {
                     faqPage = new FaqListFragment(this);
-                    transaction.a(R.id.content, faqPage);
+                    transaction.add(R.id.content, faqPage);
                 } else {
-                    transaction.b(faqPage);
+                    transaction.attach(faqPage);
                 }
                 setCurrentTab(3);
                 break;
             case 4: // "我买到的"
                 if (alreadyBuyPage == null) {
                     alreadyBuyPage = new AlreadyBuyBooksActivity(this);
-                    transaction.a(R.id.content, alreadyBuyPage);
+                    transaction.add(R.id.content, alreadyBuyPage);
                 } else {
-                    transaction.b(alreadyBuyPage);
+                    transaction.attach(alreadyBuyPage);
                     handler.postDelayed(new ShowAlreadyBuyRunnable(this), 500);
                     
                 }
@@ -233,7 +245,7 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
             default:
                 break;
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -242,22 +254,22 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
      */
     private void detachFragments(FragmentTransaction transaction) {
         if (shelfPage != null && currentTab == 1) {
-            transaction.a(shelfPage);
+            transaction.detach(shelfPage);
         }
         if (faqPage != null && currentTab == 3) {
-            transaction.a(faqPage);
+            transaction.detach(faqPage);
         }
         if (alreadyBuyPage != null && currentTab == 4) {
-            transaction.a(alreadyBuyPage);
+            transaction.detach(alreadyBuyPage);
         }
         if (examHomePage != null && currentTab == 2) {
-            transaction.a(examHomePage);
+            transaction.detach(examHomePage);
         }
         if (examCategoryPage != null && currentTab == 2) {
-            transaction.a(examCategoryPage);
+            transaction.detach(examCategoryPage);
         }
         if (examVipPage != null && currentTab == 2) {
-            transaction.a(examVipPage);
+            transaction.detach(examVipPage);
         }
        
     }

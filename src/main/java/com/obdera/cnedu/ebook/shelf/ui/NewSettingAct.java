@@ -287,8 +287,8 @@ public class NewSettingAct extends AppBaseActivity {
                 .withTitleColor(Color.BLACK).withMessage("退出后将会清除已下载书籍，是否确定退出？").withDividerColor("#50A0B8")
                 .withIcon(res.getDrawable(R.drawable.notify_dialog)).withCancelable(false).withDuration(500)
                 .withEffect(DialogAnimation.SlideBottom).withButton1Text("确定")
-                .withButton2Text("取消").setButton1Click(new LogoutDialogDismissListener(this))
-                .setButton2Click(new NewSettingDismissListener(this)).show();
+                .withButton2Text("取消").setButton1Click(new NewSettingDismissListener(this))
+                .setButton2Click(new LogoutDialogDismissListener(this)).show();
     }
 
     /**

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.shelf.model.Book;
 import com.obdera.cnedu.ebook.shopping.ui.SelectBookActivity;
@@ -29,8 +29,8 @@ public class SelectBookAdapter extends BaseAdapter implements View.OnClickListen
 
     private Context context;
     private List<Book> books;
-    private c_2 imageOptions;
-    private com.c.a.b.a.c imageListener;
+    private DisplayImageOptions imageOptions;
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
 
     /**
      * books must not be null, because getCount and getView read it without a check. context must
@@ -39,7 +39,7 @@ public class SelectBookAdapter extends BaseAdapter implements View.OnClickListen
     public SelectBookAdapter(Context context, List<Book> books) {
         this.context = context;
         this.books = books;
-        imageOptions = new c_2.a_2().a(R.drawable.img_book).b(R.drawable.img_book).a(Bitmap.Config.RGB_565).b().c().d();
+        imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.img_book).showImageForEmptyUri(R.drawable.img_book).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory().cacheOnDisc().build();
         imageListener = new FadeInImageListener();
     }
 
@@ -72,7 +72,7 @@ public class SelectBookAdapter extends BaseAdapter implements View.OnClickListen
             viewHolder = (SelectBookViewHolder) convertView.getTag();
         }
         Book book = books.get(position);
-        d_2.a().a(book.getBookUrl(), viewHolder.image, imageOptions, imageListener);
+        ImageLoader.getInstance().displayImage(book.getBookUrl(), viewHolder.image, imageOptions, imageListener);
         viewHolder.name.setText(book.getBookName());
         // The tag is rewritten on every bind, so a recycled button reports its current row, not
         // the row it was created for.
@@ -109,15 +109,15 @@ public class SelectBookAdapter extends BaseAdapter implements View.OnClickListen
      * This static list is separate from the other adapters' copies, so a URI recorded there is
      * still new here.
      */
-    private static class FadeInImageListener extends com.c.a.b.a.i {
+    private static class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
         static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             boolean firstDisplay = (loadedImage != null) && !displayedImages.contains(imageUri);
             if (firstDisplay) {
-                com.c.a.b.c.b.a((ImageView) view, 1000);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate((ImageView) view, 1000);
                 displayedImages.add(imageUri);
             }
         }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.shopping.model.CartItem;
 import com.obdera.frame.log.Logger;
@@ -33,8 +33,8 @@ public class SelectedBookAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    private c_2 imageOptions;
-    private com.c.a.b.a.c imageListener;
+    private DisplayImageOptions imageOptions;
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
 
     /**
      * books must not be null here, because resetSelectedFlags sizes the flag list from it. It is
@@ -45,7 +45,7 @@ public class SelectedBookAdapter extends BaseAdapter {
         this.books = books;
         this.inflater = LayoutInflater.from(this.context);
         resetSelectedFlags();
-        imageOptions = new c_2.a_2().a(R.drawable.img_book).b(R.drawable.img_book).a(Bitmap.Config.RGB_565).b().c().d();
+        imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.img_book).showImageForEmptyUri(R.drawable.img_book).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory().cacheOnDisc().build();
         imageListener = new FadeInImageListener();
     }
 
@@ -85,7 +85,7 @@ public class SelectedBookAdapter extends BaseAdapter {
             holder.rootView = (LinearLayout) convertView.findViewById(R.id.root_view);
             convertView.setTag(holder);
         }
-        d_2.a().a(cartItem.getBookImage(), holder.icon, imageOptions, imageListener);
+        ImageLoader.getInstance().displayImage(cartItem.getBookImage(), holder.icon, imageOptions, imageListener);
         Logger.log("xyz", "bookid::" + cartItem.getBookId() + "++bookname::" + cartItem.getBookName() + "++bookprice::" + cartItem.getBookPrice());
         // Name and both prices are hidden when empty and shown again otherwise, because recycled
         // rows keep their last state. Prices get a "￥ " prefix, e.g. "12.5" shows as "￥ 12.5".
@@ -197,7 +197,7 @@ public class SelectedBookAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    private static class FadeInImageListener extends com.c.a.b.a.i {
+    private static class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
         /**
          * Same static-list rule as in the other adapters, with a separate list for this class.
@@ -205,10 +205,10 @@ public class SelectedBookAdapter extends BaseAdapter {
         static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             boolean firstDisplay = (loadedImage != null) && !displayedImages.contains(imageUri);
             if (firstDisplay) {
-                com.c.a.b.c.b.a((ImageView) view, 1000);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate((ImageView) view, 1000);
                 displayedImages.add(imageUri);
             }
         }

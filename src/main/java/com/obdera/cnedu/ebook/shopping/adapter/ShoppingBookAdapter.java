@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.shelf.model.Book;
 import com.obdera.cnedu.ebook.shopping.dao.CartDao;
@@ -35,8 +35,8 @@ public class ShoppingBookAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    private c_2 displayOptions;
-    private com.c.a.b.a.c imageListener;
+    private DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
 
     /**
      * Callbacks for row actions. Each click method gets the clicked view and the row position
@@ -61,7 +61,7 @@ public class ShoppingBookAdapter extends BaseAdapter {
         this.context = context;
         this.books = books;
         this.inflater = LayoutInflater.from(this.context);
-        displayOptions = new c_2.a_2().a(R.drawable.img_book).b(R.drawable.img_book).a(Bitmap.Config.RGB_565).b().c().d();
+        displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.img_book).showImageForEmptyUri(R.drawable.img_book).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory().cacheOnDisc().build();
         imageListener = new FadeInImageListener();
     }
 
@@ -114,7 +114,7 @@ public class ShoppingBookAdapter extends BaseAdapter {
         holder.originalPrice.setText(String.format(res.getString(R.string.origi_price), book.getBookInitPrice()));
         // 原价加删除线
         holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        d_2.a().a(book.getBookUrl(), holder.icon, displayOptions, imageListener);
+        ImageLoader.getInstance().displayImage(book.getBookUrl(), holder.icon, displayOptions, imageListener);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -179,17 +179,17 @@ public class ShoppingBookAdapter extends BaseAdapter {
      * URI that reached the call once is skipped for the life of the process. Each adapter class
      * keeps its own separate list.
      */
-    private static class FadeInImageListener extends com.c.a.b.a.i {
+    private static class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
         static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // A failed load with a null bitmap is not recorded, so a later successful load of the
             // same URI still counts as the first.
             boolean firstDisplay = (loadedImage != null) && !displayedImages.contains(imageUri);
             if (firstDisplay) {
-                com.c.a.b.c.b.a((ImageView) view, 1000);
+                com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate((ImageView) view, 1000);
                 displayedImages.add(imageUri);
             }
         }

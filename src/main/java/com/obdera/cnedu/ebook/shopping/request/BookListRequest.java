@@ -120,6 +120,9 @@ public class BookListRequest extends Request<Map<String, Object>>{
                      book.setIsBuy(0);
                    
                    book.setBookIsbn(pro.optString("isbn"));
+                   book.setCloseTime(pro.optString("closeTime"));
+                   book.setReadFlag(pro.optString("readFlag","1"));
+                   book.setUnreadFlag(pro.optString("unreadFlag"));
                    books.add(book);
                }
             }else{

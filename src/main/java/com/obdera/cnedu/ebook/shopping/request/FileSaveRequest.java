@@ -82,7 +82,7 @@ public class FileSaveRequest extends Request<Boolean> {
             if(!folderfile.exists()){
                 // mkdir creates only the last level, so the titlePath directory must already
                 // exist.
-                folderfile.mkdir();
+                folderfile.mkdirs();
             }
             filename=PathConfig.getSaveFileName();
             longpath = folderpath+File.separator+filename;

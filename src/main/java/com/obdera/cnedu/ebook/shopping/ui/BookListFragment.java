@@ -71,7 +71,7 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
     private int pageSize;
     Context context;
     /**
-     * Only LoadMoreRunnable sets this and i() clears it. An empty page disables pull-up and shows
+     * Only LoadMoreRunnable sets this and onStart() clears it. An empty page disables pull-up and shows
      * the "no more" tip only when it is true, so an empty first load stays silent.
      */
     boolean loadingMore = false;
@@ -119,7 +119,7 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
             // platform versions reject addHeaderView after setAdapter.
             listView.addHeaderView(headerView);
         }
-        // A snapshot of the login state. i() compares it with the current state to reload the
+        // A snapshot of the login state. onStart() compares it with the current state to reload the
         // whole list after a login.
         loggedIn = PageExtra.isLogin();
         return rootView;
@@ -128,12 +128,12 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
     private ShoppingBookAdapter.BookActionListener itemListener = new BookListItemListener(this);
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         shelfManager = new BookShelfDao(context);
-        // The cast requires c() to return a BookListActivity; any other host throws
+        // The cast requires getActivity() to return a BookListActivity; any other host throws
         // ClassCastException.
-        activity = (BookListActivity) c();
+        activity = (BookListActivity) getActivity();
     }
 
     /**
@@ -205,15 +205,15 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
             AnimalBaseAdapter animalAdapter = new AnimalListAdapter(adapter);
             animalAdapter.setListView(listView);
             listView.setAdapter(animalAdapter);
-            adapter.setActionListener(itemListener);
+            adapter.setListener(itemListener);
         } else {
             adapter.setBooks(books);
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         listView.setOnScrollListener(new BookListScrollListener(this));
         // 触摸监听
         listView.setOnTouchListener(new BookListTouchListener(this));
@@ -251,7 +251,7 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
 
     @Override
     public void onLoadMore() {
-        // Delayed by 2000 ms on handler; n() removes it if it is still pending.
+        // Delayed by 2000 ms on handler; onDestroy() removes it if it is still pending.
         handler.postDelayed(new LoadMoreRunnable(this), 2000);
     }
 
@@ -333,8 +333,8 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops pending LoadMoreRunnable and PurchaseRunnable posts, which would otherwise use
         // listView and adapter after this point.
         handler.removeCallbacksAndMessages(null);
@@ -342,31 +342,31 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initArguments();
     }
 
     private boolean loggedIn = false;
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         // Reset so that an empty response to a fresh load is not taken as the end of a load-more.
         loadingMore = false;
         // A cached adapter is redisplayed with the books already held; only the first time is a
@@ -378,6 +378,7 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
         }
         // 如果用户登陆,刷新整个列表
         if (!loggedIn && PageExtra.isLogin()) {
+            loggedIn = true;
             loadBooks(true);
         }
     }
@@ -393,7 +394,7 @@ public class BookListFragment extends Fragment implements XListView.XListViewLis
     protected void initArguments() {
         // Arguments must be present, or getString throws NullPointerException. books is created
         // only here, and loadBooks and addBooks depend on it.
-        Bundle arguments = b();
+        Bundle arguments = getArguments();
         classId = arguments.getString("classID");
         className = arguments.getString("className");
         titleMode = arguments.getInt("count");// 标题模式0没有标题 1有标题

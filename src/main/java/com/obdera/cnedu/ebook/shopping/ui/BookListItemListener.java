@@ -21,7 +21,7 @@ class BookListItemListener implements ShoppingBookAdapter.BookActionListener {
     }
 
     @Override
-    public void onDetailsClick(View view, int index) {
+    public void onItemClick(View view, int index) {
         if (fragment.books.get(index) != null) {
             fragment.showBookDetails(fragment.books.get(index));// 显示图书详情
         }
@@ -52,7 +52,7 @@ class BookListItemListener implements ShoppingBookAdapter.BookActionListener {
     }
 
     @Override
-    public void onTrialClick(View view, int index) {// 试读
+    public void onTryReadClick(View view, int index) {// 试读
         Book book = fragment.books.get(index);
         if (book != null) {
             if (!StringUtil.isEmpty(book.getReadFlag())
@@ -73,7 +73,7 @@ class BookListItemListener implements ShoppingBookAdapter.BookActionListener {
     }
 
     @Override
-    public void onBuyClick(View view, int index) {// 购买
+    public void onPutInCartClick(View view, int index) {// 购买
     	FileUtils.showTip(fragment.context, R.drawable.tips_smile,
                 R.string.shopping_booklist_successhas);
         // The tip appears at once and the save happens 800 ms later on the fragment's handler.
@@ -81,7 +81,7 @@ class BookListItemListener implements ShoppingBookAdapter.BookActionListener {
     }
 
     @Override
-    public void onRefreshClick(View view, int index) {
+    public void onAlreadyInCartClick(View view, int index) {
         FileUtils.showTip(fragment.context, R.drawable.tips_success,
                 R.string.shopping_booklist_gohas);
         // Only redraws the rows; the data is not reloaded.
@@ -89,7 +89,7 @@ class BookListItemListener implements ShoppingBookAdapter.BookActionListener {
     }
 
     @Override
-    public void onShelfClick(View view, int index) {// 加入书架
+    public void onPurchasedClick(View view, int index) {// 加入书架
         Book book = fragment.books.get(index);
         if (book != null && "1".equals(String.valueOf(book.getUnreadFlag()))) {
             FileUtils.showTip(fragment.context, R.drawable.tips_smile,
@@ -101,7 +101,7 @@ class BookListItemListener implements ShoppingBookAdapter.BookActionListener {
     }
 
     @Override
-    public void onSetTitleBackground(Drawable drawable, int[] center) {
+    public void animateToCart(Drawable drawable, int[] center) {
         fragment.setTitleBackground(drawable, center);
     }
 }

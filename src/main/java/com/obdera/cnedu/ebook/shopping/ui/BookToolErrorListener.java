@@ -17,7 +17,7 @@ class BookToolErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError arg0) {
         // The toast shows whatever the book's oos value, then the tool is marked unavailable.
-        FileUtils.showToast(activity.dialog, R.drawable.tips_error, R.string.bookdetails_booktool_fault);
+        FileUtils.showToast(activity.context, R.drawable.tips_error, R.string.bookdetails_booktool_fault);
         activity.showToolUnavailable();
     }
 }

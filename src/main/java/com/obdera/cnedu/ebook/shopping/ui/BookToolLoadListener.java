@@ -22,7 +22,7 @@ class BookToolLoadListener implements Response.Listener<Boolean> {
             // The error toast is skipped when the book's oos value is "1", but the tool is marked
             // unavailable either way.
             if (activity.book != null && !"1".equals(String.valueOf(activity.book.getBookOos()))) {
-                FileUtils.showToast(activity.dialog, R.drawable.tips_error, R.string.bookdetails_booktool_fault);
+                FileUtils.showToast(activity.context, R.drawable.tips_error, R.string.bookdetails_booktool_fault);
             }
             activity.showToolUnavailable();
         }

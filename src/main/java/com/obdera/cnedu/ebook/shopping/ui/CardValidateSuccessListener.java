@@ -30,7 +30,7 @@ class CardValidateSuccessListener implements Response.Listener<List<EbookItem>> 
             // The download runs on its own thread while the result screen opens at once; the card
             // code is passed as "code".
             BookDownloadTask st = new BookDownloadTask(
-                    activity.activity, activity.handler, books, PageExtra.getMajorId());
+                    activity.activity, activity.handler, books, PageExtra.getUid());
             new Thread(st).start();
             //转到新界面
             Intent intent = new Intent(activity.context, ValidateResultActivity.class);

@@ -18,7 +18,7 @@ class HasSelectedDateErrorListener implements Response.ErrorListener {
 		// On a request error the page still refreshes from the locally stored selection, the same
 		// as the code 19 path.
 		activity.dismissProgress();
-		activity.selectedBooks = activity.selectedManager.loadSelectedBooks();
+		activity.selectedBooks = activity.selectedManager.getCartItems();
 		activity.handler.sendEmptyMessage(100);
 		FileUtils.showToast(activity.host, R.drawable.tips_warning,
 				R.string.please_date_fault);

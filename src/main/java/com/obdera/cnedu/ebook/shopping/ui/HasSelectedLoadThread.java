@@ -12,9 +12,9 @@ class HasSelectedLoadThread extends Thread {
 	public void run() {
 		// Save must come before load, so the reloaded selection includes the books just returned.
 		listener.activity.selectedManager
-				.saveBooks(listener.activity.books);
+				.replaceCart(listener.activity.books);
 		listener.activity.selectedBooks = listener.activity.selectedManager
-				.loadSelectedBooks();
+				.getCartItems();
 		listener.activity.handler.sendEmptyMessage(100);
 	}
 }

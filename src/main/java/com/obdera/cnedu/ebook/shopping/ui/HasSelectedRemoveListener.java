@@ -13,7 +13,7 @@ class HasSelectedRemoveListener implements SelectedBookAdapter.DeleteListener {
 	public void onDelete(int index) {
 		// The id is read before the list entry is removed. The adapter selection and selectedBooks
 		// must drop the same index together.
-		activity.selectedManager.removeBook((activity.selectedBooks.get(index))
+		activity.selectedManager.removeFromCart((activity.selectedBooks.get(index))
 				.getBookId());
 		activity.adapter.removeSelectedAt(index);
 		activity.selectedBooks.remove(index);

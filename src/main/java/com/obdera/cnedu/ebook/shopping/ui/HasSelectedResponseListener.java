@@ -27,7 +27,7 @@ class HasSelectedResponseListener implements
 		switch ((Integer) response.get("code")) {
 		// This code clears both the stored and the in-memory selection before closing the page.
 		case 39:
-			activity.selectedManager.clearSelected();
+			activity.selectedManager.clearCart();
 			activity.dismissProgress();
 			activity.selectedBooks.clear();
 			FileUtils.showToast(activity.host, R.drawable.tips_warning, R.string.hasselected_user_shop_fault);
@@ -43,7 +43,7 @@ class HasSelectedResponseListener implements
 			activity.dismissProgress();
 			// This code falls back to the locally stored selection and refreshes the page through
 			// message 100.
-			activity.selectedBooks = activity.selectedManager.loadSelectedBooks();
+			activity.selectedBooks = activity.selectedManager.getCartItems();
 			activity.handler.sendEmptyMessage(100);
 			FileUtils.showToast(activity.host, R.drawable.tips_warning, R.string.please_date_fault);
 			break;

@@ -27,7 +27,7 @@ class OrderBooksSuccessListener implements Response.Listener<List<Book>> {
         if (activity.shelfBooks != null && activity.shelfBooks.size() > 0) {
             BookSaveTask st = new BookSaveTask(
                     activity.context, activity.handler, activity.shelfBooks,
-                    PageExtra.getMajorId(), "OrderActivity");
+                    PageExtra.getUid(), "OrderActivity");
             // Books are saved on a new thread that reports to activity.handler, while download
             // progress is shown straight away.
             new Thread(st).start();

@@ -27,7 +27,7 @@ class OrderDownloadSuccessListener implements Response.Listener<List<EbookItem>>
         // A null or empty result gets the same download-fault toast and reset as the error
         // listener.
         if (activity.downloadBooks != null && activity.downloadBooks.size() > 0) {
-            BookDownloadTask st = new BookDownloadTask(activity.context, activity.handler, activity.downloadBooks, PageExtra.getMajorId());
+            BookDownloadTask st = new BookDownloadTask(activity.context, activity.handler, activity.downloadBooks, PageExtra.getUid());
             new Thread(st).start();
         } else {
             activity.hideLoading();

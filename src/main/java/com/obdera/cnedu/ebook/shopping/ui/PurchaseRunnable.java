@@ -17,12 +17,12 @@ class PurchaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        PurchaseHelper.save(listener.fragment.context,
+        PurchaseHelper.startPurchase(listener.fragment.context,
                 listener.fragment.books.get(position).getBookId(),
                 listener.fragment.books.get(position).getBookName(),
-                listener.fragment.books.get(position).getPrice(),
-                listener.fragment.books.get(position).getImageUrl(),
-                listener.fragment.books.get(position).getAuthor());
+                listener.fragment.books.get(position).getBookPrice(),
+                listener.fragment.books.get(position).getBookInitPrice(),
+                listener.fragment.books.get(position).getBookUrl());
         // The host data is refreshed first, then the rows are redrawn.
         listener.fragment.activity.refreshData();// 更新主界面数据
         listener.fragment.adapter.notifyDataSetChanged();

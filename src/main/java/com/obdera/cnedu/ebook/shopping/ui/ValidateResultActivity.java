@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.shelf.ui.BookshelfActivity;
+import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 
@@ -114,7 +114,7 @@ public class ValidateResultActivity extends BaseActivity {
 	private void openBookshelf() {
 		// 启动书架页面
 		Intent intent = new Intent(ValidateResultActivity.this,
-				BookshelfActivity.class);
+				MainActivity.class);
 		// CLEAR_TOP brings an existing shelf instance in the task forward and drops the activities
 		// above it, instead of stacking another shelf.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

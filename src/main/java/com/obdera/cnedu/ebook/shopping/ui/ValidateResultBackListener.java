@@ -17,6 +17,6 @@ class ValidateResultBackListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.onBackPressed();
         // The transition is set after onBackPressed so the closing screen slides out to the right.
-        activity.context.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+        activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
 }

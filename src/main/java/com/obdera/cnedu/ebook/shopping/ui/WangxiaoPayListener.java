@@ -27,7 +27,7 @@ class WangxiaoPayListener implements View.OnClickListener {
                         R.drawable.tips_warning,
                         R.string.shopping_hasselect_nologin);
             } else {
-                activity.payType = "wangxiaoPay";
+                activity.payMethod = "wangxiaoPay";
                 activity.showProgressDialog("正在提交，请稍候...");
                 activity.payByWangxiao();
             }

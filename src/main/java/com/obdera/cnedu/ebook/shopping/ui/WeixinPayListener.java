@@ -27,7 +27,7 @@ class WeixinPayListener implements View.OnClickListener {
                         R.drawable.tips_warning,
                         R.string.shopping_hasselect_nologin);
             } else {
-                activity.payType = "weixin";
+                activity.payMethod = "weixin";
                 activity.payByWeixin();
             }
         }

@@ -27,7 +27,7 @@ class ZhifubaoPayListener implements View.OnClickListener {
                         R.drawable.tips_warning,
                         R.string.shopping_hasselect_nologin);
             } else {
-                activity.payType = "zhifubaoPay";
+                activity.payMethod = "zhifubaoPay";
                 activity.showProgressDialog("正在提交，请稍候...");
                 activity.payByZhifubao();
             }

@@ -211,7 +211,7 @@ public class ExamStartView extends BaseView implements OnClickListener,
 			} else {
 				// 直接去答题界面
 				Intent intent = new Intent(context, ExamDoQuesAct.class);
-				intent.putExtra("questions", questions);
+				intent.putExtra("questions", new ArrayList<ExamItem>(questions));
 				context.startActivity(intent);
 
 				// Cleared after startActivity so the next load does not append to old questions.
@@ -230,7 +230,7 @@ public class ExamStartView extends BaseView implements OnClickListener,
 			questions.addAll((ArrayList<ExamItem>) results.get("exam_quess"));
 			// 跳转至答题界面
 			Intent intent = new Intent(context, ExamDoQuesAct.class);
-			intent.putExtra("questions", questions);
+			intent.putExtra("questions", new ArrayList<ExamItem>(questions));
 			context.startActivity(intent);
 
 			questions.clear();

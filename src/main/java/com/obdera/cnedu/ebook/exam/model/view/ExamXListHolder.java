@@ -96,7 +96,7 @@ public class ExamXListHolder extends ViewGroup implements ViewProvider, RefreshL
 			showList();
 		}
 		if(listRefreshListener != null) {
-			listRefreshListener.onStart();
+			listRefreshListener.onListRefreshed();
 		}
 	}
 	

@@ -31,8 +31,8 @@ public abstract class BaseExamFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle stateState) {
-		super.e(stateState);
+	public void onActivityCreated(Bundle stateState) {
+		super.onActivityCreated(stateState);
 		// rootView is only set once onCreateView has run, so before that the presenter is bound
 		// with a null view.
 		ExamPresenter presenter = getPresenter();

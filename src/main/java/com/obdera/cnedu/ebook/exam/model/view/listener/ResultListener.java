@@ -1,6 +1,6 @@
 package com.obdera.cnedu.ebook.exam.model.view.listener;
 
-import com.obdera.cnedu.ebook.exam.bean.ExamBook;
+import com.obdera.cnedu.ebook.exam.bean.ExamEbook;
 import com.obdera.cnedu.ebook.exam.model.loader.ResultCache;
 
 /**
@@ -17,5 +17,5 @@ public interface ResultListener {
 	 * @param bundleResult
 	 *            模版数据结果
 	 */
-	void onResult(ResultCache<ExamBook> bundleResult);
+	void onResult(ResultCache<ExamEbook> bundleResult);
 }

@@ -11,5 +11,5 @@ public interface StartListener {
 	/**
 	 * 启动操作
 	 */
-	void onStart();
+	void onListRefreshed();
 }

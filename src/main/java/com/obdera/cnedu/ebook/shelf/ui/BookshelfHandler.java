@@ -21,6 +21,8 @@ class BookshelfHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
+            case 6: // BookSaveTask: saved / empty list
+            case 7:
             case 15:
                 this.activity.dismissProgress();
                 this.activity.messageBadge.refresh();

@@ -1,0 +1,18 @@
+package com.obdera.cnedu.ebook.app.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.obdera.cnedu.ebook.R;
+
+/**
+ * 意见反馈
+ */
+public class FeedbackActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_feedback);
+	}
+}

@@ -1,0 +1,11 @@
+package com.obdera.cnedu.ebook.view.animalistview;
+
+/**
+ * 行从下方淡入的列表适配器
+ */
+public class AnimalListAdapter extends AnimalBaseAdapter {
+
+	public AnimalListAdapter(android.widget.BaseAdapter adapter) {
+		super(adapter);
+	}
+}

@@ -1,0 +1,160 @@
+package com.obdera.cnedu.ebook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The host for tests and the start command: a device with storage and network, the stand-in
+ * server, and the activities that the app starts brought up one after another as a device would.
+ */
+public class AppHost {
+
+	public static final int PORT = 18080;
+	public Activity current;
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+	/** Storage mounted with free space, network connected, the stand-in server up. */
+	public static void device() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		setOnline(true);
+		BackendServer.start(PORT);
+	}
+
+	public static void setOnline(boolean online) {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** Launches an activity and follows every activity it starts until the app settles. */
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		current = c.get();
+		settle();
+		return cls.cast(current);
+	}
+
+	/** Runs the looper and background threads until no new activity starts for a while. */
+	public void settle() {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 15000;
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				startNext(next);
+				quietSince = System.currentTimeMillis();
+				continue;
+			}
+			sleep(50);
+		}
+	}
+
+	/** Starts the activity that the intent names, as the launcher or another app would. */
+	public void start(Intent intent) {
+		startNext(intent);
+		settle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startNext(Intent next) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+			controllers.add(c);
+			current = c.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits, running the looper, until the condition holds; false after the timeout. */
+	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			sleep(30);
+		}
+		return false;
+	}
+
+	/** Taps the view with the given id name on the current screen, then settles. */
+	public void tap(String idName) {
+		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+		View v = current.getWindow().getDecorView().findViewById(id);
+		if (v == null)
+			throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
+		v.performClick();
+		settle();
+	}
+
+	/** The texts of the visible TextViews on the current screen. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		collect(current.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Draws the current screen into a PNG. */
+	public void screenshot(String path) throws Exception {
+		View root = current.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
