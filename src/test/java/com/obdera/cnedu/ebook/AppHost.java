@@ -42,10 +42,24 @@ public class AppHost {
 
 	/** Storage mounted with free space, network connected, the stand-in server up. */
 	public static void device() throws Exception {
+		freshProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		setOnline(true);
 		BackendServer.start(PORT);
+	}
+
+	/** A new process: the app's singletons and session start empty, as on a device. */
+	public static void freshProcess() throws Exception {
+		for (String cls : new String[] { "com.obdera.frame.db.DbManager", "com.obdera.cnedu.ebook.app.settings.AppSettings" }) {
+			java.lang.reflect.Field f = Class.forName(cls).getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Class<?> session = Class.forName("com.obdera.cnedu.ebook.app.entity.PageExtra");
+		session.getMethod("setUid", String.class).invoke(null, "");
+		session.getMethod("setSid", String.class).invoke(null, "");
+		session.getMethod("setLogin", boolean.class).invoke(null, false);
 	}
 
 	public static void setOnline(boolean online) {

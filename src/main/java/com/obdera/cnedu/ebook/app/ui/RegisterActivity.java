@@ -103,10 +103,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	public void onClick(View v) {
 		userName = firstInput.getText().toString().trim();
 		password = secondInput.getText().toString();
-		if (!password.equals(thirdInput.getText().toString())) {
-			FileUtils.showTip(activity, R.drawable.tips_warning, R.string.register_password_differ);
-			return;
-		}
 		submitted = true;
 		loadingDialog.show();
 		Map<String, String> params = new HashMap<String, String>();

@@ -36,7 +36,7 @@ class BookmarkItemClickListener implements
 		it.putExtra("pid", pid);
 		// pageIndex is taken from the bookmark's getSize value.
 		it.putExtra("pageIndex", activity.bookmarkList.get(position).getSize());
-		it.putExtra("offset", Integer.parseInt(offset));
+		it.putExtra("offset", offset == null ? 0 : Integer.parseInt(offset));
 		activity.setResult(Activity.RESULT_OK, it);
 		activity.finish();
 	}
