@@ -77,7 +77,7 @@ public class AppHost {
 		controllers.add(c);
 		current = c.get();
 		settle();
-		return cls.cast(current);
+		return c.get();
 	}
 
 	/** Runs the looper and background threads until no new activity starts for a while. */
@@ -85,7 +85,7 @@ public class AppHost {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 15000;
 		while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				startNext(next);
@@ -118,7 +118,7 @@ public class AppHost {
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (condition.getAsBoolean())
 				return true;
 			sleep(30);

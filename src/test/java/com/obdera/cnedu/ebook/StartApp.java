@@ -19,6 +19,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		if (Boolean.getBoolean("log"))
+			org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppHost.device();
 		AppHost host = new AppHost();
 		Application app = RuntimeEnvironment.getApplication();
