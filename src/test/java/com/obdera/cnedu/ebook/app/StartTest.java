@@ -128,6 +128,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void schemaUpgradeRunsAtStart() {
+		host.launch(SplashActivity.class, null);
+		android.database.Cursor c = com.obdera.frame.db.DbManager.getInstance().getDatabase().rawQuery(
+				"select name from sqlite_master where name = ?", new String[] { "QZ_MEMBER_QUESTION" });
+		assertTrue(c.moveToFirst());
+		c.close();
+	}
+
+	@Test
 	public void withoutStorageTheAppCloses() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		SplashActivity splash = host.launch(SplashActivity.class, null);
