@@ -204,7 +204,7 @@ public class FileUtils {
 				// 递归删文件夹
 				if (temp.isDirectory()) {
 					clearDirectory(dir + "/" + childList[i]);
-					deleteBookDir(dir + "/" + childList[i]);
+					new File(dir + "/" + childList[i]).delete();
 					flag = true;
 				}
 			}

@@ -27,6 +27,7 @@ public class FileDownloader extends BaseDownloader
 {
 
 	String shortKey;
+	volatile boolean keyAnswered; // 秘钥请求已返回(成功或失败)
 	private Map<String, Object> params = null;
 	private boolean importSuccess = false;
 	private int count = 0;
@@ -117,7 +118,7 @@ public class FileDownloader extends BaseDownloader
 				}
 			}
 		}
-		if (downloadSize >= getFileSize()){
+		if (downloadSize >= getFileSize() && keyAnswered){
 			params = new HashMap<String, Object>();
 			params.put("downloadSize", downloadSize);
 			params.put("size", getFileSize());

@@ -15,6 +15,7 @@ class KeyErrorListener implements Response.ErrorListener{
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Logger.debug("BookDownloadService",downloader.ebookId+"-----获取秘钥--失败!!!-----");
+		downloader.keyAnswered = true;
 	}
 
 }

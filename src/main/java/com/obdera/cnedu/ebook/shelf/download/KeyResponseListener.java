@@ -35,6 +35,7 @@ class KeyResponseListener implements Response.Listener<String>{
 				e.printStackTrace();
 			}
 		}
+		downloader.keyAnswered = true;
 	}
 
 }
