@@ -51,8 +51,12 @@ public class AppHost {
 
 	/** A new process: the app's singletons and session start empty, as on a device. */
 	public static void freshProcess() throws Exception {
-		for (String cls : new String[] { "com.obdera.frame.db.DbManager", "com.obdera.cnedu.ebook.app.settings.AppSettings" }) {
-			java.lang.reflect.Field f = Class.forName(cls).getDeclaredField("instance");
+		String download = "com.obdera.cnedu.ebook.shelf.download.";
+		for (String[] field : new String[][] { { "com.obdera.frame.db.DbManager", "instance" },
+				{ "com.obdera.cnedu.ebook.app.settings.AppSettings", "instance" }, { download + "DownloadLauncher", "instance" },
+				{ download + "DownloadQueue", "queue" }, { download + "DownloadQueue", "currentBook" },
+				{ download + "DownloadQueue", "store" } }) {
+			java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
 		}

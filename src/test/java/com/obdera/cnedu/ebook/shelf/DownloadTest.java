@@ -67,14 +67,6 @@ public class DownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.device();
-		// a new process: no download launcher or queue yet
-		for (String[] f : new String[][] { { "DownloadLauncher", "instance" }, { "DownloadQueue", "queue" },
-				{ "DownloadQueue", "currentBook" }, { "DownloadQueue", "store" } }) {
-			java.lang.reflect.Field field = Class.forName("com.obdera.cnedu.ebook.shelf.download." + f[0])
-					.getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 	}
 
 	@Test
