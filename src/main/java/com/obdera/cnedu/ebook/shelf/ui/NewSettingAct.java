@@ -340,6 +340,7 @@ public class NewSettingAct extends AppBaseActivity {
         PageExtra.setLogin(false);
         PageExtra.setSid("");
         PageExtra.setUid("");
+        app.saveUid(""); // 下次启动不再自动登录
         PageExtra.setUserName("");
 
         // 删除用户的答疑信息
