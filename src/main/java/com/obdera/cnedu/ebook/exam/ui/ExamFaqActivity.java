@@ -15,6 +15,8 @@ import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.ui.AppBaseActivity;
 import com.obdera.cnedu.ebook.exam.bean.ExamItem;
 import com.obdera.cnedu.ebook.exam.storage.FaqUploader;
+import com.obdera.cnedu.ebook.faq.db.FaqDao;
+import com.obdera.cnedu.ebook.faq.entity.Faq;
 
 /**
  * Base of the question screens that let the user ask a teacher about the shown question: the ask
@@ -35,10 +37,23 @@ public class ExamFaqActivity extends AppBaseActivity {
 	boolean sendLocked;
 	EditText askEditText;
 	boolean confirmed;
+	/** ExamFaqLoader 的本地保存/更新 */
+	boolean isEdit, hasFaq;
+	String faqId, title, courseId, paperId, content;
+	Faq faq;
+	FaqUploader faqService;
+	FaqDao faqDao;
 
 	private static boolean submitting;
 	private Dialog confirmDialog;
 	private ProgressDialog loadingDialog;
+
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		faqService = new FaqUploader(this);
+		faqDao = new FaqDao(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	static boolean isSubmitting() {
 		return submitting;

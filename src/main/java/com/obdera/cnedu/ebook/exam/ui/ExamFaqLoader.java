@@ -21,18 +21,18 @@ class ExamFaqLoader extends Thread{
 	public void run() {
 		
 		if(!activity.isEdit){
-			activity.faqService.saveFaq(activity.question, activity.faqId, activity.title,
+			activity.faqService.uploadFaq(activity.question, activity.faqId, activity.title,
 					activity.courseId, activity.chapterId, activity.sectionId, activity.paperId, activity.content, activity.hasFaq);
 			activity.hasFaq=false;
 			
 		}else{
-			activity.faq.setContent(activity.content);
-			activity.faq.setUpdateTime(DateUtil.formatDate(new Date()));
-			activity.faqService.updateFaq(activity.faq);
+			activity.faq.setFaqContent(activity.content);
+			activity.faq.setSubmitDate(DateUtil.formatDate(new Date()));
+			activity.faqService.resendFaq(activity.faq);
 		}
 		
 		// Reloaded after either branch; a null result clears hasFaq and leaves faqId as it was.
-		activity.faq = activity.faqDao.queryFaq(activity.question.itemId);
+		activity.faq = activity.faqDao.getFaqByQuestionId(activity.question.itemId);
 		activity.hasFaq=(activity.faq!=null)?true:false;
 		if(activity.hasFaq){
 			activity.faqId = activity.faq.getFaqId();
