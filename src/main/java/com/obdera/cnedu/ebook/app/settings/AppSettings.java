@@ -350,14 +350,14 @@ public class AppSettings extends PreferenceHelper {
 	// The key starts with today's date from DateUtil.formatDate. The flag set by
 	// markShowCloseDialog reads false again on the next day, and keys for past days are never
 	// removed.
-	String date = DateUtil.formatDate(new Date());
+	String date = DateUtil.formatDate(new Date()).substring(0, 10);
 	return preferences
 		.getBoolean(date + "isShowCloseDialog", false);
     }
 
     public void markShowCloseDialog() {
 	// Writes under today's date key, the same key isShowCloseDialog reads.
-	String date = DateUtil.formatDate(new Date());
+	String date = DateUtil.formatDate(new Date()).substring(0, 10);
 	Editor e = preferences.edit();
 	e.putBoolean(date + "isShowCloseDialog", true);
 	e.commit();

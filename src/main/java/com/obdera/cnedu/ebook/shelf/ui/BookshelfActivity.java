@@ -130,6 +130,7 @@ public class BookshelfActivity extends Fragment {
 		listView.setAdapter(adapter);
 		manageButton.setOnClickListener(new ManageClickListener(this));
 		storeButton.setOnClickListener(new OpenBookStoreListener(this));
+		contentView.findViewById(R.id.shelf_mistakes).setOnClickListener(new ExamLaunchListener(this));
 		showManageState();
 		loadBooks();
 		return contentView;
