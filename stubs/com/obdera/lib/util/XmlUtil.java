@@ -1,4 +1,4 @@
-/* Stand-in for the maker's library class com.obdera.lib.util.XmlUtil (not available here): a small working replacement written from its callers. The book catalogue file uses the app's own book-file encoding (as in app/dialog/FileUtils and read/util/DesCipher): Base64 text of the DES-encrypted XML, under the local key AppConstants.value. */
+/* Stand-in for the maker's library class com.obdera.lib.util.XmlUtil (not available here): a small working replacement written from its callers. The book catalogue file is plain XML as the server sends it, or the app's own book-file encoding (as in app/dialog/FileUtils and read/util/DesCipher): Base64 text of the DES-encrypted XML, under the local key AppConstants.value. */
 package com.obdera.lib.util;
 
 import java.io.InputStream;
@@ -14,9 +14,10 @@ import com.obdera.lib.crypto.CryptoUtil;
 
 public class XmlUtil {
 
-	/** Reads the encrypted catalogue and returns its XML text; closes the stream. */
+	/** Reads the catalogue and returns its XML text (as is when it is plain XML, as the server sends it); closes the stream. */
 	public static String decrypt(InputStream in) throws Exception {
-		return CryptoUtil.decrypt(AppConstants.value, StreamUtil.readString(in));
+		String text = StreamUtil.readString(in);
+		return text.trim().startsWith("<") ? text : CryptoUtil.decrypt(AppConstants.value, text);
 	}
 
 	public static Document parse(String xml) throws Exception {

@@ -238,6 +238,8 @@ public class ReadActivity extends Activity {
 			}
 		}
 		ReadNoteIndex.clearAll();
+		// 另一本书：不沿用上一本书的目录
+		BookCatalog.reset();
 	}
 
 	private void initViews() {
@@ -372,9 +374,19 @@ public class ReadActivity extends Activity {
 			}
 		}
 		if (BookCatalog.getInstance().getPages().size() == 0) {
-			hideLoading();
-			statusText.setText("获取目录失败，点击重试。");
-			statusText.setVisibility(View.VISIBLE);
+			if (!new File(getCatalogPath()).exists()) {
+				// 本地没有目录(点击重试时)：重新从服务器取
+				requestCatalog();
+				return;
+			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					hideLoading();
+					statusText.setText("获取目录失败，点击重试。");
+					statusText.setVisibility(View.VISIBLE);
+				}
+			});
 			return;
 		}
 		showLoading();

@@ -39,7 +39,7 @@ class ReadActivityHandler extends Handler {
                 // Preload the next and the previous chapter
                 if (BookCatalog.getInstance().getPages().size() > ReadView.getHtmlIndex() + 1) {
                     ChapterLoader page = BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex() + 1);
-                    if (page == null || ReadActivity.isPurchased || page.loaded) {
+                    if (page != null && (ReadActivity.isPurchased || page.loaded)) {
                         new ChapterFileThread(this.activity.context, ReadActivity.isPurchased, page).start();
                     }
                 }
@@ -47,7 +47,7 @@ class ReadActivityHandler extends Handler {
                 // size check keeps index - 1 in range.
                 if (BookCatalog.getInstance().getPages().size() > ReadView.getHtmlIndex() - 1 && ReadView.getHtmlIndex() >= 1) {
                     ChapterLoader previousPage = BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex() - 1);
-                    if (previousPage == null || ReadActivity.isPurchased || previousPage.loaded) {
+                    if (previousPage != null && (ReadActivity.isPurchased || previousPage.loaded)) {
                         new ChapterFileThread(this.activity.context, ReadActivity.isPurchased, previousPage).start();
                         return;
                     }

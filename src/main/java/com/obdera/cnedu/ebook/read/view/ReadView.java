@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.faq.entity.Faq;
+import com.obdera.cnedu.ebook.read.cache.HtmlDownloadQueue;
 import com.obdera.cnedu.ebook.read.data.ActionRecord;
 import com.obdera.cnedu.ebook.read.data.BookCatalog;
 import com.obdera.cnedu.ebook.read.data.BookInfo;
@@ -29,6 +30,7 @@ import com.obdera.cnedu.ebook.read.layout.LayoutItem;
 import com.obdera.cnedu.ebook.read.layout.TextElement;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,6 +107,13 @@ public class ReadView extends View {
 		}
 		menuWindow = new PopupWindow(menuView, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		// 图片下载完成后重绘含有它的页
+		HtmlDownloadQueue.getInstance().setCallback(new HtmlDownloadQueue.DownloadCallback() {
+			@Override
+			public void onResult(boolean success, String key) {
+				post(new PageTurnTask(ReadView.this, success, key));
+			}
+		});
 	}
 
 	public static int getHtmlIndex() {
@@ -153,7 +162,31 @@ public class ReadView extends View {
 			ReadNoteIndex.getInstance(type).loadAt(getUid(), chapters[type - 1]);
 			PageRenderer.getRenderer(type).moveTo(getContext(), htmlIndex, pageIndex, null);
 		}
+		queueMissingImages();
 		invalidate();
+	}
+
+	/** 当前页上不在本地的图片加入下载队列(键为"章节下标-元素id") */
+	private void queueMissingImages() {
+		ChapterLoader page = BookCatalog.getInstance().getPages().get(htmlIndex);
+		if (page.labels == null || page.headings == null || pageIndex >= page.headings.size()) {
+			return;
+		}
+		int end = pageIndex + 1 < page.headings.size() ? page.headings.get(pageIndex + 1).start + 1 : page.labels.size();
+		for (int i = page.headings.get(pageIndex).start; i < end && i < page.labels.size(); i++) {
+			if (page.labels.get(i) instanceof ImageItem) {
+				ImageItem image = (ImageItem) page.labels.get(i);
+				if (image.imagePath == null || !image.imagePath.startsWith("../")) {
+					continue;
+				}
+				File file = new File((ReadActivity.usePrimaryPath ? ReadActivity.primaryPath : ReadActivity.secondaryPath)
+						+ "/" + ReadActivity.bookPath + image.imagePath.substring(2));
+				if (!file.exists()) {
+					HtmlDownloadQueue.getInstance().enqueue(htmlIndex + "-" + image.text,
+							image.altText + image.imagePath.substring(3), file.getPath());
+				}
+			}
+		}
 	}
 
 	/** 重新读取标注并重绘 */

@@ -1,0 +1,348 @@
+package com.obdera.cnedu.ebook.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.cnedu.ebook.AppHost;
+import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.entity.PageExtra;
+import com.obdera.cnedu.ebook.app.settings.AppConstants;
+import com.obdera.cnedu.ebook.app.settings.AppSettings;
+import com.obdera.cnedu.ebook.app.ui.LoginActivity;
+import com.obdera.cnedu.ebook.app.ui.ReadBuyActivity;
+import com.obdera.cnedu.ebook.app.ui.RegisterActivity;
+import com.obdera.cnedu.ebook.app.ui.SplashActivity;
+import com.obdera.cnedu.ebook.read.data.BookCatalog;
+import com.obdera.cnedu.ebook.read.data.ChapterLoader;
+import com.obdera.cnedu.ebook.read.layout.ImageItem;
+import com.obdera.cnedu.ebook.read.layout.LayoutItem;
+import com.obdera.cnedu.ebook.read.layout.TextElement;
+import com.obdera.cnedu.ebook.read.ui.CatalogActivity2;
+import com.obdera.cnedu.ebook.read.ui.ReadActivity;
+import com.obdera.cnedu.ebook.read.util.DesCipher;
+import com.obdera.cnedu.ebook.read.view.ReadView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * The reader (book 1024: chapters 1 and 2 free, 3 not; chapter 1 has a table and an image): open a
+ * book, turn pages, fetch chapters, catalogue, images, status retries, buy from the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderTest {
+
+	private final AppHost host = new AppHost();
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.device();
+	}
+
+	@Test
+	public void trialBookOpensFromTheShelfAndTurnsIntoTheNextChapter() throws Exception {
+		ReadActivity reader = openFromShelf();
+		assertEquals(0, ReadView.getHtmlIndex());
+		assertEquals("第1章 数据结构概述", pageText());
+		assertEquals("0.00%", text(reader, R.id.read_progress));
+		assertEquals("第1章 数据结构概述", text(reader, R.id.read_chapter_name));
+		assertTrue(new File(tryRoot(), "1024/htm/102401.htm").exists());
+		// the first-run overlay goes with a tap
+		host.tap("read_guide");
+		assertNull(reader.findViewById(R.id.read_guide));
+		tapPage(reader, 0.1f);
+		assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 0; i++) {
+			tapPage(reader, 0.9f);
+		}
+		assertEquals(1, ReadView.getHtmlIndex());
+		assertTrue(AppHost.waitFor(() -> "第2章 线性表".equals(pageText()), 5000));
+		assertEquals("第2章 线性表", text(reader, R.id.read_chapter_name));
+		assertTrue(text(reader, R.id.read_progress).endsWith("%"));
+		// the image of chapter 1 was fetched with it
+		assertTrue(new File(tryRoot(), "1024/Images/tree.png").length() > 0);
+		host.screenshot("target/reader-page.png");
+		// back into chapter 1 at its last page
+		tapPage(reader, 0.1f);
+		assertEquals(0, ReadView.getHtmlIndex());
+		assertTrue(ReadView.getPageIndex() > 0);
+	}
+
+	@Test
+	public void readingPositionIsSavedAndRestored() throws Exception {
+		ReadActivity reader = openFromShelf();
+		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 0; i++) {
+			tapPage(reader, 0.9f);
+		}
+		assertEquals(1, ReadView.getHtmlIndex());
+		// the reader keeps the position every 30 s
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+		reader.finish();
+		host.launch(ReadActivity.class, readIntent("1024", false));
+		assertTrue(AppHost.waitFor(() -> pageReady(host.current), 10000));
+		assertEquals(1, ReadView.getHtmlIndex());
+		assertEquals("第2章 线性表", pageText());
+	}
+
+	@Test
+	public void aChapterBeyondTheTrialAsksToBuy() throws Exception {
+		ReadActivity reader = openFromShelf();
+		jumpTo(reader, 1);
+		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 1; i++) {
+			tapPage(reader, 0.9f);
+		}
+		assertEquals(2, ReadView.getHtmlIndex());
+		assertTrue(AppHost.waitFor(() -> "非试读章节，点击去购买。".equals(text(reader, R.id.read_status)), 10000));
+		host.tap("read_status");
+		assertTrue(reader.isFinishing());
+		assertTrue(host.current instanceof LoginActivity);
+		assertEquals("1024", host.current.getIntent().getStringExtra("selectBooks"));
+	}
+
+	@Test
+	public void catalogueJumpsToAChapterAndSendsNonFreeOnesToBuy() throws Exception {
+		ReadActivity reader = openFromShelf();
+		tapPage(reader, 0.5f);
+		host.tap("catalog");
+		assertTrue(host.current instanceof CatalogActivity2);
+		CatalogActivity2 catalog = (CatalogActivity2) host.current;
+		ExpandableListView list = (ExpandableListView) catalog.findViewById(R.id.catalog_list);
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+		list.expandGroup(2);
+		host.settle();
+		assertTrue(host.current instanceof ReadBuyActivity);
+		assertEquals("1024", host.current.getIntent().getStringExtra("bookid"));
+		list.expandGroup(1);
+		assertTrue(catalog.isFinishing());
+		deliverResult(reader, catalog);
+		assertTrue(AppHost.waitFor(() -> "第2章 线性表".equals(pageText()), 10000));
+		assertEquals(1, ReadView.getHtmlIndex());
+	}
+
+	@Test
+	public void anImageOpensFullScreen() throws Exception {
+		ReadActivity reader = openFromShelf();
+		host.tap("read_guide");
+		// an image missing on the device is fetched when its page shows
+		File file = new File(tryRoot(), "1024/Images/tree.png");
+		assertTrue(file.delete());
+		ImageItem image = null;
+		for (int i = 0; i < 12 && image == null; i++) {
+			image = imageOnPage();
+			if (image == null) {
+				tapPage(reader, 0.9f);
+			}
+		}
+		assertNotNull(image);
+		assertTrue(AppHost.waitFor(() -> file.length() > 0, 5000));
+		assertTrue(AppHost.waitFor(() -> imageOnPage().bounds != null, 5000));
+		ImageItem shown = imageOnPage();
+		View page = reader.findViewById(R.id.read_view);
+		touch(page, shown.bounds.centerX(), shown.bounds.centerY());
+		View viewer = reader.getWindow().getDecorView().findViewById(R.id.show_image);
+		assertNotNull(viewer);
+		assertTrue(viewer.isShown());
+		host.screenshot("target/reader-image.png");
+		int width = viewer.getLayoutParams().width;
+		host.tap("enlarge_image_btn");
+		assertTrue(viewer.getLayoutParams().width > width);
+		host.tap("narrow_image_btn");
+		host.tap("close_image_btn");
+		assertFalse(viewer.isShown());
+	}
+
+	@Test
+	public void statusTextOffersRetryWhenCatalogueOrContentFail() throws Exception {
+		// a book the server has no catalogue for
+		host.launch(ReadActivity.class, readIntent("9901", false));
+		ReadActivity reader = (ReadActivity) host.current;
+		assertEquals("获取目录失败，点击重试。", text(reader, R.id.read_status));
+		host.tap("read_status");
+		assertEquals("获取目录失败，点击重试。", text(reader, R.id.read_status));
+		// a catalogue on the device whose chapter the server does not give
+		File list = new File(Environment.getExternalStorageDirectory(), "ebook/books/9902/list.xml");
+		list.getParentFile().mkdirs();
+		Files.write(list.toPath(), ("<Book><Id>9902</Id><Name>x</Name><Audition>1</Audition><Creator>y</Creator><Catalog>"
+				+ "<Chapter id=\"990201\" name=\"第1章\" link=\"http://127.0.0.1:18080/book/9902/htm/990201.htm\" size=\"10\"/>"
+				+ "</Catalog></Book>").getBytes(StandardCharsets.UTF_8));
+		host.launch(ReadActivity.class, readIntent("9902", false));
+		ReadActivity second = (ReadActivity) host.current;
+		assertTrue(AppHost.waitFor(() -> "获取内容失败，点击重试。".equals(text(second, R.id.read_status)), 10000));
+		host.tap("read_status");
+		assertTrue(AppHost.waitFor(() -> "获取内容失败，点击重试。".equals(text(second, R.id.read_status)), 10000));
+	}
+
+	@Test
+	public void boughtBookReadsItsEncryptedFiles() throws Exception {
+		String uid = register("reader9");
+		BackendServer.start(AppHost.PORT).markPaid(uid, "1024");
+		// the book's chapters as the shelf's unzip leaves them: DES under the local key
+		for (String chapter : new String[] { "102401", "102402", "102403" }) {
+			File file = new File(Environment.getExternalStorageDirectory(), "ebook/books/1024/htm/" + chapter + ".htm");
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), DesCipher.encryptDes(serverHtml(chapter), AppConstants.value).getBytes(StandardCharsets.UTF_8));
+		}
+		host.launch(ReadActivity.class, readIntent("1024", true));
+		ReadActivity reader = (ReadActivity) host.current;
+		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		assertEquals("第1章 数据结构概述", pageText());
+		jumpTo(reader, 1);
+		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 1; i++) {
+			tapPage(reader, 0.9f);
+		}
+		assertEquals(2, ReadView.getHtmlIndex());
+		assertTrue(AppHost.waitFor(() -> "第3章 树与二叉树".equals(pageText()), 5000));
+		assertFalse(new File(tryRoot(), "1024/htm/102403.htm").exists());
+	}
+
+	// ---- helpers ----
+
+	/** From the start: the subject with book 1024, then its cover on the shelf. */
+	private ReadActivity openFromShelf() {
+		AppSettings.getInstance().setVersion(1);
+		host.launch(SplashActivity.class, null);
+		ListView majors = (ListView) host.current.findViewById(R.id.lead_major_list);
+		majors.getChildAt(2).findViewById(R.id.layout0).performClick();
+		host.settle();
+		host.tap("book_0");
+		ReadActivity reader = (ReadActivity) host.current;
+		assertEquals("1024", ReadActivity.bookId);
+		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		return reader;
+	}
+
+	private String register(String name) {
+		host.launch(RegisterActivity.class, null);
+		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
+		((EditText) host.current.findViewById(R.id.register_password)).setText("123456");
+		((EditText) host.current.findViewById(R.id.register_confirm)).setText("123456");
+		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
+		host.tap("register_submit");
+		assertTrue(PageExtra.isLogin());
+		return PageExtra.getUid();
+	}
+
+	private static Intent readIntent(String bookId, boolean bought) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class);
+		intent.putExtra("bookId", bookId);
+		intent.putExtra("bookName", "书" + bookId);
+		intent.putExtra("isBuy", bought);
+		return intent;
+	}
+
+	/** Opens the catalogue from the bottom bar and picks the chapter. */
+	private void jumpTo(ReadActivity reader, int chapter) {
+		tapPage(reader, 0.5f);
+		host.tap("catalog");
+		CatalogActivity2 catalog = (CatalogActivity2) host.current;
+		((ExpandableListView) catalog.findViewById(R.id.catalog_list)).expandGroup(chapter);
+		deliverResult(reader, catalog);
+	}
+
+	private void deliverResult(ReadActivity reader, Activity finished) {
+		shadowOf(reader).receiveResult(new Intent(reader, finished.getClass()), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		host.current = reader;
+		host.settle();
+	}
+
+	private static boolean pageReady(Activity reader) {
+		return reader.findViewById(R.id.read_view).getVisibility() == View.VISIBLE
+				&& BookCatalog.isPageReady(reader, ReadView.getHtmlIndex(), ReadView.getPageIndex())
+				&& text(reader, R.id.read_progress).length() > 0;
+	}
+
+	/** The first text on the current page. */
+	private static String pageText() {
+		try {
+			ChapterLoader chapter = BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex());
+			List<LayoutItem> labels = chapter.labels;
+			for (int i = chapter.headings.get(ReadView.getPageIndex()).start; i < labels.size(); i++) {
+				if (labels.get(i) instanceof TextElement) {
+					return ((TextElement) labels.get(i)).text3;
+				}
+			}
+		} catch (RuntimeException e) {
+			// not laid out
+		}
+		return null;
+	}
+
+	private static ImageItem imageOnPage() {
+		ChapterLoader chapter = BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex());
+		int from = chapter.headings.get(ReadView.getPageIndex()).start;
+		int to = ReadView.getPageIndex() + 1 < chapter.headings.size() ? chapter.headings.get(ReadView.getPageIndex() + 1).start
+				: chapter.labels.size();
+		for (int i = from; i < to; i++) {
+			if (chapter.labels.get(i) instanceof ImageItem) {
+				return (ImageItem) chapter.labels.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the page at the fraction of its width, halfway down. */
+	private void tapPage(Activity reader, float x) {
+		View page = reader.findViewById(R.id.read_view);
+		touch(page, page.getWidth() * x, page.getHeight() / 2f);
+		AppHost.waitFor(() -> false, 300);
+		host.settle();
+	}
+
+	private void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.settle();
+	}
+
+	private static String text(Activity a, int id) {
+		TextView v = (TextView) a.findViewById(id);
+		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+	}
+
+	private static File tryRoot() {
+		return new File(Environment.getExternalStorageDirectory(), "ebook/trybooks");
+	}
+
+	/** The chapter's HTML as the server keeps it. */
+	private static String serverHtml(String chapterId) throws Exception {
+		for (String line : Files.readAllLines(Paths.get("stubs/backend/data/chapters.tsv"), StandardCharsets.UTF_8)) {
+			String[] cols = line.split("\t");
+			if (cols[1].equals(chapterId)) {
+				return cols[5];
+			}
+		}
+		throw new IllegalArgumentException(chapterId);
+	}
+}
