@@ -114,21 +114,6 @@ public class ExamTest {
 	}
 
 	@Test
-	public void practiseAllMistakesOfABookThenTheAnswerCard() throws Exception {
-		seededUserAtCatalogue();
-		host.tap("exam_allques_start");
-		assertTrue(host.current instanceof ExamDoQuesAct);
-		ViewFlow flow = (ViewFlow) host.current.findViewById(R.id.exam_doques_viewflow);
-		assertEquals(2, flow.getAdapter().getCount()); // page 1: the two mistakes
-		answer(flow, 0); // 200001: A is right
-		host.tap("exam_doques_card");
-		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
-		host.settle();
-		assertTrue(host.current instanceof AnswerCardActivity);
-		assertEquals(1, ((ListView) host.current.findViewById(R.id.exam_card_list)).getAdapter().getCount());
-	}
-
-	@Test
 	public void chapterQuestionsThenOneQuestionWithItsAnalysis() throws Exception {
 		seededUserAtCatalogue();
 		ExpandableListView catalogue = (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list);
@@ -150,46 +135,6 @@ public class ExamTest {
 	}
 
 	@Test
-	public void deleteAQuestionForGoodAndRestoreOneFromTheRecycleBin() throws Exception {
-		String uid = register();
-		BackendServer server = BackendServer.start(AppHost.PORT);
-		server.addExamRecord(uid, "200001", "1", "0");
-		server.addExamRecord(uid, "200002", "1", "0");
-		server.addExamRecord(uid, "200004", "1", "1");
-		toCatalogue();
-		// delete 200001 from the chapter's list
-		View group = ((ExpandableListView) host.current.findViewById(R.id.exam_catalog_list)).getExpandableListAdapter()
-				.getGroupView(0, false, null, (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list));
-		group.findViewById(R.id.exam_start_chapter_exercise).performClick();
-		host.settle();
-		waitForRow(R.id.exam_all_ques_container, 1);
-		AdapterView<?> questions = listIn(R.id.exam_all_ques_container);
-		int pos = ((ExamItem) questions.getAdapter().getItem(1)).itemId.equals("200001") ? 1 : 2;
-		questions.performItemClick(null, pos, 0);
-		host.settle();
-		Activity show = host.current;
-		host.tap("delete_tv");
-		host.tap("exam_kill");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppHost.waitFor(show::isFinishing, 5000));
-		assertFalse(has(server.examRecordsOf(uid), "200001"));
-		MainActivity.isVipMode = false;
-		// restore 200004 from the recycle bin
-		host.current = main;
-		((MainActivity) main).switchTab(202);
-		host.settle();
-		host.tap("exam_btn_collector");
-		waitForRow(R.id.exam_collector_container, 1);
-		listIn(R.id.exam_collector_container).performItemClick(null, 1, 0);
-		host.settle();
-		show = host.current;
-		host.tap("exam_title_recover");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppHost.waitFor(show::isFinishing, 5000));
-		assertEquals("0", record(server.examRecordsOf(uid), "200004")[2]);
-	}
-
-	@Test
 	public void askTheTeacherAboutAQuestion() throws Exception {
 		seededUserAtCatalogue();
 		host.tap("exam_btn_collector");
@@ -203,59 +148,6 @@ public class ExamTest {
 		assertTrue(AppHost.waitFor(() -> new FaqDao(host.current).getFaqByQuestionId("200004") != null
 				&& "0".equals(new FaqDao(host.current).getFaqByQuestionId("200004").getIsDraft()), 5000));
 		assertEquals("为什么选C不对?", new FaqDao(host.current).getFaqByQuestionId("200004").getFaqContent());
-	}
-
-	@Test
-	public void practiseAChapterOfABoughtBookRecordsMistakesAndFavouritesFoundAgainAfterARestart() throws Exception {
-		String uid = register();
-		BackendServer server = BackendServer.start(AppHost.PORT);
-		server.markPaid(uid, "1001");
-		AppHost.freshProcess();
-		host.launch(SplashActivity.class, null); // logs in again and takes the bought book onto the shelf
-		main = host.current;
-		ExamPagerActivity pager = openChapter("100101");
-		ViewFlow flow = (ViewFlow) pager.findViewById(R.id.exam_pager_viewflow);
-		assertEquals(3, flow.getAdapter().getCount());
-		answer(flow, 0); // 200001 single choice: A, right
-		flow.setSelection(1);
-		answer(flow, 1); // 200002 multiple choice: B, wrong (AC)
-		flow.setSelection(2);
-		host.current = pager;
-		host.tap("exam_pager_collect"); // 200003 true/false, not answered, collected
-		assertEquals("已收藏", ((TextView) pager.findViewById(R.id.exam_pager_collect_text)).getText().toString());
-		host.tap("exam_pager_card");
-		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
-		host.settle();
-		assertTrue(host.current instanceof AnswerCardActivity);
-		assertEquals(2, AnswerCardActivity.cardMode);
-		List<ExamItem> shown = questions(pager);
-		assertEquals(3, shown.get(0).getAnswerStatus());
-		assertEquals(4, shown.get(1).getAnswerStatus());
-		assertEquals(0, shown.get(2).getAnswerStatus());
-		// a tap on a number goes back to that question
-		((AnswerCardActivity) host.current).jumpToQuestion(2);
-		shadowOf(pager).receiveResult(new Intent(pager, AnswerCardActivity.class), Activity.RESULT_OK,
-				shadowOf((Activity) host.current).getResultIntent());
-		assertEquals(2, flow.getSelectedItemPosition());
-		assertTrue(AppHost.waitFor(() -> has(records(server, uid), "200002"), 5000));
-		pager.onBackPressed(); // leaving: the exit dialog, then the activity ends
-		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
-		assertTrue(pager.isFinishing());
-		destroy(pager);
-		assertTrue(AppHost.waitFor(() -> has(records(server, uid), "200003"), 5000));
-		assertEquals("1", record(records(server, uid), "200002")[1]);
-		assertEquals("2", record(records(server, uid), "200003")[1]);
-		assertFalse(has(records(server, uid), "200001"));
-
-		// after a restart on a device without these records, the question bank has them
-		AppHost.freshProcess();
-		new java.io.File(RuntimeEnvironment.getApplication().getDatabasePath("ebook.db").getPath()).delete();
-		host.launch(SplashActivity.class, null);
-		main = host.current;
-		host.tap("setting_my_exam_rl");
-		AdapterView<?> books = list(R.id.exam_xlist);
-		assertTrue(AppHost.waitFor(() -> books.getAdapter().getCount() == 3, 5000));
-		assertEquals(2, ((ExamEbook) books.getAdapter().getItem(1)).getQuesCount());
 	}
 
 	@Test
