@@ -169,13 +169,14 @@ public class OrderActivity extends Activity {
     }
 
     /**
-     * 微信支付 needs the WeChat app; the app has no WeChat order call of its own
+     * 微信支付 needs the WeChat app; the app has no WeChat order call of its own, so the server
+     * tells whether the order is paid
      */
     void payByWeixin() {
         if (!WXAPIFactory.createWXAPI(this, null).isWXAppInstalled()) {
             ToastUtil.showToast(this, "请先安装微信客户端");
         }
-        resetPayState();
+        queryPayResult();
     }
 
     /**
