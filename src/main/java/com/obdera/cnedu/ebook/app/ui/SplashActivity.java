@@ -218,6 +218,20 @@ public class SplashActivity extends AppBaseSplashActivity {
 	com.android.volley.Response.Listener<List<com.obdera.cnedu.ebook.faq.entity.FaqAnswer>> faqListener = new SplashFaqListener(
 			this);
 
+	/**
+	 * 登录成功后获取答疑回答数量, 由faqListener保存
+	 */
+	void requestFaqCount() {
+		String time = com.obdera.lib.util.DateUtil.formatDate(new Date());
+		String pkey = com.obdera.lib.crypto.Md5Util.md5(com.obdera.cnedu.ebook.app.entity.PageExtra.getUid() + time + com.obdera.cnedu.ebook.app.dialog.PathConfig.getPersonalKey());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("uid", com.obdera.cnedu.ebook.app.entity.PageExtra.getUid());
+		params.put("pkey", pkey);
+		params.put("time", time);
+		String paramURL = StringUtil.buildUrl(com.obdera.cnedu.ebook.app.dialog.PathConfig.getMemberApi() + "/newApi/bookshop/faq/getFaqCnt.shtm", params);
+		BaseApplication.getInstance().getRequestQueue().add(new com.obdera.cnedu.ebook.faq.request.FaqCountRequest(paramURL, faqListener, null));
+	}
+
 	@Override
 	protected void initContentView() {
 		setContentView(R.layout.activity_splash);

@@ -27,6 +27,7 @@ class SplashLoginListener implements Response.Listener<ContentValues> {
 				PageExtra.setSid((String) response.get("sid"));// 获取用户sid
 				PageExtra.setLogin(true);// 表示登陆成功
 				JPushStatusHelper.broadcastLoginState(activity.context, true);
+				activity.requestFaqCount();
 			}
 			activity.startLoadingFlow();
 		}

@@ -253,7 +253,7 @@ public class FaqListFragment extends Fragment implements
 	private void refreshAdapter() {
 		// The adapter is created once, so localFlag is fixed then: "0" with no bookId, "1" with
 		// one. Later bookId changes do not alter it.
-		if (adapter == null) {
+		if (adapter == null || listView.getAdapter() == null) {
 			if (StringUtil.isEmpty(bookId)) {
 				localFlag = "0";
 			} else {
