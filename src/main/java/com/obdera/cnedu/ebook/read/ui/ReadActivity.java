@@ -595,11 +595,11 @@ public class ReadActivity extends Activity {
 		handler.post(new HtmlPageChangedRunnable(this));
 	}
 
-	/** 标题栏显示本书的提问数 */
+	/** 标题栏显示本书未读的回答数 */
 	void refreshFaqCount() {
-		List<Faq> faqs = new FaqDao(this).queryByBook(bookId, null);
-		if (faqs != null && faqs.size() > 0) {
-			titleBar.setFaqNumber(String.valueOf(faqs.size()));
+		String count = com.obdera.cnedu.ebook.faq.prefs.FaqPrefs.getPref(this, bookId);
+		if (Integer.parseInt(count) > 0) {
+			titleBar.setFaqNumber(count);
 		} else {
 			titleBar.hideFaqNumber();
 		}
