@@ -64,7 +64,7 @@ public class OrderTest {
 		assertTrue(host.current instanceof OrderActivity);
 		assertTrue(host.texts().contains("共1本书"));
 		host.tap("btn_submit_order");
-		assertTrue(host.texts().contains("会计基础  ￥30.00"));
+		assertTrue(AppHost.waitFor(() -> host.texts().contains("会计基础  ￥30.00"), 5000));
 		assertTrue(host.texts().contains("订单金额：￥30.00"));
 		assertTrue(host.texts().contains("账户余额：￥0.00"));
 		assertEquals(View.VISIBLE, host.current.findViewById(R.id.ll_pay_methods).getVisibility());
@@ -81,7 +81,7 @@ public class OrderTest {
 		host.tap("btn_buy");
 		assertTrue(host.current instanceof OrderActivity);
 		host.tap("btn_submit_order");
-		assertTrue(host.texts().contains("订单金额：￥30.00"));
+		assertTrue(AppHost.waitFor(() -> host.texts().contains("订单金额：￥30.00"), 5000));
 	}
 
 	@Test
