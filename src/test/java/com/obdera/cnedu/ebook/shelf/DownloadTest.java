@@ -79,7 +79,7 @@ public class DownloadTest {
 		assertEquals(chapterHtml("102402"), DesCipher.decryptDes(read(new File(book, "htm/102402.htm")), AppConstants.value));
 		BookCatalog.reset();
 		BookCatalog.getInstance().setData(new File(book, "list.xml").getPath(), "1024");
-		assertEquals(2, BookCatalog.getInstance().getPages().size());
+		assertEquals(3, BookCatalog.getInstance().getPages().size());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "ebook/download/1024.zip").exists());
 		// the shelf took the end broadcast: the cover has no download overlay left
 		AppHost.waitFor(() -> overlay("1024").getVisibility() == View.GONE, 3000);
