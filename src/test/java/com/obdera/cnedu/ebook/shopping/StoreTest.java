@@ -1,0 +1,252 @@
+package com.obdera.cnedu.ebook.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdera.cnedu.ebook.AppHost;
+import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.entity.PageExtra;
+import com.obdera.cnedu.ebook.app.settings.AppSettings;
+import com.obdera.cnedu.ebook.app.ui.SplashActivity;
+import com.obdera.cnedu.ebook.read.ui.ReadActivity;
+import com.obdera.cnedu.ebook.shelf.dao.BookShelfDao;
+import com.obdera.cnedu.ebook.shelf.model.Book;
+import com.obdera.cnedu.ebook.shopping.dao.CartDao;
+import com.obdera.cnedu.ebook.shopping.ui.BookListActivity;
+import com.obdera.cnedu.ebook.shopping.ui.BookListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** The store: browsing a course page by page, switching course, cart buttons, reading, details. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+	private final AppHost host = new AppHost();
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.device();
+	}
+
+	@Test
+	public void browsesACourseTwelveBooksAPageUntilNoMore() {
+		openStore();
+		assertEquals(12, books().getCount());
+		assertEquals("会计基础", ((Book) books().getItem(0)).getBookName());
+		loadMore();
+		assertEquals(14, books().getCount());
+		loadMore();
+		assertEquals(14, books().getCount());
+		assertEquals("没有更多书籍了", tip());
+	}
+
+	@Test
+	public void tipsWhenOfflineAndWhenTheServerFails() throws Exception {
+		openShelf();
+		AppHost.setOnline(false);
+		host.tap("shelf_store");
+		assertEquals("网络不给力，请检查网络连接", tip());
+		assertEquals(null, list().getAdapter());
+		AppHost.setOnline(true);
+		BackendServer.start(AppHost.PORT).stop();
+		try {
+			pager().setCurrentItem(1);
+			host.settle();
+			assertEquals("数据获取失败，请稍后重试", tip());
+		} finally {
+			BackendServer.start(AppHost.PORT);
+		}
+	}
+
+	@Test
+	public void switchesCourseFromTheMenuAndBySwipingAndRemembersIt() {
+		openStore();
+		host.tap("open_major_menu");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView grid = (GridView) popup.getContentView().findViewById(R.id.major_grid);
+		grid.performItemClick(null, 1, 1);
+		host.settle();
+		assertFalse(popup.isShowing());
+		assertEquals(1, pager().getCurrentItem());
+		assertEquals("12", AppSettings.getInstance().getLeadMajorId());
+		assertEquals("建设工程经济", ((Book) books().getItem(0)).getBookName());
+		pager().setCurrentItem(2);
+		host.settle();
+		assertEquals("13", AppSettings.getInstance().getLeadMajorId());
+		// the store opens again on the course last chosen
+		host.launch(BookListActivity.class, null);
+		assertEquals(2, pager().getCurrentItem());
+		assertEquals("内科学", ((Book) books().getItem(0)).getBookName());
+	}
+
+	@Test
+	public void putsABookInTheCart() {
+		BookListActivity store = openStore();
+		row(0).findViewById(R.id.bt_putShoppingCar).performClick();
+		assertEquals("已加入购物车", tip());
+		host.settle();
+		assertTrue(new CartDao(store).isInCart("1001"));
+		assertEquals("1", ((TextView) store.findViewById(R.id.cart_count)).getText().toString());
+		assertEquals(View.VISIBLE, row(0).findViewById(R.id.bt_alreadyInCar).getVisibility());
+		assertEquals(View.GONE, row(0).findViewById(R.id.bt_putShoppingCar).getVisibility());
+		row(0).findViewById(R.id.bt_alreadyInCar).performClick();
+		assertEquals("该书已在购物车中", tip());
+		assertEquals(1, new CartDao(store).getCartItems().size());
+	}
+
+	@Test
+	public void triesABookFromTheStoreInTheReader() {
+		BookListActivity store = openStore();
+		row(0).findViewById(R.id.bt_tryRead).performClick();
+		Intent read = nextActivity();
+		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("1001", read.getStringExtra("bookId"));
+		assertEquals("会计基础", read.getStringExtra("bookName"));
+		assertFalse(read.getBooleanExtra("isBuy", true));
+		assertTrue(AppHost.waitFor(() -> new BookShelfDao(store).isBookOnShelf("1001"), 5000));
+	}
+
+	@Test
+	public void readsABoughtBookAndSaysItIsOnTheShelf() throws Exception {
+		String uid = registerFromTheStart();
+		BackendServer.start(AppHost.PORT).markPaid(uid, "1012");
+		host.tap("shelf_store");
+		BookListActivity store = (BookListActivity) host.current;
+		View row = row(11);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_purchased).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.bt_putShoppingCar).getVisibility());
+		row.findViewById(R.id.bt_purchased).performClick();
+		assertEquals("已加入书架", tip());
+		row.findViewById(R.id.bt_Read).performClick();
+		Intent read = nextActivity();
+		assertEquals("1012", read.getStringExtra("bookId"));
+		assertTrue(read.getBooleanExtra("isBuy", false));
+		assertTrue(AppHost.waitFor(() -> new BookShelfDao(store).isBookOnShelf("1012"), 5000));
+	}
+
+	@Test
+	public void booksSoldInASetOrNotReadableOnlyGiveATip() {
+		openStore();
+		pager().setCurrentItem(4);
+		host.settle();
+		assertEquals("操作系统", ((Book) books().getItem(1)).getBookName());
+		row(1).findViewById(R.id.bt_tryRead).performClick();
+		assertEquals("该书属于套餐，暂不支持试读", tip());
+		row(2).findViewById(R.id.bt_tryRead).performClick();
+		assertEquals("该书暂不支持阅读", tip());
+		assertEquals(null, nextActivity());
+	}
+
+	// ---- helpers ----
+
+	/** From the start: guide, first subject, shelf. */
+	private void openShelf() {
+		host.launch(SplashActivity.class, null);
+		host.tap("guide_enter");
+		host.tap("layout0");
+	}
+
+	private BookListActivity openStore() {
+		openShelf();
+		host.tap("shelf_store");
+		return (BookListActivity) host.current;
+	}
+
+	/** From the start: guide, register a new user (who lands on the shelf); returns the uid. */
+	private String registerFromTheStart() {
+		host.launch(SplashActivity.class, null);
+		host.tap("guide_enter");
+		host.tap("lead_major_register");
+		String name = "store" + System.nanoTime() % 100000000;
+		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
+		((EditText) host.current.findViewById(R.id.register_password)).setText("secret1");
+		((EditText) host.current.findViewById(R.id.register_confirm)).setText("secret1");
+		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
+		host.tap("register_submit");
+		assertTrue(PageExtra.isLogin());
+		return PageExtra.getUid();
+	}
+
+	private ViewPager pager() {
+		return (ViewPager) host.current.findViewById(R.id.book_pager);
+	}
+
+	/** The row of the index-th book as laid out on screen (scrolled into view). */
+	private View row(int index) {
+		ListView list = list();
+		int position = list.getHeaderViewsCount() + index;
+		list.setSelection(position);
+		host.settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The activity the app asked to start last, taken from the queue so the host does not follow it. */
+	private static Intent nextActivity() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The fragment of the course on show. */
+	private BookListFragment page() {
+		FragmentActivity a = (FragmentActivity) host.current;
+		ViewPager pager = pager();
+		CharSequence title = pager.getAdapter().getPageTitle(pager.getCurrentItem());
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BookListFragment && title.equals(f.getArguments().getString("className")))
+				return (BookListFragment) f;
+		}
+		throw new AssertionError("no page " + title);
+	}
+
+	private ListView list() {
+		return (ListView) page().getView().findViewById(R.id.lv_book);
+	}
+
+	/** The store's rows, without the list's headers and footer. */
+	private ListAdapter books() {
+		return ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+	}
+
+	/** Taps the list's "more" footer, as a user does at the end of the list, and waits past the 2 s delay. */
+	private void loadMore() {
+		ListAdapter all = list().getAdapter();
+		ViewGroup footer = (ViewGroup) all.getView(all.getCount() - 1, null, list());
+		footer.getChildAt(0).performClick();
+		AppHost.waitFor(() -> false, 3000);
+		host.settle();
+	}
+
+	/** The text of the latest tip (the app's own toast view) or plain toast. */
+	private static String tip() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null)
+			return null;
+		View tv = t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
+		return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+}
