@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -60,7 +63,10 @@ public class PushTest {
 		host.settle();
 		assertEquals("新书上架", new PushMessageStore(host.current).getMessages().get(0).getTitle());
 		assertEquals("0", readFlag());
-		host.launch(PushMessageActivity.class, null);
+		Notification shown = shadowOf((NotificationManager) host.current.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		host.start(shadowOf(shown.contentIntent).getSavedIntent());
+		assertTrue(host.current instanceof PushMessageActivity);
 		ListView list = (ListView) host.current.findViewById(R.id.msgListView);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
