@@ -125,8 +125,9 @@ public class CardAndCodeTest {
 		String uid = registerFromTheStart();
 		String code = "BV" + System.nanoTime() % 100000000;
 		BackendServer.start(AppHost.PORT).addBookCode(code, "1005");
-		// nothing in the app opens this screen; it is opened as another app or a link would
-		BookVerifyActivity verify = host.launch(BookVerifyActivity.class, null);
+		host.tap("shelf_store");
+		host.tap("book_code");
+		BookVerifyActivity verify = (BookVerifyActivity) host.current;
 		((EditText) verify.findViewById(R.id.verify_code)).setText(" " + code + " ");
 		host.tap("verify_submit");
 		assertEquals("学习卡充值成功", ((TextView) verifyDialog().findViewById(R.id.verifytextview)).getText().toString());
@@ -148,7 +149,11 @@ public class CardAndCodeTest {
 	@Test
 	public void aBookCodeNeedsALoginAndACode() {
 		host.launch(SplashActivity.class, null);
-		Activity verify = host.launch(BookVerifyActivity.class, null);
+		host.tap("guide_enter");
+		host.tap("layout0");
+		host.tap("shelf_store");
+		host.tap("book_code");
+		Activity verify = host.current;
 		verify.findViewById(R.id.verify_submit).performClick();
 		assertEquals("请先登录", tip());
 		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());

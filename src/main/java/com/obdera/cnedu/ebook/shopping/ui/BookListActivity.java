@@ -79,6 +79,7 @@ public class BookListActivity extends FragmentActivity {
 		BookListClickListener clickListener = new BookListClickListener(this);
 		findViewById(R.id.head_left).setOnClickListener(clickListener);
 		findViewById(R.id.book_card).setOnClickListener(clickListener);
+		findViewById(R.id.book_code).setOnClickListener(clickListener);
 		menuView.setOnClickListener(clickListener);
 		cartIcon.setOnClickListener(clickListener);
 

@@ -23,6 +23,8 @@ class BookListClickListener implements View.OnClickListener {
             // The card check screen opens on top, leaving the list open.
             Intent intent = new Intent(activity, BookCardValidateActivity.class);
             activity.startActivity(intent);
+        } else if (v.getId() == R.id.book_code) {//图书验证码
+            activity.startActivity(new Intent(activity, BookVerifyActivity.class));
         } else if (v.getId() == R.id.open_major_menu) {//课程切换按钮
             activity.openMajorMenu();// 打开课程切换菜单
         } else if (v.getId() == R.id.shopping_cart_iv) {
