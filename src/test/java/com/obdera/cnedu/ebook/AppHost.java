@@ -140,6 +140,42 @@ public class AppHost {
 		settle();
 	}
 
+	/** From the start for a user who has seen the guide: the subject choice, then the main screen. */
+	public com.obdera.cnedu.ebook.shelf.ui.MainActivity toMain() {
+		com.obdera.cnedu.ebook.app.settings.AppSettings.getInstance().setVersion(1);
+		launch(com.obdera.cnedu.ebook.app.ui.SplashActivity.class, null);
+		tap("layout0");
+		return (com.obdera.cnedu.ebook.shelf.ui.MainActivity) current;
+	}
+
+	/** From the start: guide, subject choice, register a new user (who lands on the main screen); returns the uid. */
+	public String registerFromTheStart() {
+		launch(com.obdera.cnedu.ebook.app.ui.SplashActivity.class, null);
+		tap("guide_enter");
+		tap("lead_major_register");
+		String name = "u" + System.nanoTime() % 1000000000;
+		for (String[] field : new String[][] { { "register_username", name }, { "register_password", "secret1" },
+				{ "register_confirm", "secret1" }, { "register_email", name + "@example.com" } })
+			((TextView) current.findViewById(current.getResources().getIdentifier(field[0], "id", current.getPackageName()))).setText(field[1]);
+		tap("register_submit");
+		if (!com.obdera.cnedu.ebook.app.entity.PageExtra.isLogin())
+			throw new AssertionError("not registered");
+		return com.obdera.cnedu.ebook.app.entity.PageExtra.getUid();
+	}
+
+	/** The activity the app asked to start last, taken from the queue so the host does not follow it. */
+	public static Intent nextActivity() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The text of the latest tip (the app's own toast view) or plain toast. */
+	public static String tip() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		View tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
+		return tv != null ? ((TextView) tv).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	/** The texts of the visible TextViews on the current screen. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<>();

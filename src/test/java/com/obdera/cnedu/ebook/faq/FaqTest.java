@@ -1,12 +1,9 @@
 package com.obdera.cnedu.ebook.faq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.faq.db.FaqDao;
 import com.obdera.cnedu.ebook.faq.entity.Faq;
@@ -24,7 +20,6 @@ import com.obdera.cnedu.ebook.faq.prefs.FaqPrefs;
 import com.obdera.cnedu.ebook.faq.task.QuestionSubmitter;
 import com.obdera.cnedu.ebook.faq.ui.FaqDetailActivity;
 import com.obdera.cnedu.ebook.faq.ui.FaqListAct;
-import com.obdera.cnedu.ebook.faq.ui.FaqListFragment;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
 import com.obdera.cnedu.ebook.shelf.ui.NewSettingAct;
@@ -36,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +43,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
 
-	private static int users;
 	private final AppHost host = new AppHost();
 	private BackendServer server;
 	private String uid;
@@ -278,19 +270,10 @@ public class FaqTest {
 		}
 	}
 
-	/** Goes through the guide and the subject list, registers a new user and arrives at the main screen. */
+	/** Registers a new user from the start, who arrives at the main screen. */
 	private void register() {
-		host.launch(SplashActivity.class, null);
-		host.tap("guide_enter");
-		host.tap("lead_major_register");
-		String name = "faq" + (++users) + "_" + System.nanoTime() % 100000;
-		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
-		((EditText) host.current.findViewById(R.id.register_password)).setText("abc123");
-		((EditText) host.current.findViewById(R.id.register_confirm)).setText("abc123");
-		host.tap("register_submit");
+		uid = host.registerFromTheStart();
 		assertTrue(host.current instanceof MainActivity);
-		assertTrue(PageExtra.isLogin());
-		uid = PageExtra.getUid();
 	}
 
 	/**

@@ -3,11 +3,9 @@ package com.obdera.cnedu.ebook.shopping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,13 +60,13 @@ public class BookDetailsTest {
 
 		// the free first chapter opens in the reader, its exam in the exam pager
 		tapGroup(0);
-		Intent read = nextActivity();
+		Intent read = AppHost.nextActivity();
 		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("1001", read.getStringExtra("bookId"));
 		assertEquals(0, read.getIntExtra("pageIndex", -1));
 		assertFalse(read.getBooleanExtra("isBuy", true));
 		group(0).findViewById(R.id.exam_able_chapter).performClick();
-		Intent exam = nextActivity();
+		Intent exam = AppHost.nextActivity();
 		assertEquals(ExamPagerActivity.class.getName(), exam.getComponent().getClassName());
 		assertEquals("100101", exam.getStringExtra("chapterID"));
 		assertEquals("1001", exam.getStringExtra("ebookID"));
@@ -81,11 +78,11 @@ public class BookDetailsTest {
 		openDetailsFromTheShelf();
 		tapGroup(1);
 		assertEquals("请先购买", ShadowToast.getTextOfLatestToast());
-		Intent buy = nextActivity();
+		Intent buy = AppHost.nextActivity();
 		assertEquals(ReadBuyActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("1001", buy.getStringExtra("bookid"));
 		group(1).findViewById(R.id.exam_able_chapter).performClick();
-		assertEquals(ReadBuyActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(ReadBuyActivity.class.getName(), AppHost.nextActivity().getComponent().getClassName());
 	}
 
 	// ---- helpers ----
@@ -125,11 +122,5 @@ public class BookDetailsTest {
 		ExpandableListView catalog = catalog();
 		int flat = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(index));
 		catalog.performItemClick(group(index), flat, catalog.getItemIdAtPosition(flat));
-	}
-
-	/** The activity the app asked to start last, taken from the queue so the host does not follow it. */
-	private static Intent nextActivity() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
@@ -30,9 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -49,7 +44,7 @@ public class CardAndCodeTest {
 
 	@Test
 	public void validatesACardForAChosenBookAndGoesToTheShelf() throws Exception {
-		String uid = registerFromTheStart();
+		String uid = registerWithSubject();
 		String card = "C" + System.nanoTime() % 100000000;
 		BackendServer.start(AppHost.PORT).addCard(card, "8888", "");
 		host.tap("shelf_store");
@@ -87,7 +82,7 @@ public class CardAndCodeTest {
 
 	@Test
 	public void cardFailuresShowTheirReasonAndRetryGoesBack() throws Exception {
-		registerFromTheStart();
+		registerWithSubject();
 		String card = "C" + System.nanoTime() % 100000000;
 		BackendServer.start(AppHost.PORT).addCard(card, "8888", "");
 		host.tap("shelf_store");
@@ -116,13 +111,13 @@ public class CardAndCodeTest {
 		host.tap("book_card");
 		enterCard("123", "456");
 		host.current.findViewById(R.id.card_validate).performClick();
-		assertEquals("请先登录", tip());
-		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals("请先登录", AppHost.tip());
+		assertEquals(LoginActivity.class.getName(), AppHost.nextActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void verifiesABookCodeOnce() throws Exception {
-		String uid = registerFromTheStart();
+		String uid = registerWithSubject();
 		String code = "BV" + System.nanoTime() % 100000000;
 		BackendServer.start(AppHost.PORT).addBookCode(code, "1005");
 		host.tap("shelf_store");
@@ -155,33 +150,23 @@ public class CardAndCodeTest {
 		host.tap("book_code");
 		Activity verify = host.current;
 		verify.findViewById(R.id.verify_submit).performClick();
-		assertEquals("请先登录", tip());
-		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals("请先登录", AppHost.tip());
+		assertEquals(LoginActivity.class.getName(), AppHost.nextActivity().getComponent().getClassName());
 		PageExtra.setUid("500001");
 		PageExtra.setLogin(true);
 		AppHost.waitFor(() -> false, 700);
 		verify.findViewById(R.id.verify_submit).performClick();
-		assertEquals("请输入验证码", tip());
+		assertEquals("请输入验证码", AppHost.tip());
 	}
 
 	// ---- helpers ----
 
-	/** From the start: guide, register a new user (who lands on the shelf); returns the uid. */
-	private String registerFromTheStart() {
-		host.launch(SplashActivity.class, null);
-		host.tap("guide_enter");
-		host.tap("lead_major_register");
-		String name = "card" + System.nanoTime() % 100000000;
-		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
-		((EditText) host.current.findViewById(R.id.register_password)).setText("secret1");
-		((EditText) host.current.findViewById(R.id.register_confirm)).setText("secret1");
-		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
-		host.tap("register_submit");
-		assertTrue(PageExtra.isLogin());
-		// the next start: the shelf is empty, so the subject choice comes first
+	/** A new user from the start, then the next start, where the empty shelf asks for the subject first. */
+	private String registerWithSubject() {
+		String uid = host.registerFromTheStart();
 		host.launch(SplashActivity.class, null);
 		host.tap("layout0");
-		return PageExtra.getUid();
+		return uid;
 	}
 
 	/** The last result dialog of a book code. */
@@ -201,18 +186,5 @@ public class CardAndCodeTest {
 
 	private String text(int id) {
 		return ((TextView) host.current.findViewById(id)).getText().toString();
-	}
-
-	/** The activity the app asked to start last, taken from the queue so the host does not follow it. */
-	private static Intent nextActivity() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The text of the latest tip (the app's own toast view) or plain toast. */
-	private static String tip() {
-		Toast t = ShadowToast.getLatestToast();
-		View tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
-		return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -2,19 +2,14 @@ package com.obdera.cnedu.ebook.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.ui.LoginActivity;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.shopping.dao.CartDao;
@@ -25,8 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -60,13 +53,13 @@ public class CartTest {
 		assertEquals("删除", text(R.id.hasselect_edit));
 		// not logged in: to the login screen
 		clickWithoutFollowing(R.id.hasselect_order);
-		assertEquals("请先登录", tip());
-		assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals("请先登录", AppHost.tip());
+		assertEquals(LoginActivity.class.getName(), AppHost.nextActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void theServerCheckDropsBoughtBooksThenChecksOut() throws Exception {
-		String uid = registerFromTheStart();
+		String uid = host.registerFromTheStart();
 		fillCartFromTheStore(0, 1);
 		BackendServer.start(AppHost.PORT).markPaid(uid, "1002");
 		host.tap("shopping_cart_iv");
@@ -74,27 +67,27 @@ public class CartTest {
 		assertEquals("共1本  合计：￥30.00", text(R.id.hasselect_total));
 		assertEquals("1001", new CartDao(host.current).getBookIds());
 		clickWithoutFollowing(R.id.hasselect_order);
-		Intent order = nextActivity();
+		Intent order = AppHost.nextActivity();
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("1001", order.getStringExtra("selectBooks"));
 	}
 
 	@Test
 	public void aCartOfBoughtBooksIsClearedAndAFailedCheckKeepsTheCart() throws Exception {
-		String uid = registerFromTheStart();
+		String uid = host.registerFromTheStart();
 		fillCartFromTheStore(0);
 		BackendServer.start(AppHost.PORT).markPaid(uid, "1001");
 		host.tap("shopping_cart_iv");
 		HasSelectedActivity cart = (HasSelectedActivity) host.current;
 		assertTrue(cart.isFinishing());
-		assertEquals("购物车信息有误，已为您清空", tip());
+		assertEquals("购物车信息有误，已为您清空", AppHost.tip());
 		assertEquals("", new CartDao(cart).getBookIds());
 
 		new CartDao(cart).addToCart("1003", "初级会计电算化", "40.00", "62.00", "");
 		BackendServer.start(AppHost.PORT).stop();
 		try {
 			host.launch(HasSelectedActivity.class, null);
-			assertEquals("数据获取失败，请稍后重试", tip());
+			assertEquals("数据获取失败，请稍后重试", AppHost.tip());
 			assertEquals(1, list().getAdapter().getCount());
 			assertEquals("共1本  合计：￥40.00", text(R.id.hasselect_total));
 		} finally {
@@ -108,21 +101,6 @@ public class CartTest {
 		host.launch(SplashActivity.class, null);
 		host.tap("guide_enter");
 		host.tap("layout0");
-	}
-
-	/** From the start: guide, register a new user (who lands on the shelf); returns the uid. */
-	private String registerFromTheStart() {
-		host.launch(SplashActivity.class, null);
-		host.tap("guide_enter");
-		host.tap("lead_major_register");
-		String name = "cart" + System.nanoTime() % 100000000;
-		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
-		((EditText) host.current.findViewById(R.id.register_password)).setText("secret1");
-		((EditText) host.current.findViewById(R.id.register_confirm)).setText("secret1");
-		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
-		host.tap("register_submit");
-		assertTrue(PageExtra.isLogin());
-		return PageExtra.getUid();
 	}
 
 	/** Opens the store from the shelf and puts the books of the given rows of the first course in the cart. */
@@ -153,18 +131,5 @@ public class CartTest {
 
 	private void clickWithoutFollowing(int id) {
 		host.current.findViewById(id).performClick();
-	}
-
-	/** The activity the app asked to start last, taken from the queue so the host does not follow it. */
-	private static Intent nextActivity() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The text of the latest tip (the app's own toast view) or plain toast. */
-	private static String tip() {
-		Toast t = ShadowToast.getLatestToast();
-		View tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
-		return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }

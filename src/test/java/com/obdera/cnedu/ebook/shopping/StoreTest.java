@@ -6,24 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -62,7 +57,7 @@ public class StoreTest {
 		assertEquals(14, books().getCount());
 		loadMore();
 		assertEquals(14, books().getCount());
-		assertEquals("没有更多书籍了", tip());
+		assertEquals("没有更多书籍了", AppHost.tip());
 	}
 
 	@Test
@@ -70,14 +65,14 @@ public class StoreTest {
 		openShelf();
 		AppHost.setOnline(false);
 		host.tap("shelf_store");
-		assertEquals("网络不给力，请检查网络连接", tip());
+		assertEquals("网络不给力，请检查网络连接", AppHost.tip());
 		assertEquals(null, list().getAdapter());
 		AppHost.setOnline(true);
 		BackendServer.start(AppHost.PORT).stop();
 		try {
 			pager().setCurrentItem(1);
 			host.settle();
-			assertEquals("数据获取失败，请稍后重试", tip());
+			assertEquals("数据获取失败，请稍后重试", AppHost.tip());
 		} finally {
 			BackendServer.start(AppHost.PORT);
 		}
@@ -108,14 +103,14 @@ public class StoreTest {
 	public void putsABookInTheCart() {
 		BookListActivity store = openStore();
 		row(0).findViewById(R.id.bt_putShoppingCar).performClick();
-		assertEquals("已加入购物车", tip());
+		assertEquals("已加入购物车", AppHost.tip());
 		host.settle();
 		assertTrue(new CartDao(store).isInCart("1001"));
 		assertEquals("1", ((TextView) store.findViewById(R.id.cart_count)).getText().toString());
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.bt_alreadyInCar).getVisibility());
 		assertEquals(View.GONE, row(0).findViewById(R.id.bt_putShoppingCar).getVisibility());
 		row(0).findViewById(R.id.bt_alreadyInCar).performClick();
-		assertEquals("该书已在购物车中", tip());
+		assertEquals("该书已在购物车中", AppHost.tip());
 		assertEquals(1, new CartDao(store).getCartItems().size());
 	}
 
@@ -123,7 +118,7 @@ public class StoreTest {
 	public void triesABookFromTheStoreInTheReader() {
 		BookListActivity store = openStore();
 		row(0).findViewById(R.id.bt_tryRead).performClick();
-		Intent read = nextActivity();
+		Intent read = AppHost.nextActivity();
 		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("1001", read.getStringExtra("bookId"));
 		assertEquals("会计基础", read.getStringExtra("bookName"));
@@ -133,7 +128,7 @@ public class StoreTest {
 
 	@Test
 	public void readsABoughtBookAndSaysItIsOnTheShelf() throws Exception {
-		String uid = registerFromTheStart();
+		String uid = host.registerFromTheStart();
 		BackendServer.start(AppHost.PORT).markPaid(uid, "1012");
 		host.tap("shelf_store");
 		BookListActivity store = (BookListActivity) host.current;
@@ -141,9 +136,9 @@ public class StoreTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_purchased).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.bt_putShoppingCar).getVisibility());
 		row.findViewById(R.id.bt_purchased).performClick();
-		assertEquals("已加入书架", tip());
+		assertEquals("已加入书架", AppHost.tip());
 		row.findViewById(R.id.bt_Read).performClick();
-		Intent read = nextActivity();
+		Intent read = AppHost.nextActivity();
 		assertEquals("1012", read.getStringExtra("bookId"));
 		assertTrue(read.getBooleanExtra("isBuy", false));
 		assertTrue(AppHost.waitFor(() -> new BookShelfDao(store).isBookOnShelf("1012"), 5000));
@@ -156,10 +151,10 @@ public class StoreTest {
 		host.settle();
 		assertEquals("操作系统", ((Book) books().getItem(1)).getBookName());
 		row(1).findViewById(R.id.bt_tryRead).performClick();
-		assertEquals("该书属于套餐，暂不支持试读", tip());
+		assertEquals("该书属于套餐，暂不支持试读", AppHost.tip());
 		row(2).findViewById(R.id.bt_tryRead).performClick();
-		assertEquals("该书暂不支持阅读", tip());
-		assertEquals(null, nextActivity());
+		assertEquals("该书暂不支持阅读", AppHost.tip());
+		assertEquals(null, AppHost.nextActivity());
 	}
 
 	// ---- helpers ----
@@ -177,21 +172,6 @@ public class StoreTest {
 		return (BookListActivity) host.current;
 	}
 
-	/** From the start: guide, register a new user (who lands on the shelf); returns the uid. */
-	private String registerFromTheStart() {
-		host.launch(SplashActivity.class, null);
-		host.tap("guide_enter");
-		host.tap("lead_major_register");
-		String name = "store" + System.nanoTime() % 100000000;
-		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
-		((EditText) host.current.findViewById(R.id.register_password)).setText("secret1");
-		((EditText) host.current.findViewById(R.id.register_confirm)).setText("secret1");
-		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
-		host.tap("register_submit");
-		assertTrue(PageExtra.isLogin());
-		return PageExtra.getUid();
-	}
-
 	private ViewPager pager() {
 		return (ViewPager) host.current.findViewById(R.id.book_pager);
 	}
@@ -203,12 +183,6 @@ public class StoreTest {
 		list.setSelection(position);
 		host.settle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** The activity the app asked to start last, taken from the queue so the host does not follow it. */
-	private static Intent nextActivity() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The fragment of the course on show. */
@@ -239,14 +213,5 @@ public class StoreTest {
 		footer.getChildAt(0).performClick();
 		AppHost.waitFor(() -> false, 3000);
 		host.settle();
-	}
-
-	/** The text of the latest tip (the app's own toast view) or plain toast. */
-	private static String tip() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null)
-			return null;
-		View tv = t.getView() == null ? null : t.getView().findViewById(R.id.tips_msg);
-		return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }
