@@ -13,10 +13,8 @@ import android.widget.EditText;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.AlreadyBuyBooksActivity;
 import com.obdera.cnedu.ebook.app.ui.LoginActivity;
-import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.exam.ui.ExamBookFragment;
 import com.obdera.cnedu.ebook.faq.ui.FaqListFragment;
 import com.obdera.cnedu.ebook.shelf.ui.BookshelfActivity;
@@ -43,13 +41,6 @@ public class MainScreenTest {
 		AppHost.device();
 	}
 
-	private MainActivity toMain() {
-		AppSettings.getInstance().setVersion(1);
-		host.launch(SplashActivity.class, null);
-		host.tap("layout0");
-		return (MainActivity) host.current;
-	}
-
 	private static Fragment shown(MainActivity main) {
 		main.getSupportFragmentManager().executePendingTransactions();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -66,7 +57,7 @@ public class MainScreenTest {
 
 	@Test
 	public void menuTabsAskForLoginThenSwitchByCode() {
-		MainActivity main = toMain();
+		MainActivity main = host.toMain();
 		assertEquals(1, main.getCurrentTab());
 		assertTrue(shown(main) instanceof BookshelfActivity);
 		// logged out, the exam tab opens the login, which comes back to the main screen with its code
@@ -99,14 +90,14 @@ public class MainScreenTest {
 
 	@Test
 	public void settingsIconOpensSettings() {
-		toMain();
+		host.toMain();
 		host.tap("setting_set");
 		assertTrue(host.current instanceof NewSettingAct);
 	}
 
 	@Test
 	public void backKeyAsksThenExitsOnlyOnConfirm() {
-		MainActivity main = toMain();
+		MainActivity main = host.toMain();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -121,7 +112,7 @@ public class MainScreenTest {
 
 	@Test
 	public void backKeyWithMenuOpenClosesTheMenu() {
-		MainActivity main = toMain();
+		MainActivity main = host.toMain();
 		main.toggleMenu();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

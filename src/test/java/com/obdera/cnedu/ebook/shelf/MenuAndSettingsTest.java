@@ -16,7 +16,6 @@ import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
-import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.faq.prefs.FaqPrefs;
 import com.obdera.cnedu.ebook.jpush.JPushHistoryContentProvider;
 import com.obdera.cnedu.ebook.jpush.MsgActivity;
@@ -46,13 +45,6 @@ public class MenuAndSettingsTest {
 		AppHost.device();
 	}
 
-	private MainActivity toMain() {
-		AppSettings.getInstance().setVersion(1);
-		host.launch(SplashActivity.class, null);
-		host.tap("layout0");
-		return (MainActivity) host.current;
-	}
-
 	private String text(int id) {
 		return ((TextView) host.current.findViewById(id)).getText().toString();
 	}
@@ -73,7 +65,7 @@ public class MenuAndSettingsTest {
 
 	@Test
 	public void menuHeaderShowsUserUnreadPushAndAnswerCount() {
-		MainActivity main = toMain();
+		MainActivity main = host.toMain();
 		assertEquals("点击登录", text(R.id.setting_user_info));
 		assertEquals(View.GONE, main.findViewById(R.id.setting_has_msg).getVisibility());
 		// a push arrives: the observer lights the badge
@@ -95,7 +87,7 @@ public class MenuAndSettingsTest {
 
 	@Test
 	public void recommendedAppsFillTheSlotsAndOpenTheirDownload() {
-		toMain();
+		host.toMain();
 		// the top app by orderShow, under its recommendation name
 		assertEquals("每日考试动态", text(R.id.recommand_app_1));
 		host.current.findViewById(R.id.recommand_app_1).performClick();
@@ -108,7 +100,7 @@ public class MenuAndSettingsTest {
 
 	@Test
 	public void settingsToggleAutoCollectAndShowUnreadMessages() {
-		toMain();
+		host.toMain();
 		unreadPush();
 		unreadPush();
 		host.tap("setting_set");
@@ -125,7 +117,7 @@ public class MenuAndSettingsTest {
 
 	@Test
 	public void checkForUpdatesAsksTheServer() throws Exception {
-		toMain();
+		host.toMain();
 		host.tap("setting_set");
 		AppHost.setOnline(false);
 		host.current.findViewById(R.id.check_update_rl).performClick();

@@ -56,16 +56,9 @@ public class ShelfTest {
 		AppHost.device();
 	}
 
-	private MainActivity toMain() {
-		AppSettings.getInstance().setVersion(1);
-		host.launch(SplashActivity.class, null);
-		host.tap("layout0");
-		return (MainActivity) host.current;
-	}
-
 	/** Registers a new user through settings; the app comes back to the main screen logged in. */
 	private String register() {
-		toMain();
+		host.toMain();
 		host.tap("setting_set");
 		host.tap("register_account");
 		assertTrue(host.current instanceof RegisterActivity);
@@ -109,7 +102,7 @@ public class ShelfTest {
 
 	@Test
 	public void shelfShowsLocalBooksTwoARowAsTrials() {
-		toMain();
+		host.toMain();
 		List<Book> books = shelf();
 		XListView list = (XListView) view(R.id.shelf_list);
 		// two covers a row plus the settings slot, below the pull-to-refresh header
@@ -141,7 +134,7 @@ public class ShelfTest {
 
 	@Test
 	public void pullToRefreshOfflineSaysSo() {
-		toMain();
+		host.toMain();
 		AppHost.setOnline(false);
 		PageExtra.setLogin(true);
 		((XListView) view(R.id.shelf_list)).triggerRefresh();
@@ -151,7 +144,7 @@ public class ShelfTest {
 
 	@Test
 	public void tapOnATrialOpensTheReaderAndMovesItToTheTop() {
-		toMain();
+		host.toMain();
 		List<Book> books = shelf();
 		Book last = books.get(books.size() - 1);
 		int row = (books.size() - 1) / 2;
@@ -203,7 +196,7 @@ public class ShelfTest {
 
 	@Test
 	public void longPressOffersDetailsBuyAndDelete() {
-		toMain();
+		host.toMain();
 		Book first = shelf().get(0);
 		view(R.id.book_0).performLongClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -243,7 +236,7 @@ public class ShelfTest {
 
 	@Test
 	public void manageModeTurnsTapsIntoActionsUntilBack() {
-		MainActivity main = toMain();
+		MainActivity main = host.toMain();
 		host.tap("shelf_manage");
 		assertEquals("完成", ((TextView) view(R.id.shelf_manage)).getText().toString());
 		view(R.id.book_0).performClick();
@@ -261,7 +254,7 @@ public class ShelfTest {
 		AppSettings.getInstance().setUid("500001");
 		new UserDao(RuntimeEnvironment.getApplication()).insertUser("500001", "test",
 				DesCipher.encryptDes("123456", AppConstants.value));
-		toMain();
+		host.toMain();
 		assertEquals("500001", PageExtra.getUid());
 		view(R.id.shelf_mistakes).performClick();
 		Intent exam = started();
@@ -278,7 +271,7 @@ public class ShelfTest {
 
 	@Test
 	public void storeButtonOpensTheStore() {
-		toMain();
+		host.toMain();
 		view(R.id.shelf_store).performClick();
 		assertEquals("com.obdera.cnedu.ebook.shopping.ui.BookListActivity", started().getComponent().getClassName());
 	}
