@@ -656,6 +656,8 @@ public class ReadActivity extends Activity {
 			recommitDialog.show();
 			return;
 		}
+		// 新的提问(离线未发出的已存为草稿)
+		currentFaq = null;
 		((TextView) askDialogView.findViewById(R.id.content_inbook)).setText(ReadView.selectedText);
 		((EditText) askDialogView.findViewById(R.id.content_ask)).setText("");
 		askDialogView.setVisibility(View.VISIBLE);
@@ -853,12 +855,9 @@ public class ReadActivity extends Activity {
 	}
 
 	/**
-	 * 正在上传的提问(服务器返回的时间、状态)
+	 * 正在上传的提问(服务器返回的时间为提交时间，状态为草稿标记)
 	 */
 	static class PendingFaq extends Faq {
-		private String createTime;
-		private String updateTime;
-		private String status;
 
 		PendingFaq(Faq faq) {
 			// 复制提问的全部字段
@@ -886,19 +885,19 @@ public class ReadActivity extends Activity {
 		}
 
 		public void setCreateTime(String createTime) {
-			this.createTime = createTime;
+			setSubmitDate(createTime);
 		}
 
 		public String getCreateTime() {
-			return createTime;
+			return getSubmitDate();
 		}
 
 		public void setUpdateTime(String updateTime) {
-			this.updateTime = updateTime;
+			setAnswerDate(updateTime);
 		}
 
 		public void setStatus(String status) {
-			this.status = status;
+			setIsDraft(status);
 		}
 	}
 

@@ -333,6 +333,8 @@ public class ReadView extends View {
 	public void nextPage() {
 		PageRenderer next = PageRenderer.getRenderer(3);
 		if (next.chapterIndex < 0 || next.lineIndex < 0) {
+			// 已到书末：分享
+			handler.sendEmptyMessage(1518);
 			invalidate();
 			return;
 		}

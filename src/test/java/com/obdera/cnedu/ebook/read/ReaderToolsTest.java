@@ -1,0 +1,443 @@
+package com.obdera.cnedu.ebook.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obdera.cnedu.ebook.AppHost;
+import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.entity.PageExtra;
+import com.obdera.cnedu.ebook.app.settings.AppConstants;
+import com.obdera.cnedu.ebook.app.settings.AppSettings;
+import com.obdera.cnedu.ebook.app.ui.LoginActivity;
+import com.obdera.cnedu.ebook.app.ui.ReadBuyActivity;
+import com.obdera.cnedu.ebook.app.ui.RegisterActivity;
+import com.obdera.cnedu.ebook.app.ui.SplashActivity;
+import com.obdera.cnedu.ebook.faq.db.FaqDao;
+import com.obdera.cnedu.ebook.faq.entity.Faq;
+import com.obdera.cnedu.ebook.faq.ui.FaqDetailActivity;
+import com.obdera.cnedu.ebook.read.data.BookCatalog;
+import com.obdera.cnedu.ebook.read.data.ChapterLoader;
+import com.obdera.cnedu.ebook.read.data.MarkManager;
+import com.obdera.cnedu.ebook.read.data.ReadRecordDao;
+import com.obdera.cnedu.ebook.read.layout.LayoutItem;
+import com.obdera.cnedu.ebook.read.layout.TextElement;
+import com.obdera.cnedu.ebook.read.ui.ReadActivity;
+import com.obdera.cnedu.ebook.read.ui.SeachActivity;
+import com.obdera.cnedu.ebook.read.util.DesCipher;
+import com.obdera.cnedu.ebook.read.view.ReadView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * The reader's tools on an open book (1024): ask a teacher about selected text, search in the
+ * book, read settings, share.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderToolsTest {
+
+	private static int users;
+	private final AppHost host = new AppHost();
+	private BackendServer server;
+	private String uid;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.device();
+		server = BackendServer.start(AppHost.PORT);
+	}
+
+	@Test
+	public void askingInATrialBookSendsToBuy() {
+		ReadActivity reader = openFromShelf();
+		select(reader);
+		menuButton(R.id.ask_btn).performClick();
+		host.settle();
+		assertEquals("请先购买本书", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current instanceof ReadBuyActivity);
+		assertEquals("1024", host.current.getIntent().getStringExtra("bookid"));
+	}
+
+	@Test
+	public void askAboutSelectedTextSendsTheQuestionAndOpensItsAnswer() throws Exception {
+		ReadActivity reader = openBought("1024");
+		String quote = select(reader);
+		menuButton(R.id.ask_btn).performClick();
+		View dialog = reader.findViewById(R.id.read_ask_dialog);
+		assertEquals(View.VISIBLE, dialog.getVisibility());
+		assertEquals(quote, ((TextView) dialog.findViewById(R.id.content_inbook)).getText().toString());
+		// an empty question is not sent
+		host.tap("send_ask");
+		assertEquals("请输入问题内容", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.content_ask)).setText("这句话什么意思");
+		host.tap("send_ask");
+		assertTrue(AppHost.waitFor(() -> server.faqsOf(uid).size() == 1, 5000));
+		Map<String, String> sent = server.faqsOf(uid).get(0);
+		assertEquals("这句话什么意思", sent.get("faqContent"));
+		assertEquals(quote, sent.get("quoteContent"));
+		assertEquals("2", sent.get("faqType"));
+		assertEquals("1024", sent.get("bookId"));
+		assertTrue(AppHost.waitFor(() -> localFaqs() != null && sent.get("faqId").equals(localFaqs().get(0).getFaqId()), 5000));
+		assertEquals("0", localFaqs().get(0).getIsDraft());
+		assertEquals(1, localFaqs().size());
+		// the asked text is marked; a tap on it opens the question
+		server.answerFaq(sent.get("faqId"), "王老师", "意思是这样的");
+		tapMark(reader);
+		menuButton(R.id.look_faq).performClick();
+		host.settle();
+		assertTrue(host.current instanceof FaqDetailActivity);
+		assertEquals("这句话什么意思", ((Faq) host.current.getIntent().getSerializableExtra("faq")).getFaqContent());
+	}
+
+	@Test
+	public void askRepliesRefusedAndNotSupportedAreShown() throws Exception {
+		// nobody logged in: the server refuses the question (code "0"), it stays a draft
+		ReadActivity reader = openBoughtAs(localBook());
+		ask(reader, "未登录时的问题");
+		assertTrue(AppHost.waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("1", find("未登录时的问题").getIsDraft());
+		// a book the server does not know ("2"): the mark and the local row go
+		register();
+		reader = openBoughtAs("9903");
+		ask(reader, "这本书能问吗");
+		assertTrue(AppHost.waitFor(() -> "该书暂不支持提问".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertNull(find("这本书能问吗"));
+		assertEquals(0, new ReadRecordDao().queryPageActionRecords(uid, 0, "9903", "8").size());
+	}
+
+	@Test
+	public void askOfflineKeepsADraftAndAServerErrorOffersToResend() throws Exception {
+		// the seed user (the server keeps it across a restart)
+		host.launch(LoginActivity.class, null);
+		((EditText) host.current.findViewById(R.id.login_account)).setText("test");
+		((EditText) host.current.findViewById(R.id.login_password)).setText("123456");
+		host.tap("login_submit");
+		uid = PageExtra.getUid();
+		assertEquals("500001", uid);
+		int before = server.faqsOf(uid).size();
+		ReadActivity reader = openBoughtAs("1024");
+		AppHost.setOnline(false);
+		ask(reader, "离线时的问题");
+		assertEquals("已存至草稿到我的提问列表中", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", localFaqs().get(0).getIsDraft());
+		assertEquals("离线时的问题", localFaqs().get(0).getFaqContent());
+		AppHost.setOnline(true);
+		// online with the server down: the question is kept, and the next ask offers to resend it
+		server.stop();
+		ask(reader, "服务器不在时的问题");
+		assertTrue(AppHost.waitFor(() -> reader.findViewById(R.id.read_loading_layout).getVisibility() == View.GONE, 15000));
+		server = BackendServer.start(AppHost.PORT);
+		before = server.faqsOf(uid).size();
+		select(reader);
+		menuButton(R.id.ask_btn).performClick();
+		assertEquals(View.GONE, reader.findViewById(R.id.read_ask_dialog).getVisibility());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.exam_recommit_ok).performClick();
+		final int count = before;
+		assertTrue(AppHost.waitFor(() -> server.faqsOf(uid).size() == count + 1, 5000));
+		assertEquals("服务器不在时的问题", server.faqsOf(uid).get(count).get("faqContent"));
+		assertTrue(AppHost.waitFor(() -> "0".equals(find("服务器不在时的问题").getIsDraft()), 5000));
+	}
+
+	@Test
+	public void searchFindsTheWordInEveryChapterAndOpensTheReaderThere() throws Exception {
+		ReadActivity reader = openBought("1024");
+		tapPage(reader, 0.5f);
+		host.tap("seach");
+		assertTrue(host.current instanceof SeachActivity);
+		SeachActivity search = (SeachActivity) host.current;
+		((EditText) search.findViewById(R.id.seach_edit)).setText("二叉树");
+		host.tap("seach_btn");
+		ListView list = (ListView) search.findViewById(R.id.seach_result_list);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() > 2, 5000));
+		// the first hit of chapter 3 under its chapter's name, the word in red
+		int row = 1;
+		while (!"第3章 树与二叉树".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.chapter_name)).getText().toString())) {
+			row++;
+		}
+		View hit = list.getAdapter().getView(row, null, list);
+		TextView snippet = (TextView) hit.findViewById(R.id.result_txt);
+		assertTrue(snippet.getText().toString().contains("二叉树"));
+		ForegroundColorSpan[] red = ((Spanned) snippet.getText()).getSpans(0, snippet.length(), ForegroundColorSpan.class);
+		assertEquals(Color.RED, red[0].getForegroundColor());
+		list.performItemClick(hit, row, 0);
+		assertTrue(search.isFinishing());
+		// the reader is singleTask: the open one comes back and gets the place as the search's result
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
+		shadowOf(reader).receiveResult(new Intent(reader, SeachActivity.class), shadowOf(search).getResultCode(),
+				shadowOf(search).getResultIntent());
+		host.current = reader;
+		assertTrue(AppHost.waitFor(() -> pageReady(reader) && ReadView.getHtmlIndex() == 2, 10000));
+	}
+
+	@Test
+	public void settingsChangeTheOpenPageAndAreKept() throws Exception {
+		ReadActivity reader = openFromShelf();
+		int pages = chapter().headings.size();
+		tapPage(reader, 0.5f);
+		host.tap("setting");
+		PopupWindow window = latestPopup();
+		assertTrue(window.isShowing());
+		View settings = window.getContentView();
+		settings.findViewById(R.id.max_size).performClick();
+		assertTrue(AppHost.waitFor(() -> pageReady(reader) && chapter().headings.size() > pages, 10000));
+		int big = chapter().headings.size();
+		settings.findViewById(R.id.turn_simulation).performClick();
+		settings.findViewById(R.id.night).performClick();
+		host.settle();
+		settings.findViewById(R.id.plus).performClick();
+		assertEquals(22, AppSettings.getInstance().getReadTextSize());
+		assertEquals(2, AppSettings.getInstance().getModelOfTurnPage());
+		assertTrue(AppSettings.getInstance().isNightModel());
+		int brightness = AppSettings.getInstance().getBrightness();
+		assertEquals(brightness / 100f, reader.getWindow().getAttributes().screenBrightness, 0.02f);
+		host.screenshot("target/reader-night.png");
+		// kept for the next book opened
+		reader.finish();
+		host.launch(ReadActivity.class, readIntent("1024", false));
+		assertTrue(AppHost.waitFor(() -> pageReady(host.current), 10000));
+		assertEquals(big, chapter().headings.size());
+	}
+
+	@Test
+	public void shareAtTheEndOfTheBookSaysWeChatIsNotInstalled() throws Exception {
+		ReadActivity reader = openBought("1024");
+		jumpTo(reader, 2);
+		for (int i = 0; i < 12 && latestPopup() == null; i++) {
+			tapPage(reader, 0.9f);
+		}
+		PopupWindow share = latestPopup();
+		assertNotNull(share);
+		assertTrue(share.isShowing());
+		share.getContentView().findViewById(R.id.weixin_share).performClick();
+		assertEquals("抱歉，您未安装微信应用，不能分享到微信朋友圈", ShadowToast.getTextOfLatestToast());
+		AppHost.setOnline(false);
+		share.getContentView().findViewById(R.id.friend_share).performClick();
+		assertEquals("请先连接网络...", ShadowToast.getTextOfLatestToast());
+		share.getContentView().findViewById(R.id.cancel_btn).performClick();
+		assertFalse(share.isShowing());
+	}
+
+	// ---- helpers ----
+
+	/** From the start: the subject with book 1024, then its cover on the shelf. */
+	private ReadActivity openFromShelf() {
+		AppSettings.getInstance().setVersion(1);
+		host.launch(SplashActivity.class, null);
+		ListView majors = (ListView) host.current.findViewById(R.id.lead_major_list);
+		majors.getChildAt(2).findViewById(R.id.layout0).performClick();
+		host.settle();
+		host.tap("book_0");
+		ReadActivity reader = (ReadActivity) host.current;
+		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		return reader;
+	}
+
+	/** A new user who bought the book; its files on the device as the shelf's download leaves them. */
+	private ReadActivity openBought(String bookId) throws Exception {
+		register();
+		if (bookId.equals("1024")) {
+			server.markPaid(uid, bookId);
+		}
+		return openBoughtAs(bookId);
+	}
+
+	private ReadActivity openBoughtAs(String bookId) throws Exception {
+		if (bookId.equals("1024")) {
+			for (String chapter : new String[] { "102401", "102402", "102403" }) {
+				writeChapter(bookId, chapter, serverHtml(chapter));
+			}
+		}
+		host.launch(ReadActivity.class, readIntent(bookId, true));
+		ReadActivity reader = (ReadActivity) host.current;
+		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		host.tap("read_guide");
+		return reader;
+	}
+
+	/** Book 9903: only on the device (catalogue and one chapter), unknown to the server. */
+	private static String localBook() throws Exception {
+		File list = new File(Environment.getExternalStorageDirectory(), "ebook/books/9903/list.xml");
+		list.getParentFile().mkdirs();
+		Files.write(list.toPath(), ("<Book><Id>9903</Id><Name>x</Name><Audition>1</Audition><Creator>y</Creator><Catalog>"
+				+ "<Chapter id=\"990301\" name=\"第1章\" link=\"http://127.0.0.1:18080/book/9903/htm/990301.htm\" size=\"10\"/>"
+				+ "</Catalog></Book>").getBytes(StandardCharsets.UTF_8));
+		writeChapter("9903", "990301", "<html><body><h1>第1章</h1><p>这是一本只在设备上的书，服务器不知道它。</p></body></html>");
+		return "9903";
+	}
+
+	private static void writeChapter(String bookId, String chapter, String html) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "ebook/books/" + bookId + "/htm/" + chapter + ".htm");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), DesCipher.encryptDes(html, AppConstants.value).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void register() {
+		host.launch(RegisterActivity.class, null);
+		String name = "tools" + (++users) + "_" + System.nanoTime() % 100000;
+		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
+		((EditText) host.current.findViewById(R.id.register_password)).setText("123456");
+		((EditText) host.current.findViewById(R.id.register_confirm)).setText("123456");
+		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
+		host.tap("register_submit");
+		assertTrue(PageExtra.isLogin());
+		uid = PageExtra.getUid();
+	}
+
+	/** Selects text by a long press and a drag; returns the selected text. */
+	private String select(ReadActivity reader) {
+		View page = reader.findViewById(R.id.read_view);
+		for (float y = 0.15f; y < 0.6f; y += 0.05f) {
+			float x = page.getWidth() * 0.2f, py = page.getHeight() * y;
+			long t = SystemClock.uptimeMillis();
+			page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, py, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+			page.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, x + 120, py, 0));
+			page.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x + 120, py, 0));
+			host.settle();
+			if (MarkManager.getInstance().hasSelection() && ReadView.selectedText != null && ReadView.selectedText.length() > 0) {
+				return ReadView.selectedText;
+			}
+			tapPage(reader, 0.5f);
+			tapPage(reader, 0.5f);
+		}
+		throw new AssertionError("no text to select");
+	}
+
+	/** Selects text, asks the question and sends it. */
+	private void ask(ReadActivity reader, String question) {
+		select(reader);
+		menuButton(R.id.ask_btn).performClick();
+		((EditText) reader.findViewById(R.id.content_ask)).setText(question);
+		host.tap("send_ask");
+	}
+
+	/** Taps the first marked (asked) character on the page. */
+	private void tapMark(ReadActivity reader) {
+		View page = reader.findViewById(R.id.read_view);
+		for (float y = 0.1f; y < 0.9f; y += 0.02f) {
+			for (float x = 0.05f; x < 0.95f; x += 0.05f) {
+				if (MarkManager.getInstance().getElementsAt(reader, (int) (page.getWidth() * x), (int) (page.getHeight() * y))
+						.containsKey(8)) {
+					touch(page, page.getWidth() * x, page.getHeight() * y);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no mark on the page");
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static View menuButton(int id) {
+		PopupWindow menu = latestPopup();
+		assertTrue(menu.isShowing());
+		View button = menu.getContentView().findViewById(id);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		return button;
+	}
+
+	private List<Faq> localFaqs() {
+		return new FaqDao(host.current).queryAll(null);
+	}
+
+	private Faq find(String content) {
+		for (Faq faq : localFaqs() == null ? new java.util.ArrayList<Faq>() : localFaqs()) {
+			if (content.equals(faq.getFaqContent())) {
+				return faq;
+			}
+		}
+		return null;
+	}
+
+	private static Intent readIntent(String bookId, boolean bought) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class);
+		intent.putExtra("bookId", bookId);
+		intent.putExtra("bookName", "书" + bookId);
+		intent.putExtra("isBuy", bought);
+		return intent;
+	}
+
+	/** Opens the catalogue from the bottom bar and picks the chapter. */
+	private void jumpTo(ReadActivity reader, int chapter) {
+		tapPage(reader, 0.5f);
+		host.tap("catalog");
+		Activity catalog = host.current;
+		((android.widget.ExpandableListView) catalog.findViewById(R.id.catalog_list)).expandGroup(chapter);
+		shadowOf(reader).receiveResult(new Intent(reader, catalog.getClass()), shadowOf(catalog).getResultCode(),
+				shadowOf(catalog).getResultIntent());
+		host.current = reader;
+		host.settle();
+		assertTrue(AppHost.waitFor(() -> pageReady(reader) && ReadView.getHtmlIndex() == chapter, 10000));
+	}
+
+	private static ChapterLoader chapter() {
+		return BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex());
+	}
+
+	private static boolean pageReady(Activity reader) {
+		TextView progress = (TextView) reader.findViewById(R.id.read_progress);
+		return reader.findViewById(R.id.read_view).getVisibility() == View.VISIBLE
+				&& BookCatalog.isPageReady(reader, ReadView.getHtmlIndex(), ReadView.getPageIndex())
+				&& progress.getVisibility() == View.VISIBLE && progress.getText().length() > 0;
+	}
+
+	private void tapPage(Activity reader, float x) {
+		View page = reader.findViewById(R.id.read_view);
+		touch(page, page.getWidth() * x, page.getHeight() / 2f);
+	}
+
+	private void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.settle();
+	}
+
+	/** The chapter's HTML as the server keeps it. */
+	private static String serverHtml(String chapterId) throws Exception {
+		for (String line : Files.readAllLines(Paths.get("stubs/backend/data/chapters.tsv"), StandardCharsets.UTF_8)) {
+			String[] cols = line.split("\t");
+			if (cols[1].equals(chapterId)) {
+				return cols[5];
+			}
+		}
+		throw new IllegalArgumentException(chapterId);
+	}
+}
