@@ -2,6 +2,7 @@ package com.obdera.cnedu.ebook.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -217,14 +219,24 @@ public class ReaderToolsTest {
 		assertTrue(AppHost.waitFor(() -> pageReady(reader) && chapter().headings.size() > pages, 10000));
 		int big = chapter().headings.size();
 		settings.findViewById(R.id.turn_simulation).performClick();
+		// the yellow theme, then night: the page is drawn on each one's background
+		int page = ReadActivity.background.getPixel(5, 5);
+		themeButton(settings, 2).performClick();
+		host.settle();
+		int yellow = ReadActivity.background.getPixel(5, 5);
+		assertNotEquals(page, yellow);
 		settings.findViewById(R.id.night).performClick();
 		host.settle();
+		assertNotEquals(yellow, ReadActivity.background.getPixel(5, 5));
 		settings.findViewById(R.id.plus).performClick();
 		assertEquals(22, AppSettings.getInstance().getReadTextSize());
+		assertEquals(2, AppSettings.getInstance().getReadTheme());
 		assertEquals(2, AppSettings.getInstance().getModelOfTurnPage());
 		assertTrue(AppSettings.getInstance().isNightModel());
 		int brightness = AppSettings.getInstance().getBrightness();
 		assertEquals(brightness / 100f, reader.getWindow().getAttributes().screenBrightness, 0.02f);
+		tapPage(reader, 0.5f);
+		assertFalse(window.isShowing());
 		host.screenshot("target/reader-night.png");
 		// kept for the next book opened
 		reader.finish();
@@ -264,6 +276,7 @@ public class ReaderToolsTest {
 		host.tap("book_0");
 		ReadActivity reader = (ReadActivity) host.current;
 		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		host.tap("read_guide");
 		return reader;
 	}
 
@@ -285,7 +298,9 @@ public class ReaderToolsTest {
 		host.launch(ReadActivity.class, readIntent(bookId, true));
 		ReadActivity reader = (ReadActivity) host.current;
 		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
-		host.tap("read_guide");
+		if (reader.findViewById(R.id.read_guide) != null) {
+			host.tap("read_guide");
+		}
 		return reader;
 	}
 
@@ -359,6 +374,20 @@ public class ReaderToolsTest {
 			}
 		}
 		throw new AssertionError("no mark on the page");
+	}
+
+	/** The theme's button on the settings' theme pages. */
+	private static View themeButton(View settings, int theme) {
+		ViewGroup pager = (ViewGroup) settings.findViewById(R.id.read_view_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ViewGroup themes = (ViewGroup) pager.getChildAt(i);
+			for (int j = 0; j < themes.getChildCount(); j++) {
+				if (Integer.valueOf(theme).equals(themes.getChildAt(j).getTag())) {
+					return themes.getChildAt(j);
+				}
+			}
+		}
+		throw new AssertionError("no theme " + theme);
 	}
 
 	private static PopupWindow latestPopup() {
