@@ -123,6 +123,19 @@ public class ReaderToolsTest {
 		host.settle();
 		assertTrue(host.current instanceof FaqDetailActivity);
 		assertEquals("这句话什么意思", ((Faq) host.current.getIntent().getSerializableExtra("faq")).getFaqContent());
+		// a second question on the same words: a tap lists both, a row opens its question
+		host.current = reader;
+		ask(reader, "还有一个问题");
+		assertTrue(AppHost.waitFor(() -> server.faqsOf(uid).size() == 2, 5000));
+		host.settle();
+		tapMark(reader);
+		menuButton(R.id.look_faq).performClick();
+		ListView panel = (ListView) reader.findViewById(R.id.list_action);
+		assertTrue(panel.isShown());
+		assertEquals(2, panel.getAdapter().getCount());
+		panel.performItemClick(null, 1, 0);
+		host.settle();
+		assertTrue(host.current instanceof FaqDetailActivity);
 	}
 
 	@Test
