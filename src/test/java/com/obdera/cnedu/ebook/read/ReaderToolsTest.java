@@ -40,8 +40,6 @@ import com.obdera.cnedu.ebook.read.data.BookCatalog;
 import com.obdera.cnedu.ebook.read.data.ChapterLoader;
 import com.obdera.cnedu.ebook.read.data.MarkManager;
 import com.obdera.cnedu.ebook.read.data.ReadRecordDao;
-import com.obdera.cnedu.ebook.read.layout.LayoutItem;
-import com.obdera.cnedu.ebook.read.layout.TextElement;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 import com.obdera.cnedu.ebook.read.ui.SeachActivity;
 import com.obdera.cnedu.ebook.read.util.DesCipher;
@@ -53,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,20 +169,19 @@ public class ReaderToolsTest {
 		assertEquals("已存至草稿到我的提问列表中", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", localFaqs().get(0).getIsDraft());
 		assertEquals("离线时的问题", localFaqs().get(0).getFaqContent());
+		assertEquals(before, server.faqsOf(uid).size());
 		AppHost.setOnline(true);
 		// online with the server down: the question is kept, and the next ask offers to resend it
 		server.stop();
 		ask(reader, "服务器不在时的问题");
 		assertTrue(AppHost.waitFor(() -> reader.findViewById(R.id.read_loading_layout).getVisibility() == View.GONE, 15000));
 		server = BackendServer.start(AppHost.PORT);
-		before = server.faqsOf(uid).size();
 		select(reader);
 		menuButton(R.id.ask_btn).performClick();
 		assertEquals(View.GONE, reader.findViewById(R.id.read_ask_dialog).getVisibility());
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.exam_recommit_ok).performClick();
-		final int count = before;
-		assertTrue(AppHost.waitFor(() -> server.faqsOf(uid).size() == count + 1, 5000));
-		assertEquals("服务器不在时的问题", server.faqsOf(uid).get(count).get("faqContent"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_recommit_ok).performClick();
+		assertTrue(AppHost.waitFor(() -> server.faqsOf(uid).size() == 1, 5000));
+		assertEquals("服务器不在时的问题", server.faqsOf(uid).get(0).get("faqContent"));
 		assertTrue(AppHost.waitFor(() -> "0".equals(find("服务器不在时的问题").getIsDraft()), 5000));
 	}
 
