@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -27,8 +28,11 @@ import com.obdera.cnedu.ebook.app.ui.LoginActivity;
 import com.obdera.cnedu.ebook.app.ui.ReadBuyActivity;
 import com.obdera.cnedu.ebook.app.ui.RegisterActivity;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
+import com.obdera.cnedu.ebook.exam.ui.ExamPagerActivity;
 import com.obdera.cnedu.ebook.read.data.BookCatalog;
 import com.obdera.cnedu.ebook.read.data.ChapterLoader;
+import com.obdera.cnedu.ebook.read.element.PracItem;
+import com.obdera.cnedu.ebook.read.layout.ButtonItem;
 import com.obdera.cnedu.ebook.read.layout.ImageItem;
 import com.obdera.cnedu.ebook.read.layout.LayoutItem;
 import com.obdera.cnedu.ebook.read.layout.TextElement;
@@ -36,16 +40,20 @@ import com.obdera.cnedu.ebook.read.ui.CatalogActivity2;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 import com.obdera.cnedu.ebook.read.util.DesCipher;
 import com.obdera.cnedu.ebook.read.view.ReadView;
+import com.obdera.cnedu.ebook.shopping.ui.OrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -225,18 +233,98 @@ public class ReaderTest {
 		assertFalse(new File(tryRoot(), "1024/htm/102403.htm").exists());
 	}
 
+	@Test
+	public void catalogueExamButtonsOpenTheExercises() throws Exception {
+		// book 1026: chapter 1 is read by its free section 1, which has exam questions
+		ReadActivity reader = openFromShelf(2, "1026");
+		assertEquals("第1节 网络体系结构", pageText());
+		tapPage(reader, 0.5f);
+		host.tap("catalog");
+		CatalogActivity2 catalog = (CatalogActivity2) host.current;
+		ExpandableListView list = (ExpandableListView) catalog.findViewById(R.id.catalog_list);
+		list.expandGroup(0);
+		host.settle();
+		list.getChildAt(0).findViewById(R.id.exam_able_chapter).performClick();
+		host.settle();
+		assertExercise("102601", null, 2);
+		host.current = catalog;
+		list.getChildAt(1).findViewById(R.id.exam_able_section).performClick();
+		host.settle();
+		assertExercise("102601", "10260101", 2);
+		host.current = catalog;
+		host.tap("tv_exam");
+		ListView exams = (ListView) catalog.findViewById(R.id.catalog_exam_list);
+		assertEquals(1, exams.getCount());
+		exams.performItemClick(exams.getChildAt(0), 0, 0);
+		host.settle();
+		assertExercise("102601", "10260101", 2);
+	}
+
+	@Test
+	public void inlineQuestionAndPaperButtonsOpenTheExercises() throws Exception {
+		ReadActivity reader = openFromShelf(2, "1026");
+		host.tap("read_guide");
+		View page = reader.findViewById(R.id.read_view);
+		ButtonItem question = onPage(ButtonItem.class, "cdel_question");
+		touch(page, question.bounds.centerX(), question.bounds.centerY());
+		assertEquals("200101", host.current.getIntent().getStringExtra("paperSecId"));
+		assertExercise("102601", null, 1);
+		host.current = reader;
+		ButtonItem paper = onPage(ButtonItem.class, "cdel_paper");
+		touch(page, paper.bounds.centerX(), paper.bounds.centerY());
+		assertTrue(host.current instanceof ExamPagerActivity);
+		assertEquals("9001", host.current.getIntent().getStringExtra("bookQuesId"));
+		assertEquals(11, host.current.getIntent().getIntExtra("source_type", 0));
+		leave(host.current);
+	}
+
+	@Test
+	public void videoLinkOffersTheLessonAppWhenItIsMissing() throws Exception {
+		ReadActivity reader = openFromShelf(2, "1026");
+		host.tap("read_guide");
+		PracItem video = onPage(PracItem.class, "cdel_video");
+		touch(reader.findViewById(R.id.read_view), video.bounds.centerX(), video.bounds.centerY());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("您好，是否下载移动班听课?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.findViewById(android.R.id.button1).performClick();
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://apps.example/android/lesson-player.apk", download.getDataString());
+	}
+
+	@Test
+	public void titleBarBuyButtonLeadsToTheOrder() throws Exception {
+		register("reader9buy");
+		ReadActivity reader = openFromShelf();
+		tapPage(reader, 0.5f);
+		host.tap("buy_book_btn");
+		assertTrue(host.current instanceof ReadBuyActivity);
+		assertEquals("1024", host.current.getIntent().getStringExtra("bookid"));
+		host.tap("btn_buy");
+		assertTrue(host.current instanceof OrderActivity);
+		assertEquals("1024", host.current.getIntent().getStringExtra("selectBooks"));
+	}
+
 	// ---- helpers ----
 
 	/** From the start: the subject with book 1024, then its cover on the shelf. */
 	private ReadActivity openFromShelf() {
+		return openFromShelf(0, "1024");
+	}
+
+	/** From the start: the subject with books 1024-1026, then the cover at that place on the shelf. */
+	private ReadActivity openFromShelf(int place, String bookId) {
 		AppSettings.getInstance().setVersion(1);
 		host.launch(SplashActivity.class, null);
 		ListView majors = (ListView) host.current.findViewById(R.id.lead_major_list);
 		majors.getChildAt(2).findViewById(R.id.layout0).performClick();
 		host.settle();
-		host.tap("book_0");
+		ListView shelf = (ListView) host.current.findViewById(R.id.shelf_list);
+		shelf.getChildAt(place / 2 + shelf.getHeaderViewsCount()).findViewById(place % 2 == 0 ? R.id.book_0 : R.id.book_1).performClick();
+		host.settle();
 		ReadActivity reader = (ReadActivity) host.current;
-		assertEquals("1024", ReadActivity.bookId);
+		assertEquals(bookId, ReadActivity.bookId);
 		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
 		return reader;
 	}
@@ -294,6 +382,40 @@ public class ReaderTest {
 			}
 		} catch (RuntimeException e) {
 			// not laid out
+		}
+		return null;
+	}
+
+	/** The exercises opened for the chapter (and section), with their questions from the server. */
+	private void assertExercise(String chapterId, String sectionId, int questions) throws Exception {
+		assertTrue(host.current instanceof ExamPagerActivity);
+		ExamPagerActivity exam = (ExamPagerActivity) host.current;
+		assertEquals("1026", exam.getIntent().getStringExtra("ebookID"));
+		assertEquals(chapterId, exam.getIntent().getStringExtra("chapterID"));
+		assertEquals(sectionId, exam.getIntent().getStringExtra("sectionID"));
+		assertTrue(AppHost.waitFor(() -> text(exam, R.id.exam_pager_count).equals(questions + ""), 10000));
+		leave(exam);
+	}
+
+	/** Ends the activity as leaving it would (the host leaves finished activities alive; the exam timer stops with it). */
+	@SuppressWarnings("unchecked")
+	private void leave(Activity activity) throws Exception {
+		Field f = AppHost.class.getDeclaredField("controllers");
+		f.setAccessible(true);
+		for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) f.get(host)) {
+			if (c.get() == activity) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** The element of that class and type on the current page, drawn. */
+	private static <T extends LayoutItem> T onPage(Class<T> cls, String type) {
+		ChapterLoader chapter = BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex());
+		for (LayoutItem item : chapter.labels) {
+			if (cls.isInstance(item) && type.equals(item.type)) {
+				return cls.cast(item);
+			}
 		}
 		return null;
 	}

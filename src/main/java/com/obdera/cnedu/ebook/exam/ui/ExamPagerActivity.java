@@ -96,8 +96,8 @@ public class ExamPagerActivity extends Activity implements View.OnClickListener,
 		loadingDialog = ProgressDialog.show(this, null, "正在加载试题...");
 		questionController = new QuestionController(this, new QuestionFetchTask(this));
 		questionController.setListener(this);
-		questionController.fetch(sourceType, uid, ebookId, chapterId, sectionId, null, null,
-				null);
+		questionController.fetch(sourceType, uid, ebookId, chapterId, sectionId,
+				intent.getStringExtra("bookQuesId"), intent.getStringExtra("paperSecId"), null);
 	}
 
 	@SuppressWarnings("unchecked")

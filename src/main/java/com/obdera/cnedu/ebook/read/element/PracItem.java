@@ -1,41 +1,14 @@
 package com.obdera.cnedu.ebook.read.element;
 
-import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Point;
-import android.graphics.Rect;
-
-import com.obdera.cnedu.ebook.read.layout.LayoutItem;
+import com.obdera.cnedu.ebook.read.layout.ImageElement;
 
 /**
- * 练习题元素(级别 4)。bounds 为点击范围，画出时设置；本元素不占版面。
+ * 视频链接元素(级别 4，由&lt;cdel_video&gt;生成)：画出视频图标(ImageElement)，bounds 为点击范围；
+ * 点击后由 MobileClassLauncher 打开移动班。其后的文字是同名类型的 TextElement。
  */
-public class PracItem extends LayoutItem {
-
-	public Rect bounds;
+public class PracItem extends ImageElement {
 
 	public PracItem() {
 		level = 4;
-	}
-
-	@Override
-	public Point measure(Context context, Point offset, int minlines) {
-		return offset;
-	}
-
-	@Override
-	public Point draw(Context context, Canvas canvas, Point offset, int minlines, boolean selected, int preLeader) {
-		return offset;
-	}
-
-	@Override
-	public Point measureSpanned(Context context, Point offset, int minlines, int start, int end, int offsetLayout) {
-		return offset;
-	}
-
-	@Override
-	public Point drawSpanned(Context context, Canvas canvas, Point offset, int minlines, boolean selected,
-			int preLeader, int start, int end, int offsetLayout) {
-		return offset;
 	}
 }

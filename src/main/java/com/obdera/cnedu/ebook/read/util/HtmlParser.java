@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.obdera.cnedu.ebook.read.data.PageIndex;
 import com.obdera.cnedu.ebook.read.data.ReadPaints;
+import com.obdera.cnedu.ebook.read.element.PracItem;
 import com.obdera.cnedu.ebook.read.layout.ButtonItem;
 import com.obdera.cnedu.ebook.read.layout.ImageItem;
 import com.obdera.cnedu.ebook.read.layout.LayoutItem;
@@ -114,6 +115,16 @@ public class HtmlParser {
 
     private static void parseElement(Element element, String id, List<LayoutItem> layoutItems, String alt,
                                      boolean isServerPlabel,boolean firstChild,boolean lastChild) {
+        // 视频链接：先放视频图标，链接文字在下面按cdel_video类型的文字元素排在图标后
+        if (element.nodeName().toLowerCase().equals("cdel_video")) {
+            PracItem video = new PracItem();
+            video.text = isServerPlabel ? element.attr("plabel") : id;
+            video.type = "cdel_video";
+            video.source = element.attr("src");
+            video.alternateText = element.text();
+            video.linkTarget = element.attr("id");
+            layoutItems.add(video);
+        }
         if (element.nodeName().toLowerCase().equals("table")) {
             TableItem taItem = new TableItem();
             taItem.level = 2;

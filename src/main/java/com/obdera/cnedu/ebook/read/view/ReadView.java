@@ -1,6 +1,7 @@
 package com.obdera.cnedu.ebook.read.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
+import com.obdera.cnedu.ebook.exam.ui.ExamPagerActivity;
 import com.obdera.cnedu.ebook.faq.entity.Faq;
 import com.obdera.cnedu.ebook.read.cache.HtmlDownloadQueue;
 import com.obdera.cnedu.ebook.read.data.ActionRecord;
@@ -25,6 +27,8 @@ import com.obdera.cnedu.ebook.read.data.PageIndex;
 import com.obdera.cnedu.ebook.read.data.PageRenderer;
 import com.obdera.cnedu.ebook.read.data.ReadNoteIndex;
 import com.obdera.cnedu.ebook.read.data.ReadRecordDao;
+import com.obdera.cnedu.ebook.read.element.PracItem;
+import com.obdera.cnedu.ebook.read.launch.MobileClassLauncher;
 import com.obdera.cnedu.ebook.read.layout.ImageItem;
 import com.obdera.cnedu.ebook.read.layout.LayoutItem;
 import com.obdera.cnedu.ebook.read.layout.TextElement;
@@ -314,6 +318,20 @@ public class ReadView extends View {
 			}
 			imageViewer.showImage((ReadActivity.usePrimaryPath ? ReadActivity.primaryPath : ReadActivity.secondaryPath)
 					+ "/" + ReadActivity.bookPath + image.imagePath.substring(2));
+			return;
+		}
+		if (hits.containsKey(7) || hits.containsKey(6)) {
+			// 文中试题按钮按题目id(13)、试卷按钮按试卷id(11)打开练习
+			Intent intent = new Intent(getContext(), ExamPagerActivity.class);
+			intent.putExtra("ebookID", ReadActivity.bookId);
+			intent.putExtra("chapterID", BookCatalog.getInstance().getPages().get(htmlIndex).getToken());
+			intent.putExtra(hits.containsKey(7) ? "paperSecId" : "bookQuesId", (String) hits.get(hits.containsKey(7) ? 7 : 6));
+			intent.putExtra("source_type", hits.containsKey(7) ? 13 : 11);
+			getContext().startActivity(intent);
+			return;
+		}
+		if (hits.containsKey(9)) {
+			new MobileClassLauncher(getContext()).launch((PracItem) hits.get(9));
 			return;
 		}
 		if (hits.containsKey(2) || hits.containsKey(3) || hits.containsKey(4) || hits.containsKey(8)) {
