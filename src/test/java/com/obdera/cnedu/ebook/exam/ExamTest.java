@@ -35,6 +35,7 @@ import com.obdera.cnedu.ebook.exam.ui.ShowImageActivity;
 import com.obdera.cnedu.ebook.exam.view.ViewFlow;
 import com.obdera.cnedu.ebook.faq.db.FaqDao;
 import com.obdera.cnedu.ebook.read.util.DesCipher;
+import com.obdera.cnedu.ebook.shelf.dao.BookShelfDao;
 import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
 
 import org.junit.After;
@@ -114,6 +115,35 @@ public class ExamTest {
 	}
 
 	@Test
+	public void practiseAllMistakesAndFavouritesOfABookThenTheAnswerCard() throws Exception {
+		ownRecordsAtCatalogue();
+		host.tap("exam_allques_start");
+		assertTrue(host.current instanceof ExamDoQuesAct);
+		Activity practice = host.current;
+		ViewFlow flow = (ViewFlow) practice.findViewById(R.id.exam_doques_viewflow);
+		assertEquals(3, flow.getAdapter().getCount()); // the two mistakes, then the favourite; not the recycled one
+		answer(flow, 0); // 200001: A is right
+		host.tap("exam_doques_card");
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
+		host.settle();
+		assertTrue(host.current instanceof AnswerCardActivity);
+		ListView card = (ListView) host.current.findViewById(R.id.exam_card_list);
+		assertTrue(AppHost.waitFor(() -> card.getAdapter() != null, 5000));
+		assertEquals(3, card.getAdapter().getCount()); // single choice, multiple choice, true/false
+		assertEquals(3, questions(practice).get(0).getAnswerStatus());
+		// a tap on the last number goes back to that question
+		View group = card.getAdapter().getView(2, null, card);
+		AdapterView<?> numbers = (AdapterView<?>) group.findViewById(R.id.gv_question_index);
+		TextView number = (TextView) numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.btn_circle);
+		assertEquals("3", number.getText().toString()); // the favourite is numbered after the two mistakes
+		number.performClick();
+		assertTrue(host.current.isFinishing());
+		shadowOf(practice).receiveResult(new Intent(practice, AnswerCardActivity.class), Activity.RESULT_OK,
+				shadowOf(host.current).getResultIntent());
+		assertEquals(2, flow.getSelectedItemPosition());
+	}
+
+	@Test
 	public void chapterQuestionsThenOneQuestionWithItsAnalysis() throws Exception {
 		seededUserAtCatalogue();
 		ExpandableListView catalogue = (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list);
@@ -135,6 +165,40 @@ public class ExamTest {
 	}
 
 	@Test
+	public void restoreAQuestionFromTheRecycleBinAndDeleteOneForGood() throws Exception {
+		String uid = ownRecordsAtCatalogue();
+		BackendServer server = BackendServer.start(AppHost.PORT);
+		// restore 200004 from the recycle bin
+		host.tap("exam_btn_collector");
+		waitForRow(R.id.exam_collector_container, 1);
+		listIn(R.id.exam_collector_container).performItemClick(null, 1, 0);
+		host.settle();
+		Activity show = host.current;
+		host.tap("exam_title_recover");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(whileSpinning(show, show::isFinishing));
+		assertEquals("0", record(server.examRecordsOf(uid), "200004")[2]);
+		// delete 200001 from its chapter's list
+		host.current = main;
+		host.tap("exam_btn_allques");
+		ExpandableListView catalogue = (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list);
+		catalogue.getExpandableListAdapter().getGroupView(0, false, null, catalogue).findViewById(R.id.exam_start_chapter_exercise).performClick();
+		host.settle();
+		waitForRow(R.id.exam_all_ques_container, 1);
+		AdapterView<?> questions = listIn(R.id.exam_all_ques_container);
+		int pos = ((ExamItem) questions.getAdapter().getItem(1)).itemId.equals("200001") ? 1 : 2;
+		questions.performItemClick(null, pos, 0);
+		host.settle();
+		show = host.current;
+		host.tap("delete_tv");
+		host.tap("exam_kill");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(whileSpinning(show, show::isFinishing));
+		assertFalse(has(server.examRecordsOf(uid), "200001"));
+		MainActivity.isVipMode = false;
+	}
+
+	@Test
 	public void askTheTeacherAboutAQuestion() throws Exception {
 		seededUserAtCatalogue();
 		host.tap("exam_btn_collector");
@@ -148,6 +212,53 @@ public class ExamTest {
 		assertTrue(AppHost.waitFor(() -> new FaqDao(host.current).getFaqByQuestionId("200004") != null
 				&& "0".equals(new FaqDao(host.current).getFaqByQuestionId("200004").getIsDraft()), 5000));
 		assertEquals("为什么选C不对?", new FaqDao(host.current).getFaqByQuestionId("200004").getFaqContent());
+	}
+
+	@Test
+	public void practiseAChapterOfABoughtBookRecordsMistakesAndFavouritesFoundAgainAfterARestart() throws Exception {
+		String uid = register();
+		BackendServer server = BackendServer.start(AppHost.PORT);
+		server.markPaid(uid, "1001");
+		host.launch(SplashActivity.class, null);
+		host.tap("layout0"); // a subject, then the shelf takes the bought book from the server
+		assertTrue(AppHost.waitFor(() -> new BookShelfDao(host.current).isBoughtByUser(uid, "1001"), 10000));
+		ExamPagerActivity pager = openChapter("100101");
+		ViewFlow flow = (ViewFlow) pager.findViewById(R.id.exam_pager_viewflow);
+		assertEquals(3, flow.getAdapter().getCount());
+		answer(flow, 0); // 200001 single choice: A, right
+		flow.setSelection(1);
+		answer(flow, 1); // 200002 multiple choice: B, wrong (AC)
+		flow.setSelection(2);
+		host.current = pager;
+		host.tap("exam_pager_collect"); // 200003 true/false, not answered, collected
+		assertEquals("已收藏", ((TextView) pager.findViewById(R.id.exam_pager_collect_text)).getText().toString());
+		host.tap("exam_pager_card");
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
+		host.settle();
+		assertTrue(host.current instanceof AnswerCardActivity);
+		assertEquals(2, AnswerCardActivity.cardMode);
+		List<ExamItem> shown = questions(pager);
+		assertEquals(3, shown.get(0).getAnswerStatus());
+		assertEquals(4, shown.get(1).getAnswerStatus());
+		assertEquals(0, shown.get(2).getAnswerStatus());
+		assertTrue(AppHost.waitFor(() -> has(records(server, uid), "200002"), 5000));
+		pager.onBackPressed(); // leaving: the exit dialog, then the activity ends
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
+		assertTrue(pager.isFinishing());
+		destroy(pager);
+		assertTrue(AppHost.waitFor(() -> has(records(server, uid), "200003"), 5000));
+		assertEquals("1", record(records(server, uid), "200002")[1]);
+		assertEquals("2", record(records(server, uid), "200003")[1]);
+		assertFalse(has(records(server, uid), "200001"));
+
+		// after a restart the question bank has them
+		AppHost.freshProcess();
+		host.launch(SplashActivity.class, null);
+		main = host.current;
+		host.tap("setting_my_exam_rl");
+		AdapterView<?> books = list(R.id.exam_xlist);
+		assertTrue(AppHost.waitFor(() -> books.getAdapter().getCount() == 3, 5000));
+		assertEquals(2, ((ExamEbook) books.getAdapter().getItem(1)).getQuesCount());
 	}
 
 	@Test
@@ -223,6 +334,37 @@ public class ExamTest {
 		assertTrue(AppHost.waitFor(() -> catalogue.getExpandableListAdapter() != null, 5000));
 	}
 
+	/** A new user with two mistakes, a favourite and a recycled mistake of book 1001, at the book's catalogue. */
+	private String ownRecordsAtCatalogue() throws Exception {
+		String uid = register();
+		BackendServer server = BackendServer.start(AppHost.PORT);
+		server.addExamRecord(uid, "200001", "1", "0");
+		server.addExamRecord(uid, "200002", "1", "0");
+		server.addExamRecord(uid, "200003", "2", "0");
+		server.addExamRecord(uid, "200004", "1", "1");
+		toCatalogue();
+		return uid;
+	}
+
+	/**
+	 * Runs the main looper a task at a time until the condition holds. The screen's loading spinner
+	 * re-posts its frames for ever, so the looper never idles and AppHost.waitFor would not return.
+	 * Once it holds the screen is ended; its spinner is stopped, as a removed window draws no more.
+	 */
+	private boolean whileSpinning(Activity screen, java.util.function.BooleanSupplier condition) throws Exception {
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 5000;
+		boolean holds;
+		while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end)
+			if (looper.isIdle())
+				Thread.sleep(10);
+			else
+				looper.runOneTask();
+		screen.findViewById(R.id.iv_loading).clearAnimation();
+		destroy(screen);
+		return holds;
+	}
+
 	/** Registers a new user from the subject choice; arrives at the main screen. */
 	private String register() {
 		host.launch(SplashActivity.class, null);
@@ -287,10 +429,10 @@ public class ExamTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<ExamItem> questions(ExamPagerActivity pager) throws Exception {
-		Field f = ExamPagerActivity.class.getDeclaredField("questions");
+	private static List<ExamItem> questions(Activity practice) throws Exception {
+		Field f = practice.getClass().getDeclaredField("questions");
 		f.setAccessible(true);
-		return (List<ExamItem>) f.get(pager);
+		return (List<ExamItem>) f.get(practice);
 	}
 
 	private static List<String[]> records(BackendServer server, String uid) {
