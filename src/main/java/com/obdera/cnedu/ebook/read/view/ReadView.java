@@ -446,11 +446,12 @@ public class ReadView extends View {
 		reloadMarks();
 	}
 
-	/** 当前页第一个元素的id */
+	/** 当前页开头的位置"元素id:字符偏移"(书签列表按此定位) */
 	private String getPagePid() {
 		try {
 			ChapterLoader page = BookCatalog.getInstance().getPages().get(htmlIndex);
-			return page.labels.get(page.headings.get(pageIndex).start).text;
+			PageIndex heading = page.headings.get(pageIndex);
+			return page.labels.get(heading.start).text + ":" + heading.length;
 		} catch (Exception e) {
 			return null;
 		}
