@@ -86,6 +86,7 @@ class ReadViewClickListener implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.look_note) {
             readView.resetSelection();
+            readView.closePopups();
             // Unlike the other branches, the tag is cast without a null check.
             ArrayList<Note> notes = readView.noteIndex.load((String) v
                     .getTag());
