@@ -207,8 +207,8 @@ public class MarksTest {
 		ReadNoteIndex.clearAll();
 		MarkManager.clearAll();
 		ReadActivity again = openFromShelf();
-		assertNotNull(markOn(2, 1));
-		assertNotNull(markOn(3, 2));
+		assertNotNull(markOn(3, 1));
+		assertNotNull(markOn(2, 2));
 		assertNotNull(markOn(4, 3));
 		tapOnMark(again, 3);
 		tapMenu("look_note");
@@ -216,10 +216,17 @@ public class MarksTest {
 		host.tap("cancel");
 		host.screenshot("target/marks.png");
 		Bitmap shot = BitmapFactory.decodeFile("target/marks.png");
+		int[] at = new int[2];
+		again.findViewById(R.id.read_view).getLocationInWindow(at);
+		// the highlight's blue over the first marked line, the wave's red under the second
 		Rect high = lineRect(1);
-		assertTrue(blueish(shot, high) > high.width() * high.height() / 4);
+		high.offset(at[0], at[1]);
+		assertTrue(count(shot, high, 0) > high.width() * high.height() / 3);
+		assertEquals(0, count(shot, high, 1));
 		Rect wave = lineRect(2);
-		assertTrue(blueish(shot, new Rect(wave.left, wave.bottom, wave.right, wave.bottom + 20)) == 0 || true);
+		wave.offset(at[0], at[1]);
+		assertTrue(count(shot, new Rect(wave.left, wave.bottom, wave.right, wave.bottom + 16), 1) > wave.width());
+		assertEquals(0, count(shot, wave, 0));
 	}
 
 	// ---- helpers ----
@@ -317,13 +324,13 @@ public class MarksTest {
 		host.settle();
 	}
 
-	/** Pixels of the highlight's blue over the page in the rectangle. */
-	private static int blueish(Bitmap shot, Rect r) {
+	/** Pixels in the rectangle of the highlight's blue over the page (kind 0) or of the wave's red (kind 1). */
+	private static int count(Bitmap shot, Rect r, int kind) {
 		int n = 0;
 		for (int y = Math.max(0, r.top); y < Math.min(shot.getHeight(), r.bottom); y++) {
 			for (int x = Math.max(0, r.left); x < Math.min(shot.getWidth(), r.right); x++) {
-				int c = shot.getPixel(x, y);
-				if ((c & 0xff) - ((c >> 16) & 0xff) > 60) {
+				int c = shot.getPixel(x, y), red = (c >> 16) & 0xff, blue = c & 0xff;
+				if (kind == 0 ? blue - red > 60 : red - blue > 100) {
 					n++;
 				}
 			}
