@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,6 +32,7 @@ import com.obdera.cnedu.ebook.read.data.NotePosition;
 import com.obdera.cnedu.ebook.read.data.ReadNoteIndex;
 import com.obdera.cnedu.ebook.read.data.ReadRecordDao;
 import com.obdera.cnedu.ebook.read.ui.BookmarkActivity;
+import com.obdera.cnedu.ebook.read.ui.CatalogActivity2;
 import com.obdera.cnedu.ebook.read.ui.NoteListActivity;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 import com.obdera.cnedu.ebook.read.ui.SignListActivity;
@@ -106,20 +108,24 @@ public class MarksTest {
 		tapMenu("line_btn");
 		assertEquals(1, new ReadRecordDao().queryBookComments("", "1024").size());
 		assertEquals(1, new ReadRecordDao().queryBookHighlights("", "1024").size());
-		// the highlights list (bottom bar "favorites"), both tabs, a row jumps to its place
-		tapPage(reader, 0.9f);
+		// from chapter 2 the highlights list (bottom bar "favorites") has none in this chapter, one
+		// in the book, and that one jumps back to chapter 1
+		jumpTo(reader, 1);
+		assertTrue(AppHost.waitFor(() -> ReadView.getHtmlIndex() == 1 && pageReady(reader), 10000));
 		tapPage(reader, 0.5f);
 		host.tap("favorites");
 		SignListActivity signs = (SignListActivity) host.current;
 		assertEquals("本章高亮", text(signs, R.id.chapter));
-		assertEquals(1, listCount(signs, R.id.chapter_list));
+		assertEquals(0, listCount(signs, R.id.chapter_list));
+		assertEquals(View.VISIBLE, signs.findViewById(R.id.no_data_lay).getVisibility());
 		host.tap("all");
 		assertEquals(1, listCount(signs, R.id.all_list));
 		ListView all = (ListView) signs.findViewById(R.id.all_list);
 		all.getAdapter().getView(0, null, all).findViewById(R.id.item_root).performClick();
 		assertTrue(signs.isFinishing());
 		deliverResult(reader, signs);
-		assertTrue(AppHost.waitFor(() -> ReadView.getPageIndex() == 0, 10000));
+		assertTrue(AppHost.waitFor(() -> ReadView.getHtmlIndex() == 0 && pageReady(reader), 10000));
+		assertEquals(0, ReadView.getPageIndex());
 		// the wavy lines list (bottom bar "sign"), delete there
 		tapPage(reader, 0.5f);
 		host.tap("sign");
@@ -143,6 +149,9 @@ public class MarksTest {
 		ReadActivity reader = openFromShelf();
 		select(reader, 1);
 		tapMenu("note_btn");
+		((EditText) reader.findViewById(R.id.content_edit)).setText("  ");
+		host.tap("edit");
+		assertEquals("请输入笔记内容", ShadowToast.getTextOfLatestToast());
 		((EditText) reader.findViewById(R.id.content_edit)).setText("第一条笔记");
 		host.tap("edit");
 		assertEquals(1, new ReadRecordDao().queryBookNotes("", "1024").size());
@@ -341,6 +350,15 @@ public class MarksTest {
 	private static int listCount(Activity a, int id) {
 		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
 		return adapter.getCount();
+	}
+
+	/** Opens the catalogue from the bottom bar and picks the chapter (as in ReaderTest). */
+	private void jumpTo(ReadActivity reader, int chapter) {
+		tapPage(reader, 0.5f);
+		host.tap("catalog");
+		CatalogActivity2 catalog = (CatalogActivity2) host.current;
+		((ExpandableListView) catalog.findViewById(R.id.catalog_list)).expandGroup(chapter);
+		deliverResult(reader, catalog);
 	}
 
 	private void deliverResult(ReadActivity reader, Activity finished) {
