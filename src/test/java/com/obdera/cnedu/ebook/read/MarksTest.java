@@ -83,6 +83,7 @@ public class MarksTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("第1章 数据结构概述", text(row, R.id.chapterName));
+		assertTrue(text(row, R.id.content).length() > 0);
 		rows.performItemClick(row, 0, 0);
 		assertTrue(list.isFinishing());
 		deliverResult(reader, list);
@@ -174,6 +175,7 @@ public class MarksTest {
 		assertEquals(2, panel.getAdapter().getCount());
 		panel.performItemClick(panel.getAdapter().getView(1, null, panel), 1, 1);
 		// delete the shown one
+		String deleted = text(reader, R.id.content);
 		host.tap("delete");
 		assertEquals(1, new ReadRecordDao().queryBookNotes("", "1024").size());
 		// the note list: chapter and book tabs, edit mode, jump
@@ -182,6 +184,10 @@ public class MarksTest {
 		host.tap("note");
 		NoteListActivity notes = (NoteListActivity) host.current;
 		assertEquals(1, listCount(notes, R.id.chapter_list));
+		ListView chapterRows = (ListView) notes.findViewById(R.id.chapter_list);
+		View noteRow = chapterRows.getAdapter().getView(0, null, chapterRows);
+		assertEquals("改过的笔记第二条笔记".replace(deleted, ""), text(noteRow, R.id.note_content));
+		assertTrue(text(noteRow, R.id.note_choose_text).startsWith("数据结构是"));
 		host.tap("all");
 		assertEquals(1, listCount(notes, R.id.all_list));
 		ListView all = (ListView) notes.findViewById(R.id.all_list);
