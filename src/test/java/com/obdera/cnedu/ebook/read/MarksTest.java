@@ -74,8 +74,10 @@ public class MarksTest {
 		host.tap("addmark");
 		assertEquals("已取消书签", ShadowToast.getTextOfLatestToast());
 		host.tap("addmark");
+		assertEquals(R.drawable.btn_read_bookmarker_highlight, background(reader, R.id.addmark));
 		tapPage(reader, 0.1f);
 		assertEquals(0, ReadView.getPageIndex());
+		assertEquals(R.drawable.btn_read_bookmarker_normal, background(reader, R.id.addmark));
 		tapPage(reader, 0.5f);
 		host.tap("bookmark");
 		BookmarkActivity list = (BookmarkActivity) host.current;
@@ -88,6 +90,7 @@ public class MarksTest {
 		assertTrue(list.isFinishing());
 		deliverResult(reader, list);
 		assertTrue(AppHost.waitFor(() -> ReadView.getPageIndex() == 1, 10000));
+		assertEquals(R.drawable.btn_read_bookmarker_highlight, background(reader, R.id.addmark));
 		// delete from the list in edit mode
 		tapPage(reader, 0.5f);
 		host.tap("bookmark");
@@ -351,6 +354,10 @@ public class MarksTest {
 			}
 		}
 		return n;
+	}
+
+	private static int background(Activity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
 	private static int listCount(Activity a, int id) {
