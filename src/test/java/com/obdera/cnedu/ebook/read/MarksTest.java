@@ -1,7 +1,6 @@
 package com.obdera.cnedu.ebook.read;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,6 @@ import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.read.data.BookCatalog;
 import com.obdera.cnedu.ebook.read.data.MarkManager;
-import com.obdera.cnedu.ebook.read.data.Note2;
 import com.obdera.cnedu.ebook.read.data.NotePosition;
 import com.obdera.cnedu.ebook.read.data.ReadNoteIndex;
 import com.obdera.cnedu.ebook.read.data.ReadRecordDao;
