@@ -26,7 +26,7 @@ class PrimaryNoteItemListener implements NoteAdapter.NoteActionListener {
             for (int i = 0; i < this.activity.secondaryNotes.size(); i++) {
                 if (this.activity.secondaryNotes.get(i).oid.equals(uuid)) {
                     this.activity.secondaryNotes.remove(i);
-                    this.activity.secondaryAdapter.removeFlag(position);
+                    this.activity.secondaryAdapter.removeFlag(i);
                 }
             }
             this.activity.secondaryAdapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ class SecondaryNoteItemListener implements NoteAdapter.NoteActionListener {
         for (int i = 0; i < this.activity.primaryNotes.size(); i++) {
             if (this.activity.primaryNotes.get(i).oid.equals(uuid)) {
                 this.activity.primaryNotes.remove(i);
-                this.activity.primaryAdapter.removeFlag(position);
+                this.activity.primaryAdapter.removeFlag(i);
             }
         }
         this.activity.primaryAdapter.notifyDataSetChanged();

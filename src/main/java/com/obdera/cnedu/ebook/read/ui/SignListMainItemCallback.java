@@ -27,7 +27,7 @@ class SignListMainItemCallback implements SignAdapter.SignActionListener {
                 // The same note is removed from the all-notes list by matching id.
                 if (activity.allItems.get(i).oid.equals(id)) {
                     activity.allItems.remove(i);
-                    activity.allAdapter.removeFlag(position);
+                    activity.allAdapter.removeFlag(i);
                 }
             }
             activity.allAdapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ class SignListSecondItemCallback implements SignAdapter.SignActionListener {
             // The same note is removed from the chapter list by matching id.
             if (activity.chapterItems.get(i).oid.equals(id)) {
                 activity.chapterItems.remove(i);
-                activity.chapterAdapter.removeFlag(position);
+                activity.chapterAdapter.removeFlag(i);
             }
         }
         activity.chapterAdapter.notifyDataSetChanged();
