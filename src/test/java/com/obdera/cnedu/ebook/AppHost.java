@@ -176,6 +176,17 @@ public class AppHost {
 		return tv != null ? ((TextView) tv).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
+	/** A chapter's HTML as the stand-in server keeps it. */
+	public static String serverHtml(String chapterId) throws java.io.IOException {
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/backend/data/chapters.tsv"),
+				java.nio.charset.StandardCharsets.UTF_8)) {
+			String[] cols = line.split("\t");
+			if (cols[1].equals(chapterId))
+				return cols[5];
+		}
+		throw new IllegalArgumentException(chapterId);
+	}
+
 	/** The texts of the visible TextViews on the current screen. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<>();

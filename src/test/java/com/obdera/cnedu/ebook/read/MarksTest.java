@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,15 +20,11 @@ import android.widget.TextView;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.app.settings.AppSettings;
-import com.obdera.cnedu.ebook.app.ui.SplashActivity;
-import com.obdera.cnedu.ebook.read.data.BookCatalog;
 import com.obdera.cnedu.ebook.read.data.MarkManager;
 import com.obdera.cnedu.ebook.read.data.NotePosition;
 import com.obdera.cnedu.ebook.read.data.ReadNoteIndex;
 import com.obdera.cnedu.ebook.read.data.ReadRecordDao;
 import com.obdera.cnedu.ebook.read.ui.BookmarkActivity;
-import com.obdera.cnedu.ebook.read.ui.CatalogActivity2;
 import com.obdera.cnedu.ebook.read.ui.NoteListActivity;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 import com.obdera.cnedu.ebook.read.ui.SignListActivity;
@@ -55,6 +49,7 @@ import java.util.List;
 public class MarksTest {
 
 	private final AppHost host = new AppHost();
+	private final ReaderSteps steps = new ReaderSteps(host);
 
 	@Before
 	public void setUp() throws Exception {
@@ -64,19 +59,19 @@ public class MarksTest {
 	@Test
 	public void bookmarkTogglesListsJumpsAndDeletes() {
 		ReadActivity reader = openFromShelf();
-		tapPage(reader, 0.9f);
+		steps.tapPage(reader, 0.9f);
 		assertEquals(1, ReadView.getPageIndex());
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("addmark");
 		assertEquals("成功标记书签", ShadowToast.getTextOfLatestToast());
 		host.tap("addmark");
 		assertEquals("已取消书签", ShadowToast.getTextOfLatestToast());
 		host.tap("addmark");
 		assertEquals(R.drawable.btn_read_bookmarker_highlight, background(reader, R.id.addmark));
-		tapPage(reader, 0.1f);
+		steps.tapPage(reader, 0.1f);
 		assertEquals(0, ReadView.getPageIndex());
 		assertEquals(R.drawable.btn_read_bookmarker_normal, background(reader, R.id.addmark));
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("bookmark");
 		BookmarkActivity list = (BookmarkActivity) host.current;
 		ListView rows = (ListView) list.findViewById(R.id.bookmark_list);
@@ -86,11 +81,11 @@ public class MarksTest {
 		assertTrue(text(row, R.id.content).length() > 0);
 		rows.performItemClick(row, 0, 0);
 		assertTrue(list.isFinishing());
-		deliverResult(reader, list);
+		steps.deliverResult(reader, list);
 		assertTrue(AppHost.waitFor(() -> ReadView.getPageIndex() == 1, 10000));
 		assertEquals(R.drawable.btn_read_bookmarker_highlight, background(reader, R.id.addmark));
 		// delete from the list in edit mode
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("bookmark");
 		BookmarkActivity again = (BookmarkActivity) host.current;
 		host.tap("right");
@@ -112,9 +107,9 @@ public class MarksTest {
 		assertEquals(1, new ReadRecordDao().queryBookHighlights("", "1024").size());
 		// from chapter 2 the highlights list (bottom bar "favorites") has none in this chapter, one
 		// in the book, and that one jumps back to chapter 1
-		jumpTo(reader, 1);
-		assertTrue(AppHost.waitFor(() -> ReadView.getHtmlIndex() == 1 && pageReady(reader), 10000));
-		tapPage(reader, 0.5f);
+		steps.jumpTo(reader, 1);
+		assertTrue(AppHost.waitFor(() -> ReadView.getHtmlIndex() == 1 && ReaderSteps.pageReady(reader), 10000));
+		steps.tapPage(reader, 0.5f);
 		host.tap("favorites");
 		SignListActivity signs = (SignListActivity) host.current;
 		assertEquals("本章高亮", text(signs, R.id.chapter));
@@ -125,11 +120,11 @@ public class MarksTest {
 		ListView all = (ListView) signs.findViewById(R.id.all_list);
 		all.getAdapter().getView(0, null, all).findViewById(R.id.item_root).performClick();
 		assertTrue(signs.isFinishing());
-		deliverResult(reader, signs);
-		assertTrue(AppHost.waitFor(() -> ReadView.getHtmlIndex() == 0 && pageReady(reader), 10000));
+		steps.deliverResult(reader, signs);
+		assertTrue(AppHost.waitFor(() -> ReadView.getHtmlIndex() == 0 && ReaderSteps.pageReady(reader), 10000));
 		assertEquals(0, ReadView.getPageIndex());
 		// the wavy lines list (bottom bar "sign"), delete there
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("sign");
 		SignListActivity waves = (SignListActivity) host.current;
 		assertEquals("本章波浪线", text(waves, R.id.chapter));
@@ -139,7 +134,7 @@ public class MarksTest {
 		assertEquals(0, listCount(waves, R.id.chapter_list));
 		assertTrue(new ReadRecordDao().queryBookHighlights("", "1024").isEmpty());
 		host.tap("back");
-		deliverResult(reader, waves);
+		steps.deliverResult(reader, waves);
 		// a tap on the highlight offers to delete it
 		tapOnMark(reader, 1);
 		tapMenu("delete_high");
@@ -180,8 +175,8 @@ public class MarksTest {
 		host.tap("delete");
 		assertEquals(1, new ReadRecordDao().queryBookNotes("", "1024").size());
 		// the note list: chapter and book tabs, edit mode, jump
-		tapPage(reader, 0.9f);
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.9f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("note");
 		NoteListActivity notes = (NoteListActivity) host.current;
 		assertEquals(1, listCount(notes, R.id.chapter_list));
@@ -193,9 +188,9 @@ public class MarksTest {
 		assertEquals(1, listCount(notes, R.id.all_list));
 		ListView all = (ListView) notes.findViewById(R.id.all_list);
 		all.getAdapter().getView(0, null, all).findViewById(R.id.item_root).performClick();
-		deliverResult(reader, notes);
+		steps.deliverResult(reader, notes);
 		assertTrue(AppHost.waitFor(() -> ReadView.getPageIndex() == 0, 10000));
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("note");
 		NoteListActivity again = (NoteListActivity) host.current;
 		host.tap("right");
@@ -249,17 +244,7 @@ public class MarksTest {
 
 	/** From the start: the subject with book 1024, then its cover on the shelf; the guide closed. */
 	private ReadActivity openFromShelf() {
-		AppSettings.getInstance().setVersion(1);
-		host.launch(SplashActivity.class, null);
-		ListView majors = (ListView) host.current.findViewById(R.id.lead_major_list);
-		if (majors != null) {
-			majors.getChildAt(2).findViewById(R.id.layout0).performClick();
-			host.settle();
-		}
-		host.tap("book_0");
-		ReadActivity reader = (ReadActivity) host.current;
-		assertEquals("1024", ReadActivity.bookId);
-		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		ReadActivity reader = steps.openFromShelf(0, "1024");
 		if (reader.findViewById(R.id.read_guide) != null) {
 			host.tap("read_guide");
 		}
@@ -326,7 +311,7 @@ public class MarksTest {
 
 	private void tapOnMark(Activity reader, int line) {
 		Rect r = lineRect(line);
-		touch(reader.findViewById(R.id.read_view), r.centerX(), r.centerY());
+		steps.touch(reader.findViewById(R.id.read_view), r.centerX(), r.centerY());
 	}
 
 	/** Taps a button of the reader's popup menu. */
@@ -361,43 +346,6 @@ public class MarksTest {
 	private static int listCount(Activity a, int id) {
 		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
 		return adapter.getCount();
-	}
-
-	/** Opens the catalogue from the bottom bar and picks the chapter (as in ReaderTest). */
-	private void jumpTo(ReadActivity reader, int chapter) {
-		tapPage(reader, 0.5f);
-		host.tap("catalog");
-		CatalogActivity2 catalog = (CatalogActivity2) host.current;
-		((ExpandableListView) catalog.findViewById(R.id.catalog_list)).expandGroup(chapter);
-		deliverResult(reader, catalog);
-	}
-
-	private void deliverResult(ReadActivity reader, Activity finished) {
-		shadowOf(reader).receiveResult(new Intent(reader, finished.getClass()), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		host.current = reader;
-		host.settle();
-	}
-
-	private static boolean pageReady(Activity reader) {
-		return reader.findViewById(R.id.read_view).getVisibility() == View.VISIBLE
-				&& BookCatalog.isPageReady(reader, ReadView.getHtmlIndex(), ReadView.getPageIndex())
-				&& text(reader.findViewById(R.id.read_progress)).length() > 0;
-	}
-
-	/** Taps the page at the fraction of its width, halfway down. */
-	private void tapPage(Activity reader, float x) {
-		View page = reader.findViewById(R.id.read_view);
-		touch(page, page.getWidth() * x, page.getHeight() / 2f);
-		AppHost.waitFor(() -> false, 300);
-		host.settle();
-	}
-
-	private void touch(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		host.settle();
 	}
 
 	private static String text(Activity a, int id) {

@@ -11,23 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.app.entity.PageExtra;
-import com.obdera.cnedu.ebook.app.settings.AppConstants;
-import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.LoginActivity;
 import com.obdera.cnedu.ebook.app.ui.ReadBuyActivity;
-import com.obdera.cnedu.ebook.app.ui.RegisterActivity;
-import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.exam.ui.ExamPagerActivity;
 import com.obdera.cnedu.ebook.read.data.BookCatalog;
 import com.obdera.cnedu.ebook.read.data.ChapterLoader;
@@ -38,7 +30,6 @@ import com.obdera.cnedu.ebook.read.layout.LayoutItem;
 import com.obdera.cnedu.ebook.read.layout.TextElement;
 import com.obdera.cnedu.ebook.read.ui.CatalogActivity2;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
-import com.obdera.cnedu.ebook.read.util.DesCipher;
 import com.obdera.cnedu.ebook.read.view.ReadView;
 import com.obdera.cnedu.ebook.shopping.ui.OrderActivity;
 
@@ -56,9 +47,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -71,6 +60,7 @@ import backend.BackendServer;
 public class ReaderTest {
 
 	private final AppHost host = new AppHost();
+	private final ReaderSteps steps = new ReaderSteps(host);
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,10 +78,10 @@ public class ReaderTest {
 		// the first-run overlay goes with a tap
 		host.tap("read_guide");
 		assertNull(reader.findViewById(R.id.read_guide));
-		tapPage(reader, 0.1f);
+		steps.tapPage(reader, 0.1f);
 		assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 0; i++) {
-			tapPage(reader, 0.9f);
+			steps.tapPage(reader, 0.9f);
 		}
 		assertEquals(1, ReadView.getHtmlIndex());
 		assertTrue(AppHost.waitFor(() -> "第2章 线性表".equals(pageText()), 5000));
@@ -101,7 +91,7 @@ public class ReaderTest {
 		assertTrue(new File(tryRoot(), "1024/Images/tree.png").length() > 0);
 		host.screenshot("target/reader-page.png");
 		// back into chapter 1 at its last page
-		tapPage(reader, 0.1f);
+		steps.tapPage(reader, 0.1f);
 		assertEquals(0, ReadView.getHtmlIndex());
 		assertTrue(ReadView.getPageIndex() > 0);
 	}
@@ -110,14 +100,14 @@ public class ReaderTest {
 	public void readingPositionIsSavedAndRestored() throws Exception {
 		ReadActivity reader = openFromShelf();
 		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 0; i++) {
-			tapPage(reader, 0.9f);
+			steps.tapPage(reader, 0.9f);
 		}
 		assertEquals(1, ReadView.getHtmlIndex());
 		// the reader keeps the position every 30 s
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
 		reader.finish();
-		host.launch(ReadActivity.class, readIntent("1024", false));
-		assertTrue(AppHost.waitFor(() -> pageReady(host.current), 10000));
+		host.launch(ReadActivity.class, ReaderSteps.readIntent("1024", false));
+		assertTrue(AppHost.waitFor(() -> ReaderSteps.pageReady(host.current), 10000));
 		assertEquals(1, ReadView.getHtmlIndex());
 		assertEquals("第2章 线性表", pageText());
 	}
@@ -125,9 +115,9 @@ public class ReaderTest {
 	@Test
 	public void aChapterBeyondTheTrialAsksToBuy() throws Exception {
 		ReadActivity reader = openFromShelf();
-		jumpTo(reader, 1);
+		steps.jumpTo(reader, 1);
 		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 1; i++) {
-			tapPage(reader, 0.9f);
+			steps.tapPage(reader, 0.9f);
 		}
 		assertEquals(2, ReadView.getHtmlIndex());
 		assertTrue(AppHost.waitFor(() -> "非试读章节，点击去购买。".equals(text(reader, R.id.read_status)), 10000));
@@ -140,7 +130,7 @@ public class ReaderTest {
 	@Test
 	public void catalogueJumpsToAChapterAndSendsNonFreeOnesToBuy() throws Exception {
 		ReadActivity reader = openFromShelf();
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("catalog");
 		assertTrue(host.current instanceof CatalogActivity2);
 		CatalogActivity2 catalog = (CatalogActivity2) host.current;
@@ -152,7 +142,7 @@ public class ReaderTest {
 		assertEquals("1024", host.current.getIntent().getStringExtra("bookid"));
 		list.expandGroup(1);
 		assertTrue(catalog.isFinishing());
-		deliverResult(reader, catalog);
+		steps.deliverResult(reader, catalog);
 		assertTrue(AppHost.waitFor(() -> "第2章 线性表".equals(pageText()), 10000));
 		assertEquals(1, ReadView.getHtmlIndex());
 	}
@@ -168,7 +158,7 @@ public class ReaderTest {
 		for (int i = 0; i < 12 && image == null; i++) {
 			image = imageOnPage();
 			if (image == null) {
-				tapPage(reader, 0.9f);
+				steps.tapPage(reader, 0.9f);
 			}
 		}
 		assertNotNull(image);
@@ -176,7 +166,7 @@ public class ReaderTest {
 		assertTrue(AppHost.waitFor(() -> imageOnPage().bounds != null, 5000));
 		ImageItem shown = imageOnPage();
 		View page = reader.findViewById(R.id.read_view);
-		touch(page, shown.bounds.centerX(), shown.bounds.centerY());
+		steps.touch(page, shown.bounds.centerX(), shown.bounds.centerY());
 		View viewer = reader.getWindow().getDecorView().findViewById(R.id.show_image);
 		assertNotNull(viewer);
 		assertTrue(viewer.isShown());
@@ -192,7 +182,7 @@ public class ReaderTest {
 	@Test
 	public void statusTextOffersRetryWhenCatalogueOrContentFail() throws Exception {
 		// a book the server has no catalogue for
-		host.launch(ReadActivity.class, readIntent("9901", false));
+		host.launch(ReadActivity.class, ReaderSteps.readIntent("9901", false));
 		ReadActivity reader = (ReadActivity) host.current;
 		assertEquals("获取目录失败，点击重试。", text(reader, R.id.read_status));
 		host.tap("read_status");
@@ -203,7 +193,7 @@ public class ReaderTest {
 		Files.write(list.toPath(), ("<Book><Id>9902</Id><Name>x</Name><Audition>1</Audition><Creator>y</Creator><Catalog>"
 				+ "<Chapter id=\"990201\" name=\"第1章\" link=\"http://127.0.0.1:18080/book/9902/htm/990201.htm\" size=\"10\"/>"
 				+ "</Catalog></Book>").getBytes(StandardCharsets.UTF_8));
-		host.launch(ReadActivity.class, readIntent("9902", false));
+		host.launch(ReadActivity.class, ReaderSteps.readIntent("9902", false));
 		ReadActivity second = (ReadActivity) host.current;
 		assertTrue(AppHost.waitFor(() -> "获取内容失败，点击重试。".equals(text(second, R.id.read_status)), 10000));
 		host.tap("read_status");
@@ -212,21 +202,14 @@ public class ReaderTest {
 
 	@Test
 	public void boughtBookReadsItsEncryptedFiles() throws Exception {
-		String uid = register("reader9");
+		String uid = host.registerFromTheStart();
 		BackendServer.start(AppHost.PORT).markPaid(uid, "1024");
-		// the book's chapters as the shelf's unzip leaves them: DES under the local key
-		for (String chapter : new String[] { "102401", "102402", "102403" }) {
-			File file = new File(Environment.getExternalStorageDirectory(), "ebook/books/1024/htm/" + chapter + ".htm");
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), DesCipher.encryptDes(serverHtml(chapter), AppConstants.value).getBytes(StandardCharsets.UTF_8));
-		}
-		host.launch(ReadActivity.class, readIntent("1024", true));
-		ReadActivity reader = (ReadActivity) host.current;
-		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		ReaderSteps.bought1024OnDevice();
+		ReadActivity reader = steps.openOnDevice("1024", true);
 		assertEquals("第1章 数据结构概述", pageText());
-		jumpTo(reader, 1);
+		steps.jumpTo(reader, 1);
 		for (int i = 0; i < 12 && ReadView.getHtmlIndex() == 1; i++) {
-			tapPage(reader, 0.9f);
+			steps.tapPage(reader, 0.9f);
 		}
 		assertEquals(2, ReadView.getHtmlIndex());
 		assertTrue(AppHost.waitFor(() -> "第3章 树与二叉树".equals(pageText()), 5000));
@@ -236,9 +219,9 @@ public class ReaderTest {
 	@Test
 	public void catalogueExamButtonsOpenTheExercises() throws Exception {
 		// book 1026: chapter 1 is read by its free section 1, which has exam questions
-		ReadActivity reader = openFromShelf(2, "1026");
+		ReadActivity reader = steps.openFromShelf(2, "1026");
 		assertEquals("第1节 网络体系结构", pageText());
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("catalog");
 		CatalogActivity2 catalog = (CatalogActivity2) host.current;
 		ExpandableListView list = (ExpandableListView) catalog.findViewById(R.id.catalog_list);
@@ -262,16 +245,16 @@ public class ReaderTest {
 
 	@Test
 	public void inlineQuestionAndPaperButtonsOpenTheExercises() throws Exception {
-		ReadActivity reader = openFromShelf(2, "1026");
+		ReadActivity reader = steps.openFromShelf(2, "1026");
 		host.tap("read_guide");
 		View page = reader.findViewById(R.id.read_view);
 		ButtonItem question = onPage(ButtonItem.class, "cdel_question");
-		touch(page, question.bounds.centerX(), question.bounds.centerY());
+		steps.touch(page, question.bounds.centerX(), question.bounds.centerY());
 		assertEquals("200101", host.current.getIntent().getStringExtra("paperSecId"));
 		assertExercise("102601", null, 1);
 		host.current = reader;
 		ButtonItem paper = onPage(ButtonItem.class, "cdel_paper");
-		touch(page, paper.bounds.centerX(), paper.bounds.centerY());
+		steps.touch(page, paper.bounds.centerX(), paper.bounds.centerY());
 		assertTrue(host.current instanceof ExamPagerActivity);
 		assertEquals("9001", host.current.getIntent().getStringExtra("bookQuesId"));
 		assertEquals(11, host.current.getIntent().getIntExtra("source_type", 0));
@@ -280,10 +263,10 @@ public class ReaderTest {
 
 	@Test
 	public void videoLinkOffersTheLessonAppWhenItIsMissing() throws Exception {
-		ReadActivity reader = openFromShelf(2, "1026");
+		ReadActivity reader = steps.openFromShelf(2, "1026");
 		host.tap("read_guide");
 		PracItem video = onPage(PracItem.class, "cdel_video");
-		touch(reader.findViewById(R.id.read_view), video.bounds.centerX(), video.bounds.centerY());
+		steps.touch(reader.findViewById(R.id.read_view), video.bounds.centerX(), video.bounds.centerY());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("您好，是否下载移动班听课?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -295,9 +278,9 @@ public class ReaderTest {
 
 	@Test
 	public void titleBarBuyButtonLeadsToTheOrder() throws Exception {
-		register("reader9buy");
+		host.registerFromTheStart();
 		ReadActivity reader = openFromShelf();
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("buy_book_btn");
 		assertTrue(host.current instanceof ReadBuyActivity);
 		assertEquals("1024", host.current.getIntent().getStringExtra("bookid"));
@@ -310,64 +293,7 @@ public class ReaderTest {
 
 	/** From the start: the subject with book 1024, then its cover on the shelf. */
 	private ReadActivity openFromShelf() {
-		return openFromShelf(0, "1024");
-	}
-
-	/** From the start: the subject with books 1024-1026, then the cover at that place on the shelf. */
-	private ReadActivity openFromShelf(int place, String bookId) {
-		AppSettings.getInstance().setVersion(1);
-		host.launch(SplashActivity.class, null);
-		ListView majors = (ListView) host.current.findViewById(R.id.lead_major_list);
-		majors.getChildAt(2).findViewById(R.id.layout0).performClick();
-		host.settle();
-		ListView shelf = (ListView) host.current.findViewById(R.id.shelf_list);
-		shelf.getChildAt(place / 2 + shelf.getHeaderViewsCount()).findViewById(place % 2 == 0 ? R.id.book_0 : R.id.book_1).performClick();
-		host.settle();
-		ReadActivity reader = (ReadActivity) host.current;
-		assertEquals(bookId, ReadActivity.bookId);
-		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
-		return reader;
-	}
-
-	private String register(String name) {
-		host.launch(RegisterActivity.class, null);
-		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
-		((EditText) host.current.findViewById(R.id.register_password)).setText("123456");
-		((EditText) host.current.findViewById(R.id.register_confirm)).setText("123456");
-		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
-		host.tap("register_submit");
-		assertTrue(PageExtra.isLogin());
-		return PageExtra.getUid();
-	}
-
-	private static Intent readIntent(String bookId, boolean bought) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class);
-		intent.putExtra("bookId", bookId);
-		intent.putExtra("bookName", "书" + bookId);
-		intent.putExtra("isBuy", bought);
-		return intent;
-	}
-
-	/** Opens the catalogue from the bottom bar and picks the chapter. */
-	private void jumpTo(ReadActivity reader, int chapter) {
-		tapPage(reader, 0.5f);
-		host.tap("catalog");
-		CatalogActivity2 catalog = (CatalogActivity2) host.current;
-		((ExpandableListView) catalog.findViewById(R.id.catalog_list)).expandGroup(chapter);
-		deliverResult(reader, catalog);
-	}
-
-	private void deliverResult(ReadActivity reader, Activity finished) {
-		shadowOf(reader).receiveResult(new Intent(reader, finished.getClass()), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		host.current = reader;
-		host.settle();
-	}
-
-	private static boolean pageReady(Activity reader) {
-		return reader.findViewById(R.id.read_view).getVisibility() == View.VISIBLE
-				&& BookCatalog.isPageReady(reader, ReadView.getHtmlIndex(), ReadView.getPageIndex())
-				&& text(reader, R.id.read_progress).length() > 0;
+		return steps.openFromShelf(0, "1024");
 	}
 
 	/** The first text on the current page. */
@@ -433,21 +359,6 @@ public class ReaderTest {
 		return null;
 	}
 
-	/** Taps the page at the fraction of its width, halfway down. */
-	private void tapPage(Activity reader, float x) {
-		View page = reader.findViewById(R.id.read_view);
-		touch(page, page.getWidth() * x, page.getHeight() / 2f);
-		AppHost.waitFor(() -> false, 300);
-		host.settle();
-	}
-
-	private void touch(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		host.settle();
-	}
-
 	private static String text(Activity a, int id) {
 		TextView v = (TextView) a.findViewById(id);
 		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
@@ -455,16 +366,5 @@ public class ReaderTest {
 
 	private static File tryRoot() {
 		return new File(Environment.getExternalStorageDirectory(), "ebook/trybooks");
-	}
-
-	/** The chapter's HTML as the server keeps it. */
-	private static String serverHtml(String chapterId) throws Exception {
-		for (String line : Files.readAllLines(Paths.get("stubs/backend/data/chapters.tsv"), StandardCharsets.UTF_8)) {
-			String[] cols = line.split("\t");
-			if (cols[1].equals(chapterId)) {
-				return cols[5];
-			}
-		}
-		throw new IllegalArgumentException(chapterId);
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,12 +26,9 @@ import android.widget.TextView;
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
-import com.obdera.cnedu.ebook.app.settings.AppConstants;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.LoginActivity;
 import com.obdera.cnedu.ebook.app.ui.ReadBuyActivity;
-import com.obdera.cnedu.ebook.app.ui.RegisterActivity;
-import com.obdera.cnedu.ebook.app.ui.SplashActivity;
 import com.obdera.cnedu.ebook.faq.db.FaqDao;
 import com.obdera.cnedu.ebook.faq.entity.Faq;
 import com.obdera.cnedu.ebook.faq.ui.FaqDetailActivity;
@@ -42,7 +38,6 @@ import com.obdera.cnedu.ebook.read.data.MarkManager;
 import com.obdera.cnedu.ebook.read.data.ReadRecordDao;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 import com.obdera.cnedu.ebook.read.ui.SeachActivity;
-import com.obdera.cnedu.ebook.read.util.DesCipher;
 import com.obdera.cnedu.ebook.read.view.ReadView;
 
 import org.junit.Before;
@@ -57,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -71,8 +65,8 @@ import backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderToolsTest {
 
-	private static int users;
 	private final AppHost host = new AppHost();
+	private final ReaderSteps steps = new ReaderSteps(host);
 	private BackendServer server;
 	private String uid;
 
@@ -145,7 +139,7 @@ public class ReaderToolsTest {
 		assertTrue(AppHost.waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("1", find("未登录时的问题").getIsDraft());
 		// a book the server does not know ("2"): the mark and the local row go
-		register();
+		uid = host.registerFromTheStart();
 		reader = openBoughtAs("9903");
 		ask(reader, "这本书能问吗");
 		assertTrue(AppHost.waitFor(() -> "该书暂不支持提问".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -188,7 +182,7 @@ public class ReaderToolsTest {
 	@Test
 	public void searchFindsTheWordInEveryChapterAndOpensTheReaderThere() throws Exception {
 		ReadActivity reader = openBought("1024");
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("seach");
 		assertTrue(host.current instanceof SeachActivity);
 		SeachActivity search = (SeachActivity) host.current;
@@ -214,20 +208,20 @@ public class ReaderToolsTest {
 		shadowOf(reader).receiveResult(new Intent(reader, SeachActivity.class), shadowOf(search).getResultCode(),
 				shadowOf(search).getResultIntent());
 		host.current = reader;
-		assertTrue(AppHost.waitFor(() -> pageReady(reader) && ReadView.getHtmlIndex() == 2, 10000));
+		assertTrue(AppHost.waitFor(() -> ReaderSteps.pageReady(reader) && ReadView.getHtmlIndex() == 2, 10000));
 	}
 
 	@Test
 	public void settingsChangeTheOpenPageAndAreKept() throws Exception {
 		ReadActivity reader = openFromShelf();
 		int pages = chapter().headings.size();
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		host.tap("setting");
 		PopupWindow window = latestPopup();
 		assertTrue(window.isShowing());
 		View settings = window.getContentView();
 		settings.findViewById(R.id.max_size).performClick();
-		assertTrue(AppHost.waitFor(() -> pageReady(reader) && chapter().headings.size() > pages, 10000));
+		assertTrue(AppHost.waitFor(() -> ReaderSteps.pageReady(reader) && chapter().headings.size() > pages, 10000));
 		int big = chapter().headings.size();
 		settings.findViewById(R.id.turn_simulation).performClick();
 		// the yellow theme, then night: the page is drawn on each one's background
@@ -246,22 +240,22 @@ public class ReaderToolsTest {
 		assertTrue(AppSettings.getInstance().isNightModel());
 		int brightness = AppSettings.getInstance().getBrightness();
 		assertEquals(brightness / 100f, reader.getWindow().getAttributes().screenBrightness, 0.02f);
-		tapPage(reader, 0.5f);
+		steps.tapPage(reader, 0.5f);
 		assertFalse(window.isShowing());
 		host.screenshot("target/reader-night.png");
 		// kept for the next book opened
 		reader.finish();
-		host.launch(ReadActivity.class, readIntent("1024", false));
-		assertTrue(AppHost.waitFor(() -> pageReady(host.current), 10000));
+		host.launch(ReadActivity.class, ReaderSteps.readIntent("1024", false));
+		assertTrue(AppHost.waitFor(() -> ReaderSteps.pageReady(host.current), 10000));
 		assertEquals(big, chapter().headings.size());
 	}
 
 	@Test
 	public void shareAtTheEndOfTheBookSaysWeChatIsNotInstalled() throws Exception {
 		ReadActivity reader = openBought("1024");
-		jumpTo(reader, 2);
+		steps.jumpTo(reader, 2);
 		for (int i = 0; i < 12 && latestPopup() == null; i++) {
-			tapPage(reader, 0.9f);
+			steps.tapPage(reader, 0.9f);
 		}
 		PopupWindow share = latestPopup();
 		assertNotNull(share);
@@ -279,21 +273,14 @@ public class ReaderToolsTest {
 
 	/** From the start: the subject with book 1024, then its cover on the shelf. */
 	private ReadActivity openFromShelf() {
-		AppSettings.getInstance().setVersion(1);
-		host.launch(SplashActivity.class, null);
-		ListView majors = (ListView) host.current.findViewById(R.id.lead_major_list);
-		majors.getChildAt(2).findViewById(R.id.layout0).performClick();
-		host.settle();
-		host.tap("book_0");
-		ReadActivity reader = (ReadActivity) host.current;
-		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		ReadActivity reader = steps.openFromShelf(0, "1024");
 		host.tap("read_guide");
 		return reader;
 	}
 
 	/** A new user who bought the book; its files on the device as the shelf's download leaves them. */
 	private ReadActivity openBought(String bookId) throws Exception {
-		register();
+		uid = host.registerFromTheStart();
 		if (bookId.equals("1024")) {
 			server.markPaid(uid, bookId);
 		}
@@ -302,13 +289,9 @@ public class ReaderToolsTest {
 
 	private ReadActivity openBoughtAs(String bookId) throws Exception {
 		if (bookId.equals("1024")) {
-			for (String chapter : new String[] { "102401", "102402", "102403" }) {
-				writeChapter(bookId, chapter, serverHtml(chapter));
-			}
+			ReaderSteps.bought1024OnDevice();
 		}
-		host.launch(ReadActivity.class, readIntent(bookId, true));
-		ReadActivity reader = (ReadActivity) host.current;
-		assertTrue(AppHost.waitFor(() -> pageReady(reader), 10000));
+		ReadActivity reader = steps.openOnDevice(bookId, true);
 		if (reader.findViewById(R.id.read_guide) != null) {
 			host.tap("read_guide");
 		}
@@ -322,26 +305,8 @@ public class ReaderToolsTest {
 		Files.write(list.toPath(), ("<Book><Id>9903</Id><Name>x</Name><Audition>1</Audition><Creator>y</Creator><Catalog>"
 				+ "<Chapter id=\"990301\" name=\"第1章\" link=\"http://127.0.0.1:18080/book/9903/htm/990301.htm\" size=\"10\"/>"
 				+ "</Catalog></Book>").getBytes(StandardCharsets.UTF_8));
-		writeChapter("9903", "990301", "<html><body><h1>第1章</h1><p>这是一本只在设备上的书，服务器不知道它。</p></body></html>");
+		ReaderSteps.writeChapter("9903", "990301", "<html><body><h1>第1章</h1><p>这是一本只在设备上的书，服务器不知道它。</p></body></html>");
 		return "9903";
-	}
-
-	private static void writeChapter(String bookId, String chapter, String html) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "ebook/books/" + bookId + "/htm/" + chapter + ".htm");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), DesCipher.encryptDes(html, AppConstants.value).getBytes(StandardCharsets.UTF_8));
-	}
-
-	private void register() {
-		host.launch(RegisterActivity.class, null);
-		String name = "tools" + (++users) + "_" + System.nanoTime() % 100000;
-		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
-		((EditText) host.current.findViewById(R.id.register_password)).setText("123456");
-		((EditText) host.current.findViewById(R.id.register_confirm)).setText("123456");
-		((EditText) host.current.findViewById(R.id.register_email)).setText(name + "@example.com");
-		host.tap("register_submit");
-		assertTrue(PageExtra.isLogin());
-		uid = PageExtra.getUid();
 	}
 
 	/** Selects text by a long press and a drag; returns the selected text. */
@@ -358,8 +323,8 @@ public class ReaderToolsTest {
 			if (MarkManager.getInstance().hasSelection() && ReadView.selectedText != null && ReadView.selectedText.length() > 0) {
 				return ReadView.selectedText;
 			}
-			tapPage(reader, 0.5f);
-			tapPage(reader, 0.5f);
+			steps.tapPage(reader, 0.5f);
+			steps.tapPage(reader, 0.5f);
 		}
 		throw new AssertionError("no text to select");
 	}
@@ -379,7 +344,7 @@ public class ReaderToolsTest {
 			for (float x = 0.05f; x < 0.95f; x += 0.05f) {
 				if (MarkManager.getInstance().getElementsAt(reader, (int) (page.getWidth() * x), (int) (page.getHeight() * y))
 						.containsKey(8)) {
-					touch(page, page.getWidth() * x, page.getHeight() * y);
+					steps.touch(page, page.getWidth() * x, page.getHeight() * y);
 					return;
 				}
 			}
@@ -426,58 +391,7 @@ public class ReaderToolsTest {
 		return null;
 	}
 
-	private static Intent readIntent(String bookId, boolean bought) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class);
-		intent.putExtra("bookId", bookId);
-		intent.putExtra("bookName", "书" + bookId);
-		intent.putExtra("isBuy", bought);
-		return intent;
-	}
-
-	/** Opens the catalogue from the bottom bar and picks the chapter. */
-	private void jumpTo(ReadActivity reader, int chapter) {
-		tapPage(reader, 0.5f);
-		host.tap("catalog");
-		Activity catalog = host.current;
-		((android.widget.ExpandableListView) catalog.findViewById(R.id.catalog_list)).expandGroup(chapter);
-		shadowOf(reader).receiveResult(new Intent(reader, catalog.getClass()), shadowOf(catalog).getResultCode(),
-				shadowOf(catalog).getResultIntent());
-		host.current = reader;
-		host.settle();
-		assertTrue(AppHost.waitFor(() -> pageReady(reader) && ReadView.getHtmlIndex() == chapter, 10000));
-	}
-
 	private static ChapterLoader chapter() {
 		return BookCatalog.getInstance().getPages().get(ReadView.getHtmlIndex());
-	}
-
-	private static boolean pageReady(Activity reader) {
-		TextView progress = (TextView) reader.findViewById(R.id.read_progress);
-		return reader.findViewById(R.id.read_view).getVisibility() == View.VISIBLE
-				&& BookCatalog.isPageReady(reader, ReadView.getHtmlIndex(), ReadView.getPageIndex())
-				&& progress.getVisibility() == View.VISIBLE && progress.getText().length() > 0;
-	}
-
-	private void tapPage(Activity reader, float x) {
-		View page = reader.findViewById(R.id.read_view);
-		touch(page, page.getWidth() * x, page.getHeight() / 2f);
-	}
-
-	private void touch(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		host.settle();
-	}
-
-	/** The chapter's HTML as the server keeps it. */
-	private static String serverHtml(String chapterId) throws Exception {
-		for (String line : Files.readAllLines(Paths.get("stubs/backend/data/chapters.tsv"), StandardCharsets.UTF_8)) {
-			String[] cols = line.split("\t");
-			if (cols[1].equals(chapterId)) {
-				return cols[5];
-			}
-		}
-		throw new IllegalArgumentException(chapterId);
 	}
 }

@@ -48,9 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -75,8 +72,8 @@ public class DownloadTest {
 		tapCover("1024");
 		assertTrue(waitWithServices(() -> loadState("1024") == 1, 20000));
 		File book = bookDir("1024");
-		assertEquals(chapterHtml("102401"), DesCipher.decryptDes(read(new File(book, "htm/102401.htm")), AppConstants.value));
-		assertEquals(chapterHtml("102402"), DesCipher.decryptDes(read(new File(book, "htm/102402.htm")), AppConstants.value));
+		assertEquals(AppHost.serverHtml("102401"), DesCipher.decryptDes(read(new File(book, "htm/102401.htm")), AppConstants.value));
+		assertEquals(AppHost.serverHtml("102402"), DesCipher.decryptDes(read(new File(book, "htm/102402.htm")), AppConstants.value));
 		BookCatalog.reset();
 		BookCatalog.getInstance().setData(new File(book, "list.xml").getPath(), "1024");
 		assertEquals(3, BookCatalog.getInstance().getPages().size());
@@ -362,16 +359,5 @@ public class DownloadTest {
 		} catch (Exception e) {
 			return false;
 		}
-	}
-
-	/** The server's plain HTML of a chapter. */
-	private static String chapterHtml(String chapterId) throws Exception {
-		for (String line : Files.readAllLines(Paths.get("stubs/backend/data/chapters.tsv"), StandardCharsets.UTF_8)) {
-			String[] f = line.split("\t");
-			if (f[1].equals(chapterId)) {
-				return f[5];
-			}
-		}
-		throw new IllegalArgumentException(chapterId);
 	}
 }
