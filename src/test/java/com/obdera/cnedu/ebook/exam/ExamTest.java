@@ -63,7 +63,6 @@ import backend.BackendServer;
 public class ExamTest {
 
 	private final AppHost host = new AppHost();
-	private static int users;
 
 	@Before
 	public void setUp() throws Exception {
@@ -367,17 +366,10 @@ public class ExamTest {
 
 	/** Registers a new user from the subject choice; arrives at the main screen. */
 	private String register() {
-		host.launch(SplashActivity.class, null);
-		host.tap("guide_enter");
-		host.tap("lead_major_register");
-		String name = "exam" + (++users) + "_" + System.nanoTime() % 100000;
-		((EditText) host.current.findViewById(R.id.register_username)).setText(name);
-		((EditText) host.current.findViewById(R.id.register_password)).setText("abc123");
-		((EditText) host.current.findViewById(R.id.register_confirm)).setText("abc123");
-		host.tap("register_submit");
+		String uid = host.registerFromTheStart();
 		assertTrue(host.current instanceof MainActivity);
 		main = host.current;
-		return PageExtra.getUid();
+		return uid;
 	}
 
 	/** Opens the exercises of a chapter of book 1001/1002 as the store's catalogue does. */

@@ -93,7 +93,7 @@ public class ExamDoQuesAct extends Activity implements View.OnClickListener {
 					new ExamDoQuesDismissListener(this));
 			break;
 		case R.id.exam_doques_reset:
-			resetDialog = buildDialog("确定清除答案重新练习吗?", new ExamDoQuesResetListener(this),
+			resetDialog = ExamPagerActivity.buildDialog(this, "确定清除答案重新练习吗?", new ExamDoQuesResetListener(this),
 					new ResetDismissListener());
 			resetDialog.show();
 			break;
@@ -117,18 +117,8 @@ public class ExamDoQuesAct extends Activity implements View.OnClickListener {
 
 	private void showPopup(String message, View.OnClickListener okListener,
 			View.OnClickListener cancelListener) {
-		popupDialog = buildDialog(message, okListener, cancelListener);
+		popupDialog = ExamPagerActivity.buildDialog(this, message, okListener, cancelListener);
 		popupDialog.show();
-	}
-
-	private Dialog buildDialog(String message, View.OnClickListener okListener,
-			View.OnClickListener cancelListener) {
-		Dialog dialog = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog);
-		dialog.setContentView(R.layout.dialog_exam_confirm);
-		((TextView) dialog.findViewById(R.id.exam_dialog_msg)).setText(message);
-		dialog.findViewById(R.id.exam_dialog_ok).setOnClickListener(okListener);
-		dialog.findViewById(R.id.exam_dialog_cancel).setOnClickListener(cancelListener);
-		return dialog;
 	}
 
 	private class ResetDismissListener implements View.OnClickListener {

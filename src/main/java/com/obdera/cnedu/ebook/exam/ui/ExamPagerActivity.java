@@ -146,7 +146,7 @@ public class ExamPagerActivity extends Activity implements View.OnClickListener,
 			showExitDialog();
 			break;
 		case R.id.exam_pager_menu:
-			menuDialog = buildDialog("左右滑动切换题目, 点选项作答, 交卷后可查看答题卡和解析。",
+			menuDialog = buildDialog(this, "左右滑动切换题目, 点选项作答, 交卷后可查看答题卡和解析。",
 					new PagerMenuClickListener(this), new PagerMenuClickListener(this));
 			menuDialog.show();
 			break;
@@ -158,7 +158,7 @@ public class ExamPagerActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.exam_pager_card:
 			if (questions != null && !questions.isEmpty()) {
-				dialog = buildDialog("确定交卷并查看答题卡吗?", new GoToAnswerCardListener(this),
+				dialog = buildDialog(this, "确定交卷并查看答题卡吗?", new GoToAnswerCardListener(this),
 						new DismissPagerClickListener(this));
 				dialog.show();
 			}
@@ -169,14 +169,15 @@ public class ExamPagerActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showExitDialog() {
-		dialog = buildDialog("确定退出练习吗?", new ExitPagerClickListener(this),
+		dialog = buildDialog(this, "确定退出练习吗?", new ExitPagerClickListener(this),
 				new DismissPagerClickListener(this));
 		dialog.show();
 	}
 
-	private Dialog buildDialog(String message, View.OnClickListener okListener,
+	/** The exam screens' confirm dialog. */
+	static Dialog buildDialog(Context context, String message, View.OnClickListener okListener,
 			View.OnClickListener cancelListener) {
-		Dialog d = new Dialog(this, android.R.style.Theme_Holo_Light_Dialog);
+		Dialog d = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog);
 		d.setContentView(R.layout.dialog_exam_confirm);
 		((TextView) d.findViewById(R.id.exam_dialog_msg)).setText(message);
 		d.findViewById(R.id.exam_dialog_ok).setOnClickListener(okListener);
@@ -210,7 +211,7 @@ public class ExamPagerActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onLimitExceeded() {
-		tipDialog = buildDialog("该题已在错题记录中", new DismissClickListener(this),
+		tipDialog = buildDialog(this, "该题已在错题记录中", new DismissClickListener(this),
 				new DismissClickListener(this));
 		tipDialog.show();
 	}
