@@ -81,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 保存本地用户，进入主界面，跳到调用者要求的页面
 	 */
 	void enterMain() {
-		saveUser();
+		saveUser(context, account, password);
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("target_name", getIntent().getIntExtra("target_name", 1));
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 保存用户名和加密的密码，下次启动时自动登录
 	 */
-	private void saveUser() {
+	static void saveUser(Context context, String account, String password) {
 		String uid = PageExtra.getUid();
 		UserDao userDao = new UserDao(context);
 		try {

@@ -8,21 +8,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obdera.cnedu.ebook.R;
-import com.obdera.cnedu.ebook.app.database.UserDao;
 import com.obdera.cnedu.ebook.app.dialog.FileUtils;
 import com.obdera.cnedu.ebook.app.dialog.LoadingDialog;
 import com.obdera.cnedu.ebook.app.dialog.PathConfig;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.request.RegisterRequest;
 import com.obdera.cnedu.ebook.app.request.TextRequest;
-import com.obdera.cnedu.ebook.app.settings.AppConstants;
-import com.obdera.cnedu.ebook.read.util.DesCipher;
 import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.util.DateUtil;
 import com.obdera.lib.util.StringUtil;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,19 +123,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	 * 保存用户名和加密的密码，下次启动时自动登录
 	 */
 	void saveUser() {
-		String uid = PageExtra.getUid();
-		UserDao userDao = new UserDao(context);
-		try {
-			String pass = DesCipher.encryptDes(password, AppConstants.value);
-			if (userDao.hasUser(uid)) {
-				userDao.updatePassword(uid, pass);
-			} else {
-				userDao.insertUser(uid, userName, pass);
-			}
-			userDao.updateLastLoginTime(uid, DateUtil.formatDateTime(new Date()));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		LoginActivity.saveUser(context, userName, password);
 	}
 
 	void saveSid(String sid) {
