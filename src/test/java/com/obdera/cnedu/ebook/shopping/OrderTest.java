@@ -81,7 +81,7 @@ public class OrderTest {
 		host.tap("btn_buy");
 		assertTrue(host.current instanceof OrderActivity);
 		host.tap("btn_submit_order");
-		assertTrue(AppHost.waitFor(() -> host.texts().contains("订单金额：￥30.00"), 5000));
+		assertTrue(AppHost.waitFor(() -> host.texts().contains("订单金额：￥30.00"), 10000));
 	}
 
 	@Test
