@@ -58,13 +58,6 @@ public class ExamDoQuesAct extends Activity implements View.OnClickListener {
 		if (questions == null) {
 			questions = new ArrayList<ExamItem>();
 		}
-		// 错题页和收藏页各自从第1题编号 (score: 千位=题序+1): 收藏页接着往下编, 答题卡的题号和跳转才对得上
-		for (int i = 1, shift = 0; i < questions.size(); i++) {
-			if (questions.get(i).score + shift < questions.get(i - 1).score) {
-				shift = (int) (questions.get(i - 1).score / 1000) * 1001;
-			}
-			questions.get(i).score += shift;
-		}
 		ChoiceOptionAdapter.clickLocked = false;
 
 		viewFlow = (ViewFlow) findViewById(R.id.exam_doques_viewflow);

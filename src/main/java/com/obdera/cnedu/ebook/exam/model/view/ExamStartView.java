@@ -226,8 +226,13 @@ public class ExamStartView extends BaseView implements OnClickListener,
 				loadListener.onLoadEnd();
 			}
 
-			// 拿到剩下的题目
-			questions.addAll((ArrayList<ExamItem>) results.get("exam_quess"));
+			// 拿到剩下的题目: 这一页从第1题编号 (score: 千位=题号), 接着上一页往下编, 答题卡的题号和跳转才对得上
+			List<ExamItem> rest = (ArrayList<ExamItem>) results.get("exam_quess");
+			int shift = questions.isEmpty() ? 0 : (int) (questions.get(questions.size() - 1).score / 1000) * 1001;
+			for (ExamItem item : rest) {
+				item.score += shift;
+			}
+			questions.addAll(rest);
 			// 跳转至答题界面
 			Intent intent = new Intent(context, ExamDoQuesAct.class);
 			intent.putExtra("questions", new ArrayList<ExamItem>(questions));
