@@ -244,7 +244,7 @@ public class MarksTest {
 
 	/** From the start: the subject with book 1024, then its cover on the shelf; the guide closed. */
 	private ReadActivity openFromShelf() {
-		ReadActivity reader = steps.openFromShelf(0, "1024");
+		ReadActivity reader = steps.openFromShelf("1024");
 		if (reader.findViewById(R.id.read_guide) != null) {
 			host.tap("read_guide");
 		}

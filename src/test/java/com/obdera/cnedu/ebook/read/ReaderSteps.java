@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppConstants;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
@@ -23,6 +24,7 @@ import com.obdera.cnedu.ebook.read.data.BookCatalog;
 import com.obdera.cnedu.ebook.read.ui.ReadActivity;
 import com.obdera.cnedu.ebook.read.util.DesCipher;
 import com.obdera.cnedu.ebook.read.view.ReadView;
+import com.obdera.cnedu.ebook.shelf.dao.BookShelfDao;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,14 +41,19 @@ class ReaderSteps {
 		this.host = host;
 	}
 
-	/** From the start (guide seen): the third subject's shelf, then the book at that place; waits for its page. */
-	ReadActivity openFromShelf(int place, String bookId) {
+	/** From the start (guide seen): the third subject's shelf, then the book there; waits for its page. */
+	ReadActivity openFromShelf(String bookId) {
 		AppSettings.getInstance().setVersion(1);
 		host.launch(SplashActivity.class, null);
 		ListView majors = (ListView) host.current.findViewById(R.id.lead_major_list);
 		if (majors != null) { // a shelf with books opens without the subject choice
 			majors.getChildAt(2).findViewById(R.id.layout0).performClick();
 			host.settle();
+		}
+		// the shelf's order: the latest updated first, as the shelf lists it
+		int place = 0;
+		while (!new BookShelfDao(host.current).queryShelfBooks(PageExtra.getUid()).get(place).getBookId().equals(bookId)) {
+			place++;
 		}
 		ListView shelf = (ListView) host.current.findViewById(R.id.shelf_list);
 		shelf.getChildAt(place / 2 + shelf.getHeaderViewsCount()).findViewById(place % 2 == 0 ? R.id.book_0 : R.id.book_1).performClick();

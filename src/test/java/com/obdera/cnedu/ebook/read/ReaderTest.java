@@ -219,7 +219,7 @@ public class ReaderTest {
 	@Test
 	public void catalogueExamButtonsOpenTheExercises() throws Exception {
 		// book 1026: chapter 1 is read by its free section 1, which has exam questions
-		ReadActivity reader = steps.openFromShelf(2, "1026");
+		ReadActivity reader = steps.openFromShelf("1026");
 		assertEquals("第1节 网络体系结构", pageText());
 		steps.tapPage(reader, 0.5f);
 		host.tap("catalog");
@@ -245,7 +245,7 @@ public class ReaderTest {
 
 	@Test
 	public void inlineQuestionAndPaperButtonsOpenTheExercises() throws Exception {
-		ReadActivity reader = steps.openFromShelf(2, "1026");
+		ReadActivity reader = steps.openFromShelf("1026");
 		host.tap("read_guide");
 		View page = reader.findViewById(R.id.read_view);
 		ButtonItem question = onPage(ButtonItem.class, "cdel_question");
@@ -263,7 +263,7 @@ public class ReaderTest {
 
 	@Test
 	public void videoLinkOffersTheLessonAppWhenItIsMissing() throws Exception {
-		ReadActivity reader = steps.openFromShelf(2, "1026");
+		ReadActivity reader = steps.openFromShelf("1026");
 		host.tap("read_guide");
 		PracItem video = onPage(PracItem.class, "cdel_video");
 		steps.touch(reader.findViewById(R.id.read_view), video.bounds.centerX(), video.bounds.centerY());
@@ -293,7 +293,7 @@ public class ReaderTest {
 
 	/** From the start: the subject with book 1024, then its cover on the shelf. */
 	private ReadActivity openFromShelf() {
-		return steps.openFromShelf(0, "1024");
+		return steps.openFromShelf("1024");
 	}
 
 	/** The first text on the current page. */

@@ -273,7 +273,7 @@ public class ReaderToolsTest {
 
 	/** From the start: the subject with book 1024, then its cover on the shelf. */
 	private ReadActivity openFromShelf() {
-		ReadActivity reader = steps.openFromShelf(0, "1024");
+		ReadActivity reader = steps.openFromShelf("1024");
 		host.tap("read_guide");
 		return reader;
 	}
