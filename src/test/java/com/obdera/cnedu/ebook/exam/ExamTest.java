@@ -91,6 +91,7 @@ public class ExamTest {
 		ExamEbook book = (ExamEbook) books.getAdapter().getItem(1);
 		assertEquals("1001", book.getEbookId());
 		assertEquals(3, book.getQuesCount()); // two mistakes and a favourite; the recycled one is not counted
+		assertRowsOnScreen(books);
 		View row = books.getAdapter().getView(1, null, books);
 		assertEquals("3道", ((TextView) row.findViewById(R.id.exam_book_quesCnt)).getText().toString());
 		row.performClick();
@@ -102,6 +103,7 @@ public class ExamTest {
 		assertEquals(1, catalogue.getExpandableListAdapter().getGroupCount());
 		assertEquals(2, catalogue.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("3道", text(R.id.exam_book_quescnt));
+		assertRowsOnScreen(catalogue);
 	}
 
 	@Test
@@ -111,6 +113,7 @@ public class ExamTest {
 		ExamItem item = (ExamItem) waitForRow(R.id.exam_collector_container, 1);
 		assertEquals("200004", item.itemId);
 		assertTrue(item.description.contains("会计基础第2章"));
+		assertRowsOnScreen(listIn(R.id.exam_collector_container));
 	}
 
 	@Test
@@ -153,6 +156,7 @@ public class ExamTest {
 		ExamItem first = (ExamItem) waitForRow(R.id.exam_all_ques_container, 1);
 		AdapterView<?> questions = listIn(R.id.exam_all_ques_container);
 		assertEquals(3 + 2, questions.getAdapter().getCount());
+		assertRowsOnScreen(questions);
 		questions.performItemClick(null, 1, 0);
 		host.settle();
 		assertTrue(host.current instanceof ExamShowQuesAct);
@@ -398,6 +402,14 @@ public class ExamTest {
 
 	private AdapterView<?> listIn(int containerId) {
 		return (AdapterView<?>) host.current.findViewById(containerId).findViewById(R.id.exam_xlist);
+	}
+
+	/** The list's first row is laid out and seen on the screen (a bar that covers the screen leaves it none). */
+	private static void assertRowsOnScreen(AdapterView<?> list) {
+		int first = ((ListView) list).getHeaderViewsCount();
+		assertTrue(AppHost.waitFor(() -> list.getChildCount() > first, 3000));
+		android.graphics.Rect row = new android.graphics.Rect();
+		assertTrue(list.getChildAt(first).getGlobalVisibleRect(row) && row.height() > 0);
 	}
 
 	private Object waitForRow(int containerId, int pos) {

@@ -148,6 +148,22 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void aMiddleTapShowsTheBarsAroundThePageAndASecondHidesThem() throws Exception {
+		ReadActivity reader = openFromShelf();
+		host.tap("read_guide");
+		View window = reader.getWindow().getDecorView(), page = reader.findViewById(R.id.read_view);
+		View title = (View) reader.findViewById(R.id.back).getParent(), bottom = (View) reader.findViewById(R.id.seek_layout).getParent();
+		// taps go through the window, where a bar over the page would take them
+		steps.touch(window, page.getWidth() / 2f, page.getHeight() / 2f);
+		assertTrue(title.isShown() && bottom.isShown());
+		host.screenshot("target/reader-bars.png");
+		assertEquals(48 * reader.getResources().getDisplayMetrics().density, title.getHeight(), 1);
+		assertTrue(title.getBottom() < page.getHeight() / 2 && page.getHeight() / 2 < bottom.getTop());
+		steps.touch(window, page.getWidth() / 2f, page.getHeight() / 2f);
+		assertFalse(title.isShown() || bottom.isShown());
+	}
+
+	@Test
 	public void anImageOpensFullScreen() throws Exception {
 		ReadActivity reader = openFromShelf();
 		host.tap("read_guide");
