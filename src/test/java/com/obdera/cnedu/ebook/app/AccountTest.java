@@ -241,7 +241,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void userNameCheckWarnsOfATakenNameOnlyBeforeSubmit() {
+	public void aTakenNameIsToldByTheCheckThenByTheRegisterAnswer() {
 		toSubjectChoice();
 		host.tap("lead_major_register");
 		RegisterActivity register = (RegisterActivity) host.current;
@@ -253,9 +253,11 @@ public class AccountTest {
 		name.setText("i4free");
 		leave(name);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		// a taken name at submit: the register answer "-2" is not one RegisterResponseListener handles
+		// a taken name at submit: the register answer says so, the name check keeps quiet
 		register("test", "pw5555");
+		assertEquals("用户名已被占用，请更换用户名", toastText());
 		assertSame(register, host.current);
+		ShadowToast.reset();
 		assertFalse(PageExtra.isLogin());
 		name.setText("test");
 		leave(name);

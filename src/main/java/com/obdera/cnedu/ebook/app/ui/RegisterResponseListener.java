@@ -42,6 +42,9 @@ class RegisterResponseListener implements Response.Listener<ContentValues> {
 		} else if ("-1".equals(code)) {
 			FileUtils.showTip(activity.activity, R.drawable.tips_error,
 					R.string.login_error_auth);
+		} else if ("-2".equals(code)) {
+			FileUtils.showTip(activity.activity, R.drawable.tips_error,
+					R.string.register_error_word);
 		} else if ("-5".equals(code)) {
 			FileUtils.showTip(activity.activity, R.drawable.tips_error,
 					R.string.login_error_nouser);
