@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obdera.cnedu.ebook.AppHost;
@@ -80,6 +81,33 @@ public class OrderTest {
 		assertTrue(host.current instanceof ReadBuyActivity);
 		host.tap("btn_buy");
 		assertTrue(host.current instanceof OrderActivity);
+		host.tap("btn_submit_order");
+		assertTrue(AppHost.waitFor(() -> host.texts().contains("订单金额：￥30.00"), 10000));
+	}
+
+	@Test
+	public void aGuestLogsInFromTheBuyPromptAndGoesOnToTheOrder() {
+		host.launch(SplashActivity.class, null);
+		host.tap("guide_enter");
+		host.tap("layout0");
+		// a chapter beyond the trial in the book's details asks to buy
+		host.current.findViewById(R.id.book_0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bookdetail).performClick();
+		host.settle();
+		ExpandableListView catalog = (ExpandableListView) host.current.findViewById(R.id.details_catalog);
+		assertTrue(AppHost.waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() == 2, 5000));
+		int flat = catalog.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+		catalog.setSelection(flat);
+		AppHost.waitFor(() -> false, 300);
+		catalog.performItemClick(catalog.getChildAt(flat - catalog.getFirstVisiblePosition()), flat, catalog.getItemIdAtPosition(flat));
+		host.settle();
+		assertTrue(host.current instanceof ReadBuyActivity);
+		host.tap("btn_buy");
+		((EditText) host.current.findViewById(R.id.login_account)).setText("test");
+		((EditText) host.current.findViewById(R.id.login_password)).setText("123456");
+		host.tap("login_submit");
+		assertTrue(host.current instanceof OrderActivity);
+		assertEquals("1001", host.current.getIntent().getStringExtra("selectBooks"));
 		host.tap("btn_submit_order");
 		assertTrue(AppHost.waitFor(() -> host.texts().contains("订单金额：￥30.00"), 10000));
 	}

@@ -17,6 +17,7 @@ import com.obdera.cnedu.ebook.app.request.BookInfoRequest;
 import com.obdera.cnedu.ebook.app.settings.AppConstants;
 import com.obdera.cnedu.ebook.read.util.DesCipher;
 import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
+import com.obdera.cnedu.ebook.shopping.ui.OrderActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.app.LoginRequest;
 import com.obdera.lib.util.DateUtil;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 登录：成功后保存本地用户（密码加密），进入主界面并同步已购书籍
+ * 登录：成功后保存本地用户（密码加密），进入主界面（或订单界面）并同步已购书籍
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
 
@@ -78,10 +79,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 保存本地用户，进入主界面，跳到调用者要求的页面
+	 * 保存本地用户，进入主界面，跳到调用者要求的页面；从购买来的（selectBooks）进入订单界面
 	 */
 	void enterMain() {
 		saveUser(context, account, password);
+		String selectBooks = getIntent().getStringExtra("selectBooks");
+		if (StringUtil.isNotEmpty(selectBooks)) {
+			startActivity(new Intent(context, OrderActivity.class).putExtra("selectBooks", selectBooks));
+			return;
+		}
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("target_name", getIntent().getIntExtra("target_name", 1));
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
