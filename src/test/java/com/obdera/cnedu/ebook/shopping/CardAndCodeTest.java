@@ -81,6 +81,29 @@ public class CardAndCodeTest {
 	}
 
 	@Test
+	public void withNoSubjectTheBookChoiceListsTheFirstCourse() throws Exception {
+		String uid = host.registerFromTheStart();
+		String card = "C" + System.nanoTime() % 100000000;
+		BackendServer.start(AppHost.PORT).addCard(card, "8888", "");
+		host.tap("shelf_store");
+		host.tap("book_card");
+		BookCardValidateActivity validate = (BookCardValidateActivity) host.current;
+		host.tap("card_book");
+		SelectBookActivity select = (SelectBookActivity) host.current;
+		ListView books = (ListView) select.findViewById(R.id.select_book_list);
+		assertTrue(AppHost.waitFor(() -> books.getChildCount() > 0, 5000));
+		assertEquals(10, books.getAdapter().getCount());
+		books.getChildAt(0).findViewById(R.id.btn_select).performClick();
+		shadowOf(validate).receiveResult(new Intent(validate, SelectBookActivity.class), shadowOf(select).getResultCode(),
+				shadowOf(select).getResultIntent());
+		host.current = validate;
+		enterCard(card, "8888");
+		host.tap("card_validate");
+		assertEquals("验证成功", text(R.id.tv_validate_desc1));
+		assertTrue(AppHost.waitFor(() -> new BookShelfDao(validate).isBoughtByUser(uid, "1001"), 5000));
+	}
+
+	@Test
 	public void cardFailuresShowTheirReasonAndRetryGoesBack() throws Exception {
 		registerWithSubject();
 		String card = "C" + System.nanoTime() % 100000000;

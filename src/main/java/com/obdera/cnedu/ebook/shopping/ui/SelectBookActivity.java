@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.database.MajorDao;
 import com.obdera.cnedu.ebook.app.dialog.FileUtils;
 import com.obdera.cnedu.ebook.app.dialog.PathConfig;
+import com.obdera.cnedu.ebook.app.entity.LeadMajorItem;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.shelf.model.Book;
@@ -53,7 +55,13 @@ public class SelectBookActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkey", Md5Util.md5(time + PathConfig.getPersonalKey()));
 		params.put("time", time);
-		params.put("classID", AppSettings.getInstance().getLeadMajorId());
+		// 未选科目时用书城的第一个课程
+		String classId = AppSettings.getInstance().getLeadMajorId();
+		List<LeadMajorItem> majors = new MajorDao(this).getMajors();
+		if (StringUtil.isEmpty(classId) && majors != null) {
+			classId = majors.get(0).getLeft().getId();
+		}
+		params.put("classID", classId);
 		params.put("uid", PageExtra.getUid());
 		params.put("rowNumStart", "0");
 		params.put("rowNumEnd", "100");
