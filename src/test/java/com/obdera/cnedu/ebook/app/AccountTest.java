@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -188,6 +189,9 @@ public class AccountTest {
 		ListView list = (ListView) view("more_app_list");
 		assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1, 5000));
 		assertEquals("考试题库", ((TextView) list.getChildAt(0).findViewById(R.id.tv_appname1)).getText().toString());
+		// the server's icon (60x80) takes the place of the 48x48 stand-in
+		ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.iv_appicon1);
+		assertTrue(AppHost.waitFor(() -> icon.getDrawable().getIntrinsicHeight() == 80, 5000));
 		list.getChildAt(0).findViewById(R.id.iv_appicon1).performClick();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
