@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -177,6 +178,23 @@ public class ReaderTest {
 		host.tap("narrow_image_btn");
 		host.tap("close_image_btn");
 		assertFalse(viewer.isShown());
+	}
+
+	@Test
+	public void backHidesAShownImageFirst() throws Exception {
+		ReadActivity reader = openFromShelf();
+		host.tap("read_guide");
+		for (int i = 0; i < 12 && imageOnPage() == null; i++) {
+			steps.tapPage(reader, 0.9f);
+		}
+		assertTrue(AppHost.waitFor(() -> imageOnPage() != null && imageOnPage().bounds != null, 5000));
+		steps.touch(reader.findViewById(R.id.read_view), imageOnPage().bounds.centerX(), imageOnPage().bounds.centerY());
+		View viewer = reader.getWindow().getDecorView().findViewById(R.id.show_image);
+		assertTrue(viewer.isShown());
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(viewer.isShown());
+		assertFalse(reader.isFinishing());
 	}
 
 	@Test

@@ -724,6 +724,9 @@ public class ReadActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (!readView.hideImage()) {
+				return true;
+			}
 			if (annotationManager.isShowing()) {
 				annotationManager.hide();
 				return true;

@@ -449,6 +449,11 @@ public class ReadView extends View {
 		closePopups();
 	}
 
+	/** 关闭正在显示的图片，未显示时返回true */
+	public boolean hideImage() {
+		return imageViewer == null || imageViewer.hideImage();
+	}
+
 	public void resetSelection() {
 		MarkManager.getInstance().clearSelection();
 		longPressed = false;
