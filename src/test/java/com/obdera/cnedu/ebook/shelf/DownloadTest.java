@@ -176,6 +176,31 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aBookDeletedWhileDownloadingIsStoppedAndLeavesNothing() throws Exception {
+		userWhoBought("1025");
+		tapCover("1025");
+		assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 10000));
+		// the book key's answer is slow, so the download is still running when the book is deleted
+		com.android.volley.RequestQueue requests = com.obdera.frame.activity.BaseApplication.getInstance().getRequestQueue();
+		requests.stop();
+		runServices();
+		long end = System.currentTimeMillis() + 10000;
+		while ((loadState("1025") != 2 || downloaders().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		longPressCover("1025");
+		ShadowDialog.getLatestDialog().findViewById(R.id.bookdelete).performClick();
+		host.settle();
+		DialogBuilder.getCurrentDialog(host.current).findViewById(android.R.id.button1).performClick();
+		host.settle();
+		requests.start();
+		waitWithServices(() -> false, 2000);
+		assertFalse(sent(8, "1025"));
+		assertTrue(loadState("1025") != 1);
+		assertFalse(bookDir("1025").exists());
+	}
+
+	@Test
 	public void logoutClearsTheDownloads() throws Exception {
 		String uid = userWhoBought("1024");
 		tapCover("1024");

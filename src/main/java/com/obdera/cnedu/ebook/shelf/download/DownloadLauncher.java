@@ -43,11 +43,14 @@ public class DownloadLauncher
 	}
 
 	/**
-	 * 暂停下载：the service marks every queued book as paused (4) and stops its downloaders.
+	 * 暂停下载：the service marks every queued book as paused (4) and stops its downloaders. The
+	 * current download is also stopped by its id, as the service stops downloaders only while the
+	 * queue is not empty, and deleting a book takes it out of the queue first.
 	 */
 	public void cancelDownload()
 	{
 		context.sendBroadcast(new Intent("pauseFileDownloader"));
+		stopCurrent();
 	}
 
 	/**
@@ -65,8 +68,14 @@ public class DownloadLauncher
 	 */
 	public void clear()
 	{
-		EbookItem current = DownloadQueue.getCurrentBook();
 		DownloadQueue.clearQueue();
+		stopCurrent();
+	}
+
+	/** 停止当前的下载 */
+	private void stopCurrent()
+	{
+		EbookItem current = DownloadQueue.getCurrentBook();
 		if (current != null)
 		{
 			Intent intent = new Intent("com.obdera.frame.downloadUpdate");
