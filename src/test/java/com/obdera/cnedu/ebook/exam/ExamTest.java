@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -279,6 +280,28 @@ public class ExamTest {
 		assertNotNull(uid);
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void vipListSpinnerStopsOnceItsPracticeIsLoaded() throws Exception {
+		seededUserAtCatalogue();
+		ExpandableListView catalogue = (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list);
+		catalogue.getExpandableListAdapter().getGroupView(0, false, null, catalogue).findViewById(R.id.exam_start_chapter_exercise).performClick();
+		host.settle();
+		waitForRow(R.id.exam_all_ques_container, 1);
+		View spinner = main.findViewById(R.id.iv_loading);
+		assertFalse(spinner.isShown());
+		// 开始练习 turns the spinner while the questions load; the practice opens once they are in
+		main.findViewById(R.id.exam_allques_start).performClick();
+		assertTrue(spin(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertEquals(ExamDoQuesAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		boolean turning = spinner.getAnimation() != null;
+		spinner.clearAnimation();
+		assertFalse(turning);
+		assertFalse(spinner.isShown());
+		host.screenshot("target/exam-vip-list.png");
+		MainActivity.isVipMode = false;
+	}
+
 	// ---- rules ----
 
 	@Test
@@ -351,6 +374,14 @@ public class ExamTest {
 	 * Once it holds the screen is ended; its spinner is stopped, as a removed window draws no more.
 	 */
 	private boolean whileSpinning(Activity screen, java.util.function.BooleanSupplier condition) throws Exception {
+		boolean holds = spin(condition);
+		screen.findViewById(R.id.iv_loading).clearAnimation();
+		destroy(screen);
+		return holds;
+	}
+
+	/** Runs the main looper a task at a time until the condition holds (5 s at most). */
+	private static boolean spin(java.util.function.BooleanSupplier condition) throws Exception {
 		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 5000;
 		boolean holds;
@@ -359,8 +390,6 @@ public class ExamTest {
 				Thread.sleep(10);
 			else
 				looper.runOneTask();
-		screen.findViewById(R.id.iv_loading).clearAnimation();
-		destroy(screen);
 		return holds;
 	}
 

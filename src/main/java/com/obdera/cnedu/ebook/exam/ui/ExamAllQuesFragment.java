@@ -143,9 +143,10 @@ public class ExamAllQuesFragment extends BaseExamFragment implements AdapterView
         footerView.showLoading();
     }
 
-    // Left empty; the loading footer is hidden in onStart.
+    // The practice questions are loaded: the footer shown by onLoadStart is hidden again.
     @Override
     public void onLoadEnd() {
+        footerView.hideLoading();
     }
 
     // The footer is hidden on both branches, whether or not there are questions.
