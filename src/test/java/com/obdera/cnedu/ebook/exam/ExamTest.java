@@ -302,6 +302,23 @@ public class ExamTest {
 		MainActivity.isVipMode = false;
 	}
 
+	@Test
+	public void redoingAPracticeRestartsItsTimerFromZero() throws Exception {
+		ownRecordsAtCatalogue();
+		host.tap("exam_allques_start");
+		Activity practice = host.current;
+		TextView time = (TextView) practice.findViewById(R.id.exam_doques_time);
+		assertTrue(AppHost.waitFor(() -> "00:02".equals(time.getText().toString()), 5000));
+		host.tap("exam_doques_card"); // handing in stops the timer
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
+		host.settle();
+		host.current = practice;
+		host.tap("exam_doques_reset");
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
+		assertTrue(AppHost.waitFor(() -> "00:01".equals(time.getText().toString()), 3000));
+		assertTrue(AppHost.waitFor(() -> "00:02".equals(time.getText().toString()), 3000));
+	}
+
 	// ---- rules ----
 
 	@Test

@@ -144,6 +144,13 @@ public class ExamDoQuesAct extends Activity implements View.OnClickListener {
 		}
 		ChoiceOptionAdapter.clickLocked = false;
 		elapsedSeconds = 0;
+		timeView.setText(CountdownTimer.formatDuration(0));
+		if (timer != null) {
+			timer.stop();
+		}
+		handler.removeMessages(500);
+		timer = CountdownTimer.getInstance(handler);
+		timer.start();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
