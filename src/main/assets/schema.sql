@@ -223,7 +223,7 @@ CREATE TABLE QZ_QUESTION (
 	ebookid TEXT,
 	analysis TEXT,
 	sequence NUMERIC,
-	sectionid TEXT,
+	sectionID TEXT,
 	user_answer TEXT,
 	uid NUMERIC
 );

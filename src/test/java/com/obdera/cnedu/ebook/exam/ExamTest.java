@@ -25,8 +25,10 @@ import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppConstants;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
+import com.obdera.cnedu.ebook.exam.bean.ExamChapter;
 import com.obdera.cnedu.ebook.exam.bean.ExamEbook;
 import com.obdera.cnedu.ebook.exam.bean.ExamItem;
+import com.obdera.cnedu.ebook.exam.bean.ExamSection;
 import com.obdera.cnedu.ebook.exam.ui.AnswerCardActivity;
 import com.obdera.cnedu.ebook.exam.ui.ExamDoQuesAct;
 import com.obdera.cnedu.ebook.exam.ui.ExamPagerActivity;
@@ -319,6 +321,29 @@ public class ExamTest {
 		assertTrue(AppHost.waitFor(() -> "00:02".equals(time.getText().toString()), 3000));
 	}
 
+	@Test
+	public void deletingAQuestionForGoodLowersTheCountsKeptForItsChapterAndSection() throws Exception {
+		String uid = ownRecordsAtCatalogue();
+		ExpandableListView catalogue = (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list);
+		ExamChapter chapter = (ExamChapter) catalogue.getExpandableListAdapter().getGroup(0);
+		ExamSection section = (ExamSection) catalogue.getExpandableListAdapter().getChild(0, 0);
+		assertEquals("10010101", section.getSectionId()); // the section of 200001
+		catalogue.getExpandableListAdapter().getGroupView(0, false, null, catalogue).findViewById(R.id.exam_start_chapter_exercise).performClick();
+		host.settle();
+		waitForRow(R.id.exam_all_ques_container, 1);
+		AdapterView<?> questions = listIn(R.id.exam_all_ques_container);
+		questions.performItemClick(null, ((ExamItem) questions.getAdapter().getItem(1)).itemId.equals("200001") ? 1 : 2, 0);
+		host.settle();
+		Activity show = host.current;
+		host.tap("delete_tv");
+		host.tap("exam_kill");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(whileSpinning(show, show::isFinishing));
+		assertEquals(chapter.getQuesCount() - 1, kept("QZ_MEMBER_CHAPTER", "chapterID", chapter.getChapterId(), uid));
+		assertEquals(section.getQuesCount() - 1, kept("QZ_MEMBER_SECTION", "sectionID", section.getSectionId(), uid));
+		MainActivity.isVipMode = false;
+	}
+
 	// ---- rules ----
 
 	@Test
@@ -408,6 +433,14 @@ public class ExamTest {
 			else
 				looper.runOneTask();
 		return holds;
+	}
+
+	/** The count the device keeps for a chapter or section of the user's records. */
+	private static int kept(String table, String idColumn, String id, String uid) {
+		try (android.database.Cursor c = com.obdera.frame.db.DbManager.getInstance().getDatabase()
+				.rawQuery("select quesCnt from " + table + " where uid = ? and " + idColumn + " = ?", new String[] { uid, id })) {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		}
 	}
 
 	/** Registers a new user from the subject choice; arrives at the main screen. */
