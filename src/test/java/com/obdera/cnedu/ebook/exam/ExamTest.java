@@ -25,8 +25,10 @@ import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppConstants;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
 import com.obdera.cnedu.ebook.app.ui.SplashActivity;
+import com.obdera.cnedu.ebook.exam.bean.ExamChapter;
 import com.obdera.cnedu.ebook.exam.bean.ExamEbook;
 import com.obdera.cnedu.ebook.exam.bean.ExamItem;
+import com.obdera.cnedu.ebook.exam.bean.ExamSection;
 import com.obdera.cnedu.ebook.exam.ui.AnswerCardActivity;
 import com.obdera.cnedu.ebook.exam.ui.ExamDoQuesAct;
 import com.obdera.cnedu.ebook.exam.ui.ExamPagerActivity;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -283,6 +286,68 @@ public class ExamTest {
 		assertNotNull(uid);
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void vipListSpinnerStopsOnceItsPracticeIsLoaded() throws Exception {
+		seededUserAtCatalogue();
+		ExpandableListView catalogue = (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list);
+		catalogue.getExpandableListAdapter().getGroupView(0, false, null, catalogue).findViewById(R.id.exam_start_chapter_exercise).performClick();
+		host.settle();
+		waitForRow(R.id.exam_all_ques_container, 1);
+		View spinner = main.findViewById(R.id.iv_loading);
+		assertFalse(spinner.isShown());
+		// 开始练习 turns the spinner while the questions load; the practice opens once they are in
+		main.findViewById(R.id.exam_allques_start).performClick();
+		assertTrue(spin(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertEquals(ExamDoQuesAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		boolean turning = spinner.getAnimation() != null;
+		spinner.clearAnimation();
+		assertFalse(turning);
+		assertFalse(spinner.isShown());
+		host.screenshot("target/exam-vip-list.png");
+		MainActivity.isVipMode = false;
+	}
+
+	@Test
+	public void redoingAPracticeRestartsItsTimerFromZero() throws Exception {
+		ownRecordsAtCatalogue();
+		host.tap("exam_allques_start");
+		Activity practice = host.current;
+		TextView time = (TextView) practice.findViewById(R.id.exam_doques_time);
+		assertTrue(AppHost.waitFor(() -> "00:02".equals(time.getText().toString()), 5000));
+		host.tap("exam_doques_card"); // handing in stops the timer
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
+		host.settle();
+		host.current = practice;
+		host.tap("exam_doques_reset");
+		ShadowDialog.getLatestDialog().findViewById(R.id.exam_dialog_ok).performClick();
+		assertTrue(AppHost.waitFor(() -> "00:01".equals(time.getText().toString()), 3000));
+		assertTrue(AppHost.waitFor(() -> "00:02".equals(time.getText().toString()), 3000));
+	}
+
+	@Test
+	public void deletingAQuestionForGoodLowersTheCountsKeptForItsChapterAndSection() throws Exception {
+		String uid = ownRecordsAtCatalogue();
+		ExpandableListView catalogue = (ExpandableListView) host.current.findViewById(R.id.exam_catalog_list);
+		ExamChapter chapter = (ExamChapter) catalogue.getExpandableListAdapter().getGroup(0);
+		ExamSection section = (ExamSection) catalogue.getExpandableListAdapter().getChild(0, 0);
+		assertEquals("10010101", section.getSectionId()); // the section of 200001
+		catalogue.getExpandableListAdapter().getGroupView(0, false, null, catalogue).findViewById(R.id.exam_start_chapter_exercise).performClick();
+		host.settle();
+		waitForRow(R.id.exam_all_ques_container, 1);
+		AdapterView<?> questions = listIn(R.id.exam_all_ques_container);
+		questions.performItemClick(null, ((ExamItem) questions.getAdapter().getItem(1)).itemId.equals("200001") ? 1 : 2, 0);
+		host.settle();
+		Activity show = host.current;
+		host.tap("delete_tv");
+		host.tap("exam_kill");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(whileSpinning(show, show::isFinishing));
+		assertEquals(chapter.getQuesCount() - 1, kept("QZ_MEMBER_CHAPTER", "chapterID", chapter.getChapterId(), uid));
+		assertEquals(section.getQuesCount() - 1, kept("QZ_MEMBER_SECTION", "sectionID", section.getSectionId(), uid));
+		MainActivity.isVipMode = false;
+	}
+
 	// ---- rules ----
 
 	@Test
@@ -355,6 +420,14 @@ public class ExamTest {
 	 * Once it holds the screen is ended; its spinner is stopped, as a removed window draws no more.
 	 */
 	private boolean whileSpinning(Activity screen, java.util.function.BooleanSupplier condition) throws Exception {
+		boolean holds = spin(condition);
+		screen.findViewById(R.id.iv_loading).clearAnimation();
+		destroy(screen);
+		return holds;
+	}
+
+	/** Runs the main looper a task at a time until the condition holds (5 s at most). */
+	private static boolean spin(java.util.function.BooleanSupplier condition) throws Exception {
 		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 5000;
 		boolean holds;
@@ -363,9 +436,15 @@ public class ExamTest {
 				Thread.sleep(10);
 			else
 				looper.runOneTask();
-		screen.findViewById(R.id.iv_loading).clearAnimation();
-		destroy(screen);
 		return holds;
+	}
+
+	/** The count the device keeps for a chapter or section of the user's records. */
+	private static int kept(String table, String idColumn, String id, String uid) {
+		try (android.database.Cursor c = com.obdera.frame.db.DbManager.getInstance().getDatabase()
+				.rawQuery("select quesCnt from " + table + " where uid = ? and " + idColumn + " = ?", new String[] { uid, id })) {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		}
 	}
 
 	/** Registers a new user from the subject choice; arrives at the main screen. */
