@@ -309,6 +309,24 @@ public class ExamTest {
 	}
 
 	@Test
+	public void chapterQuestionsOpenAgainAfterGoingBackToTheCatalogue() throws Exception {
+		seededUserAtCatalogue();
+		for (int i = 0; i < 2; i++) {
+			assertTrue(spin(() -> main.findViewById(R.id.exam_catalog_list) != null
+					&& ((ExpandableListView) main.findViewById(R.id.exam_catalog_list)).getExpandableListAdapter() != null));
+			ExpandableListView catalogue = (ExpandableListView) main.findViewById(R.id.exam_catalog_list);
+			catalogue.getExpandableListAdapter().getGroupView(0, false, null, catalogue).findViewById(R.id.exam_start_chapter_exercise).performClick();
+			assertTrue(spin(() -> {
+				View page = main.findViewById(R.id.exam_all_ques_container);
+				AdapterView<?> rows = page == null ? null : (AdapterView<?>) page.findViewById(R.id.exam_xlist);
+				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 3 + 2;
+			}));
+			main.findViewById(R.id.exam_title_back).performClick();
+		}
+		MainActivity.isVipMode = false;
+	}
+
+	@Test
 	public void redoingAPracticeRestartsItsTimerFromZero() throws Exception {
 		ownRecordsAtCatalogue();
 		host.tap("exam_allques_start");

@@ -191,7 +191,8 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
                 lastTab = examTab;
                 // Page choice: no stored exam ebook id means the book list even in VIP mode; then
                 // VIP means all questions; otherwise the catalog. A reused page is reloaded when
-                // it is shown again.
+                // it is shown again (the questions page by its own onActivityCreated, as its views
+                // are made anew).
                 if (StringUtil.isEmpty(AppSettings.getInstance().getExamEbookId())) {
                 	
                 	if(examHomePage == null){
@@ -208,7 +209,6 @@ public class MainActivity extends BaseUiActivity implements View.OnClickListener
                         transaction.add(R.id.content, examVipPage);
                     } else {
                         transaction.attach(examVipPage);
-                        examVipPage.refreshData();
                     }
                 } else {
                 	if (examCategoryPage == null) {
