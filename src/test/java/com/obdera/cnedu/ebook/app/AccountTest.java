@@ -192,7 +192,7 @@ public class AccountTest {
 		// the server's icon (60x80) takes the place of the 48x48 stand-in
 		ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.iv_appicon1);
 		assertTrue(AppHost.waitFor(() -> icon.getDrawable().getIntrinsicHeight() == 80, 5000));
-		list.getChildAt(0).findViewById(R.id.iv_appicon1).performClick();
+		icon.performClick();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://127.0.0.1:18080/apps/exam-phone.apk", opened.getDataString());

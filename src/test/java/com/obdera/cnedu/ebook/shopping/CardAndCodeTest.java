@@ -47,20 +47,7 @@ public class CardAndCodeTest {
 		String uid = registerWithSubject();
 		String card = "C" + System.nanoTime() % 100000000;
 		BackendServer.start(AppHost.PORT).addCard(card, "8888", "");
-		host.tap("shelf_store");
-		host.tap("book_card");
-		BookCardValidateActivity validate = (BookCardValidateActivity) host.current;
-		// choose the book: the card-usable books of the course
-		host.tap("card_book");
-		SelectBookActivity select = (SelectBookActivity) host.current;
-		ListView books = (ListView) select.findViewById(R.id.select_book_list);
-		assertTrue(AppHost.waitFor(() -> books.getChildCount() > 0, 5000));
-		assertEquals(10, books.getAdapter().getCount());
-		books.getChildAt(1).findViewById(R.id.btn_select).performClick();
-		assertTrue(select.isFinishing());
-		shadowOf(validate).receiveResult(new Intent(validate, SelectBookActivity.class), shadowOf(select).getResultCode(),
-				shadowOf(select).getResultIntent());
-		host.current = validate;
+		BookCardValidateActivity validate = chooseBook(1);
 		assertEquals("所选图书：财经法规与职业道德", ((TextView) validate.findViewById(R.id.card_book)).getText().toString());
 
 		enterCard(card, "8888");
@@ -85,6 +72,15 @@ public class CardAndCodeTest {
 		String uid = host.registerFromTheStart();
 		String card = "C" + System.nanoTime() % 100000000;
 		BackendServer.start(AppHost.PORT).addCard(card, "8888", "");
+		BookCardValidateActivity validate = chooseBook(0);
+		enterCard(card, "8888");
+		host.tap("card_validate");
+		assertEquals("验证成功", text(R.id.tv_validate_desc1));
+		assertTrue(AppHost.waitFor(() -> new BookShelfDao(validate).isBoughtByUser(uid, "1001"), 5000));
+	}
+
+	/** From the shelf to the book card screen, then its book choice (the course's card-usable books): the book at that row. */
+	private BookCardValidateActivity chooseBook(int row) {
 		host.tap("shelf_store");
 		host.tap("book_card");
 		BookCardValidateActivity validate = (BookCardValidateActivity) host.current;
@@ -93,14 +89,12 @@ public class CardAndCodeTest {
 		ListView books = (ListView) select.findViewById(R.id.select_book_list);
 		assertTrue(AppHost.waitFor(() -> books.getChildCount() > 0, 5000));
 		assertEquals(10, books.getAdapter().getCount());
-		books.getChildAt(0).findViewById(R.id.btn_select).performClick();
+		books.getChildAt(row).findViewById(R.id.btn_select).performClick();
+		assertTrue(select.isFinishing());
 		shadowOf(validate).receiveResult(new Intent(validate, SelectBookActivity.class), shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
 		host.current = validate;
-		enterCard(card, "8888");
-		host.tap("card_validate");
-		assertEquals("验证成功", text(R.id.tv_validate_desc1));
-		assertTrue(AppHost.waitFor(() -> new BookShelfDao(validate).isBoughtByUser(uid, "1001"), 5000));
+		return validate;
 	}
 
 	@Test

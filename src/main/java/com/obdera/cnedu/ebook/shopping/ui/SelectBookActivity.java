@@ -57,8 +57,8 @@ public class SelectBookActivity extends Activity {
 		params.put("time", time);
 		// 未选科目时用书城的第一个课程
 		String classId = AppSettings.getInstance().getLeadMajorId();
-		List<LeadMajorItem> majors = new MajorDao(this).getMajors();
-		if (StringUtil.isEmpty(classId) && majors != null) {
+		List<LeadMajorItem> majors = StringUtil.isEmpty(classId) ? new MajorDao(this).getMajors() : null;
+		if (majors != null) {
 			classId = majors.get(0).getLeft().getId();
 		}
 		params.put("classID", classId);
