@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 
@@ -44,11 +45,21 @@ public final class BitmapManager {
      */
     public void saveBitmap(String url, Bitmap bp, Context context) {
         if (null != bp) {
+            FileOutputStream out = null;
             try {
                 File mFile = getBitmapFile(url, context);
-                bp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(mFile));
+                out = new FileOutputStream(mFile);
+                bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (null != out) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
