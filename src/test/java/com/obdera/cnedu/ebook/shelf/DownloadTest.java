@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.obdera.cnedu.ebook.AppHost;
 import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.dialog.FileUtils;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.settings.AppConstants;
 import com.obdera.cnedu.ebook.app.settings.AppSettings;
@@ -48,8 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import backend.BackendServer;
 
@@ -81,6 +86,21 @@ public class DownloadTest {
 		// the shelf took the end broadcast: the cover has no download overlay left
 		AppHost.waitFor(() -> overlay("1024").getVisibility() == View.GONE, 3000);
 		assertEquals(View.GONE, overlay("1024").getVisibility());
+	}
+
+	@Test
+	public void aZipWithFolderEntriesIsUnpacked() throws Exception {
+		File dir = Files.createTempDirectory("zip").toFile();
+		File zip = new File(dir, "1024.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("1024/"));
+			out.putNextEntry(new ZipEntry("1024/htm/"));
+			out.putNextEntry(new ZipEntry("1024/htm/102401.htm"));
+			out.write("x".getBytes());
+		}
+		File book = new File(dir, "1024");
+		assertTrue(FileUtils.extractZip(zip.getPath(), book.getPath()));
+		assertEquals("x", read(new File(book, "htm/102401.htm")));
 	}
 
 	@Test

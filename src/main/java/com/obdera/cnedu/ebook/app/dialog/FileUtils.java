@@ -92,7 +92,7 @@ public class FileUtils {
 		if (state.equals(Environment.MEDIA_MOUNTED)) { // 判断SD卡是否存在
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 	public static String httpGet(String url, Map<String, String> paramMap) {
@@ -326,8 +326,11 @@ public class FileUtils {
 				String s = DesCipher.decryptDes(StreamUtil.readString(new FileInputStream(f)), key);
 				s = DesCipher.encryptDes(s, AppConstants.value);
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write(s.getBytes());
-				fos.close();
+				try {
+					fos.write(s.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		}
 	}
@@ -342,6 +345,7 @@ public class FileUtils {
 
 	public static boolean extractZip(String zipFileString, String outPathString) throws IOException {
 		ZipFile zipFile = new ZipFile(zipFileString);
+		try {
 		String outPathCanonical = new File(outPathString).getCanonicalPath();
 		for (Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -349,9 +353,14 @@ public class FileUtils {
 			entryName = entryName.substring(entryName.indexOf("/", 1), entryName.length());
 			String outputFileString = outPathString + entryName;
 			File f1 = new File(outputFileString);
-			if (!f1.getCanonicalPath().startsWith(outPathCanonical + File.separator)) {
+			String f1Canonical = f1.getCanonicalPath();
+			if (!f1Canonical.equals(outPathCanonical) && !f1Canonical.startsWith(outPathCanonical + File.separator)) {
 				zipFile.close();
 				throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
+			}
+			if (entry.isDirectory()) {
+				f1.mkdirs();
+				continue;
 			}
 			if (!f1.exists()) {
 				File parent = f1.getParentFile();
@@ -360,18 +369,26 @@ public class FileUtils {
 				}
 			}
 			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFileString));
+			try {
 			InputStream inputStream = zipFile.getInputStream(entry);
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+			try {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = bufferedInputStream.read(buf)) != -1) {
 				outputStream.write(buf, 0, len);
 				outputStream.flush();
 			}
+			} finally {
 			bufferedInputStream.close();
+			}
+			} finally {
 			outputStream.close();
+			}
 		}
+		} finally {
 		zipFile.close();
+		}
 		return true;
 	}
 }

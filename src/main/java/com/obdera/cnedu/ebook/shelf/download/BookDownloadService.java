@@ -104,7 +104,8 @@ public class BookDownloadService extends Service
 			bookName = item.getBookName();
 			String objectUrl = item.getDownloadUrl();
 			String fileName = objectUrl == null ? null : objectUrl.substring(objectUrl.lastIndexOf("/") + 1, objectUrl.length());
-			String path = FileUtils.getSdcardPath() + File.separator + PathConfig.getDownloadPath();
+			String sdcardPath = FileUtils.getSdcardPath();
+			String path = sdcardPath == null ? null : sdcardPath + File.separator + PathConfig.getDownloadPath();
 			if (StringUtil.isEmpty(path) || StringUtil.isEmpty(objectUrl))
 			{
 				onDownloadError(item.getBookId());
