@@ -53,7 +53,9 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		animation.stop();
+		if (animation != null) {
+			animation.stop();
+		}
 	}
 
 }
