@@ -3,6 +3,7 @@ package com.obdera.cnedu.ebook.app.request;
 import android.util.Xml;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -41,6 +42,9 @@ public class ClassListRequest extends Request {
 			ByteArrayInputStream bais = new ByteArrayInputStream(response.data);
 			if (bais != null) {
 				sections = parseXml(bais);
+				if (sections == null) {
+					return Response.error(new ParseError());
+				}
 			}
 
 		}
