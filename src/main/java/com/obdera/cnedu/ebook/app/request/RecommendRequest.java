@@ -3,6 +3,7 @@ package com.obdera.cnedu.ebook.app.request;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -46,6 +47,8 @@ public class RecommendRequest extends Request {
 				apps = parseJson(json);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (RuntimeException e) {
+			return Response.error(new ParseError(e));
 		}
 		return Response.success(apps, HttpHeaderParser.parseCacheHeaders(response));
 	}
@@ -89,6 +92,9 @@ public class RecommendRequest extends Request {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (apps == null) {
+					throw new RuntimeException(e);
+				}
 			}
 			return apps;
 		}
