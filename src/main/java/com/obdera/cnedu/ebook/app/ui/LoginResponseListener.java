@@ -20,10 +20,10 @@ class LoginResponseListener implements com.android.volley.Response.Listener<Cont
 
     @Override
     public void onResponse(ContentValues values) {
-        // A missing code matches no branch.
+        // A missing code falls through to the final branch.
         String resultCode = (String) values.get("code");
 
-        // Any code not listed below does nothing: no toast, and the loading indicator stays up.
+        // Any code not listed below only hides the loading indicator.
         if ("0".equals(resultCode)) {
             FileUtils
                     .showToast(activity.context, R.drawable.tips_smile,
@@ -66,6 +66,8 @@ class LoginResponseListener implements com.android.volley.Response.Listener<Cont
 
             FileUtils.showToast(activity.context, R.drawable.tips_error,
                     R.string.login_error_third_device);
+        } else {
+            activity.hideLoading();
         }
     }
 }
