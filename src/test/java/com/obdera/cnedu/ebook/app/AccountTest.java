@@ -279,6 +279,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerWithAMistypedConfirmationIsRefused() {
+		toSubjectChoice();
+		host.tap("lead_major_register");
+		type("register_username", "i4typo");
+		type("register_password", "pw7777");
+		type("register_confirm", "pw7778");
+		type("register_email", "i4typo@example.com");
+		host.tap("register_submit");
+		assertTrue(host.current instanceof RegisterActivity);
+		assertNotNull(((EditText) view("register_confirm")).getError());
+		assertFalse(PageExtra.isLogin());
+	}
+
+	@Test
 	public void aBoughtBookClosingTodayLeavesTheShelfAtLogin() throws Exception {
 		String uid = registeredUser("i4today", "pw6666");
 		BackendServer server = BackendServer.start(AppHost.PORT);

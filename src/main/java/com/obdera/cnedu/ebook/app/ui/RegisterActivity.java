@@ -98,6 +98,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	public void onClick(View v) {
 		userName = firstInput.getText().toString().trim();
 		password = secondInput.getText().toString();
+		if (!password.equals(thirdInput.getText().toString())) {
+			thirdInput.setError("两次输入的密码不一致");
+			thirdInput.requestFocus();
+			return;
+		}
 		submitted = true;
 		loadingDialog.show();
 		Map<String, String> params = new HashMap<String, String>();
