@@ -23,6 +23,8 @@ import com.obdera.cnedu.ebook.exam.view.ExamImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Binds the options of one question. Modes 1 and 3 get single-choice clicks and mode 2 gets
@@ -259,7 +261,7 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 			/** 通知每个选项的状态切换 **/
 			notifyDataSetChanged();
 
-			// The save thread was only started, so the host may be notified before the answer is
+			// The save was only queued, so the host may be notified before the answer is
 			// written. Other context types get no callback.
 			if (context instanceof ExamPagerActivity) {
 				((ExamPagerActivity) context).onChoiceChanged();
@@ -296,10 +298,11 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 	 * 保存当前选中答案
 	 */
 	public void saveAnswers(List<QuestionRef> choices) {
-		// Each call starts a new thread, so saves from quick successive clicks run concurrently in
-		// no fixed order.
-		new ChoiceSaveThread(this, choices).start();
+		// Saves run one at a time on a single background thread, in the order of the clicks.
+		SAVE_EXECUTOR.execute(new ChoiceSaveThread(this, choices));
 	}
+
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	static class ChoiceViewHolder {
 		TextView indexView;
