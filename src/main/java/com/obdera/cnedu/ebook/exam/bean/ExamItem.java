@@ -72,7 +72,7 @@ public class ExamItem implements Serializable {
 				if (parent == null || paper == null)
 					Logger.log("", "");
 
-				this.description = parent.getContent() + "\n"
+				this.description = (parent == null ? "" : parent.getContent() + "\n")
 						+ paper.getContent();
 				// A sub-question gets this fixed group label, replacing the groupId that was
 				// passed in.
