@@ -118,6 +118,16 @@ public class AppHost {
 		}
 	}
 
+	/** Rebuilds the current screen as a rotation does: its state is saved and handed to a new instance. */
+	public void recreate() {
+		for (ActivityController<? extends Activity> c : controllers)
+			if (c.get() == current) {
+				current = c.recreate().get();
+				settle();
+				return;
+			}
+	}
+
 	/** Waits, running the looper, until the condition holds; false after the timeout. */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;

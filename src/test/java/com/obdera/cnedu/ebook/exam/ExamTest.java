@@ -391,6 +391,15 @@ public class ExamTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exam_no_item), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aRotationWithTheQuestionBankShownRebuildsTheMainScreen() throws Exception {
+		seededUserAtMain();
+		host.tap("setting_my_exam_rl");
+		host.recreate();
+		assertTrue(host.current instanceof MainActivity);
+		assertNotNull(host.current.findViewById(R.id.exam_xlist));
+	}
+
 	// ---- helpers ----
 
 	private Activity main;

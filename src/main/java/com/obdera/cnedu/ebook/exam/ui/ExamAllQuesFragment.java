@@ -25,7 +25,7 @@ import com.obdera.cnedu.ebook.exam.ui.layout.ExamFaqLayout;
 import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
 
 /**
- * Lint checks for API level and for a fragment without a no-argument constructor are silenced;
+ * Lint checks for API level and for a fragment with a non-default constructor are silenced;
  * this fragment is built with a Context.
  */
 @SuppressLint({"NewApi", "ValidFragment"})
@@ -44,6 +44,10 @@ public class ExamAllQuesFragment extends BaseExamFragment implements AdapterView
 
     public ExamAllQuesFragment(Context context) {
         super(context);
+        this.layoutId = R.layout.fragment_exam_all_ques;
+    }
+
+    public ExamAllQuesFragment() {
         this.layoutId = R.layout.fragment_exam_all_ques;
     }
 

@@ -42,6 +42,10 @@ public class ExamBookFragment extends BaseExamFragment implements BackListener, 
         layoutId = R.layout.fragment_exam_book;
     }
 
+    public ExamBookFragment() {
+        layoutId = R.layout.fragment_exam_book;
+    }
+
     @Override
     protected ExamPresenter getPresenter() {
         // Also stores the new layout in presenter, which initViews uses.

@@ -49,6 +49,10 @@ public class ExamCatalogFragment extends BaseExamFragment implements AdapterView
         this.layoutId = R.layout.fragment_exam_catalog;
     }
 
+    public ExamCatalogFragment() {
+        this.layoutId = R.layout.fragment_exam_catalog;
+    }
+
     @Override
     protected ExamPresenter getPresenter() {
         catalogController = new ExamDetailLayout();

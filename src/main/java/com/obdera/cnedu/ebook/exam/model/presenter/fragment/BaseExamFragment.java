@@ -30,6 +30,16 @@ public abstract class BaseExamFragment extends Fragment {
 		this.activity = (Activity) context;
 	}
 
+	public BaseExamFragment() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+		this.activity = activity;
+	}
+
 	@Override
 	public void onActivityCreated(Bundle stateState) {
 		super.onActivityCreated(stateState);
