@@ -209,6 +209,10 @@ public class ExamStartView extends BaseView implements OnClickListener,
 				questionRepository.loadQuestions(paperId, sourceId, typeId,
 						offset, pageNo, questionStore);
 			} else {
+				// 关闭转圈圈
+				if (loadListener != null) {
+					loadListener.onLoadEnd();
+				}
 				// 直接去答题界面
 				Intent intent = new Intent(context, ExamDoQuesAct.class);
 				intent.putExtra("questions", new ArrayList<ExamItem>(questions));
