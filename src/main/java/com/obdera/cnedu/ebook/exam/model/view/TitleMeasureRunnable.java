@@ -27,7 +27,7 @@ class TitleMeasureRunnable implements Runnable {
         // Finds the first character that overflows one line; endMargin is the space left before
         // it. Example: viewWidth 300, sum 290, then a 20 px character: 300 - 310 + 20 = 10.
         if (this.owner.textWidth > this.owner.viewWidth) {
-            int sumWidth = 0;
+            float sumWidth = 0.0F;
             int i = 0;
             while (i != this.owner.charWidths.length) {
                 sumWidth += this.owner.charWidths[i];
@@ -35,7 +35,7 @@ class TitleMeasureRunnable implements Runnable {
                     this.owner.endMargin = (int) (this.owner.viewWidth - sumWidth + this.owner.charWidths[i]);
                     // When the last fitting character is one of these punctuation marks, the
                     // margin is tripled.
-                    if (",;.。，；！？”）}]>》』）】、：:".contains(this.owner.title.charAt(--i) + "")) {
+                    if (i > 0 && ",;.。，；！？”）}]>》』）】、：:".contains(this.owner.title.charAt(--i) + "")) {
                         this.owner.adjustedMargin = (this.owner.endMargin * 3);
                     } else {
                         this.owner.adjustedMargin = this.owner.endMargin;
