@@ -44,9 +44,8 @@ public class ExamDataSaver {
 	}
 
 	/**
-	 * Returns null when code is 0 or parsing fails before the list is created. Otherwise returns
-	 * the item ids of parent questions first, then of the other questions. On an exception, the
-	 * ids collected so far are still returned.
+	 * Returns null when code is 0 or parsing fails. Otherwise returns the item ids of parent
+	 * questions first, then of the other questions.
 	 */
 	public List<String> parseExamData(String jsonString) {
 		JSONObject jObj;
@@ -220,6 +219,7 @@ public class ExamDataSaver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ids = null;
 		}
 		return ids;
 	}
