@@ -36,7 +36,8 @@ public class ExamKillQuesRequest extends Request {
 	}
 
 	/**
-	 * An empty body or a decoding failure delivers a null map as success.
+	 * An empty body or a decoding failure delivers a null map as success; a code other than "1"
+	 * is delivered as an error.
 	 */
 	@Override
 	protected Response<Map<String, Object>> parseNetworkResponse(NetworkResponse response) {
@@ -46,6 +47,9 @@ public class ExamKillQuesRequest extends Request {
 			Logger.info("ExamKillQuesRequest", jsonString);
 			if (!TextUtils.isEmpty(jsonString)) {
 				map = parseResponse(jsonString);
+				if (map.containsKey("code") && !"1".equals(map.get("code"))) {
+					return Response.error(new VolleyError("code " + map.get("code")));
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -72,9 +76,8 @@ public class ExamKillQuesRequest extends Request {
 				if ("1".equals(code)) {// 请求成功
 					map.put("msg", jObj.optString("msg"));
 				}else{
-					// Any other code calls deliverError with a null error while parsing. The map
-					// holding just "code" is still returned and delivered as success.
-					deliverError(null);
+					// Any other code leaves the map holding just "code"; parseNetworkResponse
+					// turns it into an error response.
 				}
 			}
 		} catch (Exception e) {
