@@ -1,5 +1,7 @@
 package com.obdera.cnedu.ebook.exam.storage;
 
+import android.os.Handler;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -12,9 +14,11 @@ class CancelQuesErrorListener implements Response.ErrorListener {
     private final int type;
     private final String ebookId;
     private final String questionId;
+    private final Handler handler;
 
     CancelQuesErrorListener(ExerciseSyncManager owner, int type, String uid, String questionId) {
         this.owner = owner;
+        this.handler = owner.handler;
         this.type = type;
         this.ebookId = uid;
         this.questionId = questionId;
@@ -22,7 +26,7 @@ class CancelQuesErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        owner.handler.sendEmptyMessage(333);
+        handler.sendEmptyMessage(333);
         owner.updateQuesFlag(type, ebookId, questionId);
     }
 

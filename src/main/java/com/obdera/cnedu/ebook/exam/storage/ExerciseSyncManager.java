@@ -41,9 +41,10 @@ public class ExerciseSyncManager {
      */
     QuestionDao dao;
     /**
-     * The Handler from the most recent call that takes one. The listeners post their result codes
-     * (234, 235, 333, 444) to this field when the response arrives. A call made before that
-     * response lands therefore changes which handler receives it.
+     * The Handler from the most recent call that takes one. The submit listeners and
+     * OperateSuccessListener post 234, 235 and 444 to this field when the response arrives, so a
+     * call made before that response lands changes which handler receives it. The kill, cancel
+     * and restore listeners post to the handler they captured when built.
      */
     Handler handler;
     private Context context;
@@ -790,9 +791,8 @@ public class ExerciseSyncManager {
         @Override
         public void onResponse(Map<String, Object> response) {
             if ("1".equals((String) response.get("code"))) {
-                // Posts to the manager's current handler, not to the handler kept in this
-                // listener.
-                ExerciseSyncManager.this.handler.sendEmptyMessage(444);
+                // Posts to the handler kept in this listener.
+                handler.sendEmptyMessage(444);
 
                 dao.deleteRecord(operateType, uid, questionId);
 
@@ -810,7 +810,7 @@ public class ExerciseSyncManager {
     }
 
     /**
-     * Used by the cancel path. Unlike KillQuesListener, it posts to the handler captured at
+     * Used by the cancel path. Like KillQuesListener, it posts to the handler captured at
      * construction.
      */
     private final class RestoreQuesListener implements

@@ -1,5 +1,7 @@
 package com.obdera.cnedu.ebook.exam.storage;
 
+import android.os.Handler;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.cnedu.ebook.exam.bean.ExamItem;
@@ -14,9 +16,11 @@ class KillQuesErrorListener implements Response.ErrorListener {
     private final int type;
     private final String ebookId;
     private final ExamItem question;
+    private final Handler handler;
 
     KillQuesErrorListener(ExerciseSyncManager owner, int type, String uid, ExamItem question) {
         this.owner = owner;
+        this.handler = owner.handler;
         this.type = type;
         this.ebookId = uid;
         this.question = question;
@@ -24,7 +28,7 @@ class KillQuesErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        owner.handler.sendEmptyMessage(333);
+        handler.sendEmptyMessage(333);
         owner.removeQues(type, ebookId, question.itemId);
         ExamState.getInstance().displayList
                 .remove(question);
