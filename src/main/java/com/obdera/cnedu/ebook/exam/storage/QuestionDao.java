@@ -1361,8 +1361,8 @@ public class QuestionDao {
             question.setTitle(cursor.getString(6));
             question.setDifficulty(cursor.getString(7));
             question.setScore(cursor.getFloat(8));
-            cursor.close();
         }
+        cursor.close();
 
         // 读取选项
         if (question != null) {
@@ -1434,9 +1434,11 @@ public class QuestionDao {
      */
     private void syncQuestion(ExamItem item) {
         // Saves the question, then the question loaded for the item that rebuildQuestion returns.
-        // Only the second load is null-checked.
+        // Both loads are null-checked.
         PaperInfo paperInfo = loadQuestion(item.itemId);
-        saveMemberQuestion(paperInfo);
+        if (paperInfo != null) {
+            saveMemberQuestion(paperInfo);
+        }
         item = rebuildQuestion(item);
         paperInfo = loadQuestion(item.itemId);
         if (paperInfo != null) {
@@ -1468,6 +1470,7 @@ public class QuestionDao {
                         .getColumnIndex("createTime")));
                 errList.add(map);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1664,7 +1667,7 @@ public class QuestionDao {
         return count;
     }
 
-    // 统计与收藏表中按创建时间倒序最后一条记录同一时间的未回收收藏数量
+    // 统计某个用户在收藏表中按创建时间倒序最后一条记录同一时间的未回收收藏数量
     public int countFavoritesOnLatestDay(String userId) {
         if (database == null || !database.isOpen()) {
             database = DbManager.getInstance().getDatabase();
@@ -1675,10 +1678,10 @@ public class QuestionDao {
         Cursor cursor;
         int count = 0;
         try {
-            // 按创建时间倒序取最后一条收藏的时间
+            // 按创建时间倒序取该用户最后一条收藏的时间
             columns = new String[]{"createTime"};
-            cursor = database.query("qz_member_fav_ques", columns, null, null,
-                    null, null, "createTime desc");
+            cursor = database.query("qz_member_fav_ques", columns, "userID = ?",
+                    new String[]{userId}, null, null, "createTime desc");
             String latestDate = null;
             if (cursor.moveToLast()) {
                 latestDate = cursor.getString(0);
@@ -1686,13 +1689,14 @@ public class QuestionDao {
             cursor.close();
             // 统计该时间的收藏数量
             columns = new String[]{"count(*)"};
-            selection = "createTime = ? and isRecycle <> 1";
-            selectionArgs = new String[]{latestDate};
+            selection = "createTime = ? and userID = ? and isRecycle <> 1";
+            selectionArgs = new String[]{latestDate, userId};
             cursor = database.query("qz_member_fav_ques", columns, selection,
                     selectionArgs, null, null, null);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2425,7 +2429,7 @@ public class QuestionDao {
                 List<ExamSection> sections = getSections(userId, chapterId);
                 ExamSection currentSecrion = null;
                 for (ExamSection section : sections) {
-                    if (sectionId.equals(section.getSectionId())) {
+                    if (sectionId != null && sectionId.equals(section.getSectionId())) {
                         score = section.getQuesCount();
                         currentSecrion = section;
                         break;
