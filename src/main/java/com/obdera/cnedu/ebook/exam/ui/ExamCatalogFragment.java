@@ -131,8 +131,8 @@ public class ExamCatalogFragment extends BaseExamFragment implements AdapterView
     }
 
     /**
-     * examEbook is set only here, and onStart dereferences it without a check, so onStart must not
-     * run before a result arrives.
+     * examEbook is set only here. onListRefreshed checks it for null and hides the start panel
+     * until a result arrives.
      */
     @Override
     public void onResult(ResultCache<ExamEbook> result) {
@@ -178,7 +178,7 @@ public class ExamCatalogFragment extends BaseExamFragment implements AdapterView
     @Override
     public void onListRefreshed() {
         // 加载ebookStatView信息
-        if (examEbook.getQuesCount() > 0) {
+        if (examEbook != null && examEbook.getQuesCount() > 0) {
             ebookStatView.setSourceId(examEbook.getEbookId());
             // The type id is fixed at 12 here, while the all-questions fragment takes its type
             // from NavItem.
