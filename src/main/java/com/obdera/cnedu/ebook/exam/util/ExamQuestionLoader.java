@@ -293,7 +293,7 @@ public class ExamQuestionLoader {
             // 根据试卷ID以及用户名来获取对应的id列表
             list = dao.getQuestionIdsByPaperAndUser(id, username);
             // 加载或构建素材
-            List<ExamItem> listExamItems = loadExamItems(context, list, username);
+            return loadExamItems(context, list, username);
         }
         List<ExamItem> listExamItems1 = loadExamItems(context, list, username);
         return listExamItems1;
