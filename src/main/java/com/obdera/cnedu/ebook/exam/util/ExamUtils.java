@@ -423,7 +423,7 @@ public class ExamUtils {
         int code = json.optInt("code");
         if (1 == code) {
             JSONArray ebookInfo = json.optJSONArray("ebookInfo");
-            int len = ebookInfo.length();
+            int len = ebookInfo == null ? 0 : ebookInfo.length();
             for (int i = 0; i < len; i++) {
                 JSONObject item = ebookInfo.getJSONObject(i);
                 ExamEbook ebook = new ExamEbook();
