@@ -29,9 +29,9 @@ public class TimeReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if(Intent.ACTION_TIME_TICK.equals(action)){
 			for(TimeListener listener : listeners){
-				// "kk" gives hours 01-24, so midnight prints 24:00. Adding or removing a listener
+				// "HH" gives hours 00-23, so midnight prints 00:00. Adding or removing a listener
 				// inside onTimeTick makes this loop throw ConcurrentModificationException.
-				listener.onTimeTick(new SimpleDateFormat("kk:mm").format(new Date()));
+				listener.onTimeTick(new SimpleDateFormat("HH:mm").format(new Date()));
 			}
 			return;
 		}
