@@ -55,7 +55,7 @@ public class SelfWebView extends WebView {
 
     /**
      * Raw coordinates keep the deltas steady while the content scrolls. scrollX and maxScrollX
-     * come from the last onInterceptTouchEvent.
+     * are refreshed on each move.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -68,9 +68,11 @@ public class SelfWebView extends WebView {
 	case MotionEvent.ACTION_MOVE:
 	    moveX = (int) (event.getRawX() - this.downX);
 	    int moveY = (int) (event.getRawY() - this.downY);
+	    scrollX = this.getScrollX();
+	    maxScrollX = this.computeHorizontalScrollRange() - this.getWidth();
 
-	    // Only a purely vertical drag (moveX exactly 0) of more than 20px goes to the parent.
-	    if ((moveX == 0) && (Math.abs(moveY) > 0) && (Math.abs(moveY) > 20)) {
+	    // A mostly vertical drag of more than 20px goes to the parent.
+	    if ((Math.abs(moveX) < Math.abs(moveY)) && (Math.abs(moveY) > 20)) {
 		/* 允许父view拦截事件 */
 		this.getParent().requestDisallowInterceptTouchEvent(false);
 	    } else {
