@@ -108,7 +108,7 @@ public class FaqSync implements Runnable {
 						readAction.startOffset = Integer.parseInt(faq.getStartPosition());
 						readAction.endId = faq.getEndPtag();
 						readAction.endOffset = Integer.parseInt(faq.getEndPosition());
-						readAction.sectionId = "" + Integer.parseInt(faq.getSectionId());
+						readAction.sectionId = (faq.getSectionId() == null || faq.getSectionId().equals("")) ? faq.getSectionId() : "" + Integer.parseInt(faq.getSectionId());
 						readAction.bookId = faq.getBookId();
 						readAction.chapterId = faq.getChapterId();
 						readAction.userId = PageExtra.getUid();
