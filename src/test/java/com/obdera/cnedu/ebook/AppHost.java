@@ -140,6 +140,19 @@ public class AppHost {
 		return false;
 	}
 
+	/** Runs the main looper a task at a time until the condition holds (5 s at most); for screens whose spinner never lets it idle. */
+	public static boolean spin(BooleanSupplier condition) throws InterruptedException {
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 5000;
+		boolean holds;
+		while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end)
+			if (looper.isIdle())
+				Thread.sleep(10);
+			else
+				looper.runOneTask();
+		return holds;
+	}
+
 	/** Taps the view with the given id name on the current screen, then settles. */
 	public void tap(String idName) {
 		int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obdera.cnedu.ebook.AppHost.spin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -450,19 +451,6 @@ public class ExamTest {
 		boolean holds = spin(condition);
 		screen.findViewById(R.id.iv_loading).clearAnimation();
 		destroy(screen);
-		return holds;
-	}
-
-	/** Runs the main looper a task at a time until the condition holds (5 s at most). */
-	private static boolean spin(java.util.function.BooleanSupplier condition) throws Exception {
-		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 5000;
-		boolean holds;
-		while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end)
-			if (looper.isIdle())
-				Thread.sleep(10);
-			else
-				looper.runOneTask();
 		return holds;
 	}
 

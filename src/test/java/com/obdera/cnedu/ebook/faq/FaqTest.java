@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -86,6 +87,24 @@ public class FaqTest {
 		XListView list = (XListView) host.current.findViewById(R.id.faq_list);
 		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 5000));
 		assertEquals("第二本书的问题", text(row(list, 0), R.id.faq_item_content));
+	}
+
+	@Test
+	public void listsOpenedOfflineShowTheStoredRowsWithoutTheSpinner() throws Exception {
+		register();
+		ask("1001", "第一题怎么做");
+		host.tap("setting_my_faq_rl");
+		XListView list = (XListView) host.current.findViewById(R.id.faq_list);
+		assertTrue(AppHost.waitFor(() -> rows(list) == 1, 5000));
+		((MainActivity) host.current).switchTab(1);
+		host.settle();
+		AppHost.setOnline(false);
+		host.current.findViewById(R.id.setting_my_faq_rl).performClick();
+		assertTrue(AppHost.spin(() -> spinnerGone(host.current)));
+		assertEquals(1, rows((XListView) host.current.findViewById(R.id.faq_list)));
+		Activity one = Robolectric.buildActivity(FaqListAct.class, new Intent().putExtra("bookid", "1001").putExtra("target_name", 3)).setup().get();
+		assertTrue(AppHost.spin(() -> spinnerGone(one)));
+		assertEquals(1, rows((XListView) one.findViewById(R.id.faq_list)));
 	}
 
 	@Test
@@ -292,6 +311,11 @@ public class FaqTest {
 		assertEquals("1", reply.get().get("code"));
 		new FaqDao(host.current).clearCache();
 		return (String) reply.get().get("faqID");
+	}
+
+	private static boolean spinnerGone(Activity screen) {
+		View progress = screen.findViewById(R.id.ll_progress_all);
+		return progress != null && progress.getVisibility() == View.GONE;
 	}
 
 	private static int rows(XListView list) {

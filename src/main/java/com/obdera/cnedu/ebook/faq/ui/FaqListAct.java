@@ -177,6 +177,8 @@ public class FaqListAct extends AppBaseActivity implements XListView.XListViewLi
 			// NetworkUtil reports a connection and NetworkStatus.isOnline returns false.
 			loadMode = MODE_LOAD_MORE;
 			loadNetData(pageIndex, pageIndex + 10 - 1);
+		} else {
+			hideLoading();
 		}
 
 	}

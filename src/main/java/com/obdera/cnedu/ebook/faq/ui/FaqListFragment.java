@@ -226,6 +226,8 @@ public class FaqListFragment extends Fragment implements
 					&& !NetworkStatus.isOnline(context)) {
 				startIndex = endIndex - 9;
 				loadFromNet(1, endIndex);
+			} else {
+				hideLoading();
 			}
 		}
 	}
