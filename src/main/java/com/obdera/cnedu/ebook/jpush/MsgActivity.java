@@ -60,6 +60,8 @@ public class MsgActivity extends FragmentActivity {
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment)
 					.commit();
+		} else {
+			listFragment = (MsgListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 		initHeader();
 

@@ -104,6 +104,16 @@ public class PushTest {
 	}
 
 	@Test
+	public void historyRebuiltByARotationTakesTheNextMessage() {
+		toMainScreen();
+		host.tap("setting_set");
+		host.tap("msg_rl");
+		host.recreate();
+		push("考试安排", null);
+		assertEquals(1, ((ListView) history().getView()).getAdapter().getCount());
+	}
+
+	@Test
 	public void webPageMessageOpensTheWebScreen() {
 		toMainScreen();
 		String url = "http://127.0.0.1:" + AppHost.PORT + "/news/1.html";
