@@ -29,7 +29,7 @@ public class WebActivity extends BaseActivity{
 		Intent intent = getIntent();
 		if (intent != null) {
 			String title = intent.getStringExtra("Title");
-			titleView.setText(title+"");
+			titleView.setText(title != null ? title : "");
 		}else {
 			titleView.setText("");
 		}
