@@ -108,8 +108,13 @@ public class MsgListAdapter extends BaseAdapter {
 
         } else if ((now.get(Calendar.HOUR_OF_DAY) - timestamp.getHours()) > 0) {
             //in an earlier hour
-            int interval = now.get(Calendar.HOUR_OF_DAY) - timestamp.getHours();
-            timeDescription = interval + "小时前";
+            long minutes = (now.getTimeInMillis() - timestamp.getTime()) / 60000;
+            int interval = (int) (minutes / 60);
+            if (interval > 0) {
+                timeDescription = interval + "小时前";
+            } else {
+                timeDescription = Math.max(minutes, 1) + "分钟前";
+            }
 
         } else if ((now.get(Calendar.MINUTE) - timestamp.getMinutes()) > 0) {
             //in an earlier minute
