@@ -96,6 +96,8 @@ public class NoteAdapter extends BaseAdapter {
 			signIdea.setText(notes.get(pos).content.split("<gg>")[1]);
 		else if(!notes.get(pos).content.contains("<gg>")){
 			signIdea.setText(notes.get(pos).content);
+		}else{
+			signIdea.setText("");
 		}
 		noteContent.requestFocus();
 		noteContent.setBackgroundColor(0);
