@@ -1,5 +1,6 @@
 package com.obdera.cnedu.ebook.read.adapter;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class NoteAdapter extends BaseAdapter {
 		TextView signIdea = (TextView) cView
 		.findViewById(R.id.note_choose_text);
 		// Rows are recycled, so both branches must set the header's visibility.
-		if(pos == 0 || !notes.get(pos).chapterName.equals(notes.get(pos - 1).chapterName)){
+		if(pos == 0 || !TextUtils.equals(notes.get(pos).chapterName, notes.get(pos - 1).chapterName)){
 			TextView chapName = (TextView) cView
 			.findViewById(R.id.chapterName);
 			chapName.setVisibility(View.VISIBLE);

@@ -2,6 +2,8 @@ package com.obdera.cnedu.ebook.read.adapter;
 
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +58,8 @@ public class SearchResultAdapter extends BaseAdapter{
 			LayoutInflater inflater = LayoutInflater.from(arg2.getContext());	
 			cView = inflater.inflate(R.layout.item_read_seach_result, null);
 		}
-		// Any exception while binding is swallowed, so the row may be left partly filled with
-		// values from its previous use.
+		// Any exception while binding is logged and the row's texts are cleared, so none of its
+		// previous texts remain.
 		try{
 			TextView resultTxt = (TextView) cView
 				.findViewById(R.id.result_txt);
@@ -66,7 +68,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			chapName.setText(results.get(pos).sectionName);
 			TextView chapterName = (TextView) cView
 				.findViewById(R.id.chapter_name);
-			if(pos == 0 || !results.get(pos).chapterName.equals(results.get(pos - 1).chapterName)){
+			if(pos == 0 || !TextUtils.equals(results.get(pos).chapterName, results.get(pos - 1).chapterName)){
 				chapterName.setVisibility(View.VISIBLE);
 				chapterName.setText(results.get(pos).chapterName);
 			}else{
@@ -76,7 +78,10 @@ public class SearchResultAdapter extends BaseAdapter{
 			resultTxt.setText(Html.fromHtml(results.get(pos).text));
 			resultTxt.setTextColor(Color.parseColor(textColor));
 		}catch(Exception e){
-			
+			Log.e("SearchResultAdapter", "Failed to bind search result at " + pos, e);
+			((TextView) cView.findViewById(R.id.section_name)).setText("");
+			((TextView) cView.findViewById(R.id.chapter_name)).setText("");
+			((TextView) cView.findViewById(R.id.result_txt)).setText("");
 		}
 		return cView;
 	}
