@@ -123,10 +123,13 @@ public class ChapterFileThread extends Thread {
 					fileSDCard.createNewFile();
 					OutputStream out = new BufferedOutputStream(
 							new FileOutputStream(fileSDCard));
-					out.write((external ? DesCipher.encryptDes(fileContext,
-							AppConstants.value) : fileContext).toString().getBytes());
-					out.flush();
-					out.close();
+					try {
+						out.write((external ? DesCipher.encryptDes(fileContext,
+								AppConstants.value) : fileContext).toString().getBytes());
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
