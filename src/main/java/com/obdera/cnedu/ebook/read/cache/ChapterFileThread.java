@@ -79,7 +79,8 @@ public class ChapterFileThread extends Thread {
 		Map<String, String> map = new HashMap<String, String>();
 		String uid = PageExtra.getUid();
 		String time = DateUtil.formatDate(new Date());
-		String sectionID = chapter.cover == chapter.bookTitle ? "" : chapter.bookTitle;
+		String sectionID = (chapter.cover == null ? chapter.bookTitle == null
+				: chapter.cover.equals(chapter.bookTitle)) ? "" : chapter.bookTitle;
 		String ebookID = ReadActivity.ebookId;
 		String chapterID = chapter.cover;
 		map.put("pkey", Md5Util.md5(uid + ebookID + chapterID + sectionID + time

@@ -70,9 +70,6 @@ public class HtmlContentThread extends Thread {
 								+ ReadActivity.ebookId
 								+ "/htm/"
 								+ fileName);
-				if (fileSDCard != null && fileSDCard.exists()) {
-					fileSDCard.delete();
-				}
 				String fileContext = fetchContent();
 				if (StringUtil.isNotEmpty(fileContext)) {
 					Logger.log("GetHtmlContentTask", "run--- getFileContent Success");
@@ -94,7 +91,8 @@ public class HtmlContentThread extends Thread {
 		Map<String, String> map = new HashMap<String, String>();
 		String uid = PageExtra.getUid();
 		String time = DateUtil.formatDate(new Date());
-		String sectionID = chapter.cover == chapter.bookTitle ? ""
+		String sectionID = (chapter.cover == null ? chapter.bookTitle == null
+				: chapter.cover.equals(chapter.bookTitle)) ? ""
 				: chapter.bookTitle;
 		String ebookID = ReadActivity.ebookId;
 		String chapterID = chapter.cover;
@@ -130,6 +128,9 @@ public class HtmlContentThread extends Thread {
 							+ "/htm/"
 							+ fileName);
 			try {
+				if (fileSDCard.exists()) {
+					fileSDCard.delete();
+				}
 				if (!fileSDCard.exists()) {
 					// 保证指定多级目录存在
 					new File((external ? ReadActivity.externalPath
@@ -140,10 +141,13 @@ public class HtmlContentThread extends Thread {
 					fileSDCard.createNewFile();
 					OutputStream out = new BufferedOutputStream(
 							new FileOutputStream(fileSDCard));
-					out.write((external ? DesCipher.encryptDes(fileContext,
-							AppConstants.value) : fileContext).toString().getBytes());
-					out.flush();
-					out.close();
+					try {
+						out.write((external ? DesCipher.encryptDes(fileContext,
+								AppConstants.value) : fileContext).toString().getBytes());
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
