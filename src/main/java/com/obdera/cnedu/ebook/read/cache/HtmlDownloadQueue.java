@@ -25,7 +25,7 @@ public class HtmlDownloadQueue {
 		return instance;
 	}
 
-	public void enqueue(String chapterName, String url, String filePath) {
+	public synchronized void enqueue(String chapterName, String url, String filePath) {
 		boolean hasInQueue = false;
 		if (queue != null) {
 			for (DownloadTask dtask : queue) {
@@ -44,14 +44,13 @@ public class HtmlDownloadQueue {
 
 	private void startWorker() {
 		if (!running) {
-			if (worker == null || !worker.isAlive()) {
-				worker = new QueueWorker();
-				worker.start();
-			}
+			running = true;
+			worker = new QueueWorker();
+			worker.start();
 		}
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		queue.clear();
 		callback = null;
 	}
@@ -61,11 +60,17 @@ public class HtmlDownloadQueue {
 		public void run() {
 			Log.e("scc", "DownLoadThread start");
 			running = true;
-			while (queue != null && queue.size() > 0) {
-				try {
-					DownloadTask dtask = queue.get(0);
+			while (true) {
+				DownloadTask dtask;
+				synchronized (HtmlDownloadQueue.this) {
+					if (queue == null || queue.size() == 0) {
+						running = false;
+						break;
+					}
+					dtask = queue.get(0);
 					queue.remove(dtask);
-
+				}
+				try {
 					URLEncoder.encode(dtask.url, "UTF-8");
 
 					boolean downstatus = FileDownloader.download(dtask.url, dtask.path);
@@ -76,7 +81,6 @@ public class HtmlDownloadQueue {
 				}
 			}
 			Log.e("scc", "DownLoadThread end");
-			running = false;
 		}
 	}
 
