@@ -375,6 +375,14 @@ public class MarkManager {
                 }
             }
 
+            // Icon rects and shift flags are rebuilt on every pass, so placement never starts from
+            // a rect shifted in an earlier pass.
+            for (i = 0; i < items.size(); i++) {
+                items.get(i).lineIconRect = null;
+                items.get(i).secondLineIconRect = null;
+                items.get(i).iconShifted = false;
+            }
+
             for (i = 0; i < items.size(); i++) {
                 int x;
                 int y;
