@@ -91,6 +91,7 @@ public class NoteDao
         } catch (Exception e)
         {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
