@@ -2,6 +2,7 @@ package com.obdera.cnedu.ebook.read.data;
 
 import com.obdera.lib.util.StringUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class NoteMerger {
 						targets.get(i).endOffset)) {
 
 					if (!StringUtil.isNotNull(ar.relatedKeys)
-							|| !ar.relatedKeys.contains(targets.get(i).recordId)) {
+							|| !Arrays.asList(ar.relatedKeys.split(";")).contains(targets.get(i).recordId)) {
 
 						// mergedRange is a field, so it carries over between calls on the same
 						// NoteMerger.
@@ -97,11 +98,11 @@ public class NoteMerger {
 							ar.relatedKeys += ";"
 									+ targets.get(i).recordId;
 						res = true;
+						// Only the first newly merged target counts in each pass. Targets that are
+						// already merged are skipped.
+						break;
 					}
 
-					// Only the first overlapping target counts in each pass. If that target is
-					// already merged, the pass returns false and attach stops looping.
-					break;
 
 				}
 			}
