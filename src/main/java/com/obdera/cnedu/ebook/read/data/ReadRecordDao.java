@@ -116,9 +116,10 @@ public class ReadRecordDao {
 								actionRecord.position, actionRecord.jsonText, actionRecord.type, actionRecord.content,
 								actionRecord.noteContent, actionRecord.pieceId, actionRecord.pieceName, actionRecord.sectionId });
 				database.setTransactionSuccessful(); // 设置事务成功
-				database.endTransaction();// 设置事务结束
 			} catch (Exception e) {
 			    e.printStackTrace();
+			} finally {
+				database.endTransaction();// 设置事务结束
 			}
 		}
 	}
