@@ -47,7 +47,7 @@ public class MobileClassLauncher {
 			Logger.log("versionCode", "-----versionCode:   " + versionCode);
 			if (versionCode < 7) {
 				Toast.makeText(context, "您安装的《移动班》应用版本过低，请先升级该应用！",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 
 			} else {
 				try {
@@ -62,13 +62,13 @@ public class MobileClassLauncher {
 					} else {
 						// 不连接网络
 						Toast.makeText(context, "连接网络失败，请检查是否已连接网络！",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 
 					e.printStackTrace();
 					Toast.makeText(context, "启动《移动班》应用失败！",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
