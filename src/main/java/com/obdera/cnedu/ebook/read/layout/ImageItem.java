@@ -61,7 +61,7 @@ public class ImageItem extends LayoutItem {
 					o.x=ReadPaints.getFooterSize();
 					o.y=o.y;
 					top=o.y;
-				} else if(  o.x!=ReadPaints.getFooterSize() && (o.x+ReadPaints.getFooterSize()+bitmap.getWidth()*2+10< ReadPaints.screenWidth)){
+				} else if(  o.x!=ReadPaints.getFooterSize() && bitmap!=null && (o.x+ReadPaints.getFooterSize()+bitmap.getWidth()*2+10< ReadPaints.screenWidth)){
 					boolean sameLine=false;
 					if(bitmap.getWidth()>=IMG_MIN_WIDTH && bitmap.getHeight()>=IMG_MIN_WIDTH){
 						if(bitmap.getHeight()<ReadPaints.getTextSize()+ReadPaints.getLineSpacing()){
@@ -199,7 +199,7 @@ public class ImageItem extends LayoutItem {
 						o.x=ReadPaints.getFooterSize();
 						o.y=o.y;
 						top=o.y;
-					} else if(  o.x!=ReadPaints.getFooterSize() && (o.x+ReadPaints.getFooterSize()+bitmap.getWidth()*2+10< ReadPaints.screenWidth)){
+					} else if(  o.x!=ReadPaints.getFooterSize() && bitmap!=null && (o.x+ReadPaints.getFooterSize()+bitmap.getWidth()*2+10< ReadPaints.screenWidth)){
 						boolean sameLine=false;
 						if(bitmap.getWidth()>=IMG_MIN_WIDTH && bitmap.getHeight()>=IMG_MIN_WIDTH){
 							if(bitmap.getHeight()<ReadPaints.getTextSize()+ReadPaints.getLineSpacing()){
@@ -331,7 +331,15 @@ public class ImageItem extends LayoutItem {
 		opt.inInputShareable = true;
 	    //获取资源图片
 	    InputStream is = context.getResources().openRawResource(resId);
-	    return BitmapFactory.decodeStream(is,null,opt);
+	    try {
+	        return BitmapFactory.decodeStream(is,null,opt);
+	    } finally {
+	        try {
+	            is.close();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
+	    }
 	}
 
 	@Override
