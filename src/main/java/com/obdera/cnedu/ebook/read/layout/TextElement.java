@@ -88,7 +88,7 @@ public class TextElement extends LayoutItem {
                 }
             }
             // -1987 in x marks a full page; y then holds the index to continue from
-            if (!type.toLowerCase().equals("cdel_video") && y + ReadPaints.getTextSize() + ReadPaints.getLineSpacing() + ReadPaints.getHeaderSize() > ReadPaints.screenHeight) {
+            if ((null == type || !type.toLowerCase().equals("cdel_video")) && y + ReadPaints.getTextSize() + ReadPaints.getLineSpacing() + ReadPaints.getHeaderSize() > ReadPaints.screenHeight) {
                 // Reached when a whole line no longer fits below y. Returning fromIndex moves the
                 // entire remaining element to the next page. cdel_video elements skip this check.
                 rawX = -1987;
@@ -113,7 +113,7 @@ public class TextElement extends LayoutItem {
                     int l = k + 1;
                     for (; l < b.length; l++) {
                         if (tmpWidth + x < ReadPaints.screenWidth - ReadPaints.getFooterSize()) {
-                            tmpWidth = tmpWidth + b[k + 1];
+                            tmpWidth = tmpWidth + b[l];
                             if (!"“({[<《『【（".contains(text3.charAt(l) + "")) {
                                 xxjump = !(tmpWidth + x < ReadPaints.screenWidth - ReadPaints.getFooterSize());
                                 break;
@@ -283,7 +283,7 @@ public class TextElement extends LayoutItem {
             }
 
             // -1988 in x marks a full page; y then holds the index to continue from
-            if (!type.toLowerCase().equals("cdel_video") && y + ReadPaints.getTextSize() + ReadPaints.getLineSpacing() + ReadPaints.getHeaderSize() > ReadPaints.screenHeight) {
+            if ((null == type || !type.toLowerCase().equals("cdel_video")) && y + ReadPaints.getTextSize() + ReadPaints.getLineSpacing() + ReadPaints.getHeaderSize() > ReadPaints.screenHeight) {
                 rawX = -1988;
                 rawY = fromIndex;
                 startPoint.x = rawX;
@@ -302,7 +302,7 @@ public class TextElement extends LayoutItem {
                     int l = k + 1;
                     for (; l < b.length; l++) {
                         if (tmpWidth + x < ReadPaints.screenWidth - ReadPaints.getFooterSize()) {
-                            tmpWidth = tmpWidth + b[k + 1];
+                            tmpWidth = tmpWidth + b[l];
                             if (!"“({[<《『【（".contains(text3.charAt(l) + "")) {
                                 xxjump = !(tmpWidth + x < ReadPaints.screenWidth - ReadPaints.getFooterSize());
                                 break;
