@@ -102,9 +102,12 @@ class AskQuestionClickListener implements View.OnClickListener {
                     }
 
                 } catch (Exception e) {
-                    // A failure while building the Faq returns before the dialog is dismissed or
-                    // anything is submitted.
+                    // A failure while building the Faq hides the progress, clears currentFaq and
+                    // returns with the ask dialog open and nothing submitted.
                     e.printStackTrace();
+                    activity.currentFaq = null;
+                    activity.dismissProgress();
+                    activity.isSending = false;
                     return;
                 }
 
