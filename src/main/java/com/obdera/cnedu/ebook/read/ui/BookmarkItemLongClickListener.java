@@ -18,7 +18,7 @@ class BookmarkItemLongClickListener implements AdapterView.OnItemLongClickListen
         // Marks the row as checked and reveals its delete button.
         activity.bookmarkAdapter.setChecked(position);
         view.findViewById(R.id.delete).setVisibility(View.VISIBLE);
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true reports the long press as consumed.
+        return true;
     }
 }
