@@ -85,18 +85,20 @@ public class SeachActivity extends AppBaseActivity {
 			return;
 		}
 		closeKeyboard();
-		final int run;
-		synchronized (searchLock) {
-			run = ++searchRun;
-			keyword = word;
-			searchResults.clear();
-		}
+		final int run = ++searchRun;
 		resultList.clear();
 		resultAdapter.notifyDataSetChanged();
 		resultCountText.setText("");
 		new Thread() {
 			@Override
 			public void run() {
+				synchronized (searchLock) {
+					if (run != searchRun) {
+						return;
+					}
+					keyword = word;
+					searchResults.clear();
+				}
 				for (int i = 0; i < chapters.size(); i++) {
 					synchronized (searchLock) {
 						if (run != searchRun) {
