@@ -16,7 +16,8 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // List position p opens result p-1, clamped to 0..size-1, so positions 0 and 1 both open
-        // the first result. With an empty resultList the index becomes -1.
+        // the first result. With an empty resultList the index becomes -1 and the click does
+        // nothing.
         Intent intent = new Intent(activity,
                 ReadActivity.class);
         // 如果当前下标减1小于第一个位置，则为其赋值为0
@@ -25,6 +26,9 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         // 如果具体下标大于最大下标，修改在最大下标处
         index = index > activity.resultList.size() - 1 ? activity.resultList
                 .size() - 1 : (index);
+        if (index < 0) {
+            return;
+        }
         String pidstr = activity.resultList.get(index).pid;
         intent.putExtra("from", "search");
         // 传入书内具体位置偏移量
