@@ -22,7 +22,7 @@ class SignListSecondItemCallback implements SignAdapter.SignActionListener {
         // position is used unchecked, so it must lie within allNotes.
         String id = activity.allItems.get(position).oid;
         // 删除当前点击的章笔记信息
-        for (int i = 0; i < activity.chapterItems.size(); i++) {
+        for (int i = 0; activity.chapterItems != null && i < activity.chapterItems.size(); i++) {
             // The same note is removed from the chapter list by matching id.
             if (activity.chapterItems.get(i).oid.equals(id)) {
                 activity.chapterItems.remove(i);
