@@ -157,6 +157,7 @@ public class NoteEditPopup {
 	public void showNote(Note note, int model) {
 		noteItem = note;
 		type = 1;
+		noteKey = "";
 		// Content loads only for a note with a note ID. Otherwise the fields keep their current
 		// text, which hide clears.
 		if (StringUtil.isNotEmpty(note.getNoteId())) {
