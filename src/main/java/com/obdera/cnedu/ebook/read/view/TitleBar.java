@@ -69,8 +69,7 @@ public class TitleBar {
 	private ImageView buyBookButton;
 
 	/**
-	 * Click listeners skip the call when this is null. The touch listener calls it without a
-	 * check, so it must be set before the bar can be touched.
+	 * The click listeners and the touch listener skip the call when this is null.
 	 */
 	TitleBarListener listener;
 

@@ -17,8 +17,8 @@ class TitleBarTouchListener implements OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Only ACTION_DOWN is forwarded, and the listener is not null-checked here.
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		// Only ACTION_DOWN is forwarded, and only when a listener has been set.
+		if (event.getAction() == MotionEvent.ACTION_DOWN && titleBar.listener != null) {
 			titleBar.listener.onTouch(view);
 		}
 
