@@ -152,9 +152,12 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 		if (item0 != null) {
 			String bookid = item0.getBookId();
 			if (StringUtil.isNotEmpty(bookid)) {
-				// If this id is still bound to a bar from another recycled row, that bar's tag is
-				// blanked. Both this id's entry and the entry for the book this bar showed before
-				// are dropped, so updates for that old book no longer reach this bar.
+				// The entry for the book this bar showed before is dropped, so updates for that old
+				// book no longer reach this bar. If this id is still bound to a bar from another
+				// recycled row, that bar's tag is blanked and this id's entry is dropped too.
+				if (progressBars.get(holder.progressBar0.getTag()) == holder.progressBar0) {
+					progressBars.remove(holder.progressBar0.getTag());
+				}
 				ProgressBar exitsBar = progressBars.get(bookid);
 				if (exitsBar != null) {
 					exitsBar.setTag("");
@@ -164,6 +167,9 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 				holder.progressBar0.setTag(bookid);
 				progressBars.put(bookid, holder.progressBar0);
 				// The same bookkeeping, for the percentage text.
+				if (textViews.get(holder.downloadTextPro0.getTag()) == holder.downloadTextPro0) {
+					textViews.remove(holder.downloadTextPro0.getTag());
+				}
 				TextView view = textViews.get(bookid);
 				if (view != null) {
 					view.setTag("");
@@ -280,6 +286,9 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 		if (item1 != null) {
 			String bookid = item1.getBookId();
 			if (StringUtil.isNotEmpty(bookid)) {
+				if (progressBars.get(holder.progressBar1.getTag()) == holder.progressBar1) {
+					progressBars.remove(holder.progressBar1.getTag());
+				}
 				ProgressBar exitsBar = progressBars.get(bookid);
 				if (exitsBar != null) {
 					exitsBar.setTag("");
@@ -288,6 +297,9 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 				}
 				holder.progressBar1.setTag(bookid);
 				progressBars.put(bookid, holder.progressBar1);
+				if (textViews.get(holder.downloadTextPro1.getTag()) == holder.downloadTextPro1) {
+					textViews.remove(holder.downloadTextPro1.getTag());
+				}
 				TextView view = textViews.get(bookid);
 				if (view != null) {
 					view.setTag("");
@@ -604,12 +616,12 @@ public class BookshelfAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Always returns false, so the long press is not consumed and Android may still deliver a
-	 * click when the finger lifts.
+	 * Always returns true, so the long press is consumed and no click follows when the finger
+	 * lifts.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		boolean bisDeleteMode = false;
+		boolean bisDeleteMode = true;
 		int position = (Integer) v.getTag();
 		switch (v.getId()) {
 		case R.id.book_0:
