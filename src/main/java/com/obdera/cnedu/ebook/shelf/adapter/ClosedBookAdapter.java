@@ -62,7 +62,7 @@ public class ClosedBookAdapter extends BaseAdapter {
 			holder = (ClosedBookViewHolder) convertView.getTag();
 		}
 
-		// Rows with an empty day count or name are not filled in. For the others, binding also
+		// Rows with an empty day count or name get empty texts. For the others, binding also
 		// writes to the DAO, so the write repeats every time the row is drawn or scrolled back
 		// into view.
 		if(!StringUtil.isEmpty(items.get(position).getItemValue()) && !StringUtil.isEmpty(items.get(position).getItemName())){
@@ -70,6 +70,9 @@ public class ClosedBookAdapter extends BaseAdapter {
 			holder.timeView.setText("图书还有 "+items.get(position).getItemValue()+"天到期");
 
 			recorder.markCloseTagged(userId, items.get(position).getItemId());
+		} else {
+			holder.titleView.setText("");
+			holder.timeView.setText("");
 		}
 
 		return convertView;
