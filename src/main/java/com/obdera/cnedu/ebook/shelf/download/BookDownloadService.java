@@ -22,11 +22,11 @@ import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.ProgressNotifier;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 实现的功能：Service, 处理下载队列中的下载
@@ -59,7 +59,7 @@ public class BookDownloadService extends Service
 		pauseReceiver = new PauseReceiver();
 		cleanReceiver = new CleanReceiver();
 		handler = new DownloadHandler();
-		downloaders = new ArrayList<FileDownloader>();
+		downloaders = new CopyOnWriteArrayList<FileDownloader>();
 		downloadDir = DeviceUtil.getCachePath(context);
 		downloadStore = DownloadQueue.getStore();
 		progressNotifier = ProgressNotifier.create(context, "下载", R.drawable.ic_launcher);
@@ -336,7 +336,7 @@ public class BookDownloadService extends Service
 						FileDownloader next = iterator.next();
 						if (next.getEbookId().equals(id))
 						{
-							iterator.remove();
+							downloaders.remove(next);
 							break;
 						}
 					}
