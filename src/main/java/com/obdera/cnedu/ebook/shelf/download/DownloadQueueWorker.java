@@ -1,5 +1,6 @@
 package com.obdera.cnedu.ebook.shelf.download;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.obdera.cnedu.ebook.shopping.model.EbookItem;
@@ -46,6 +47,14 @@ class DownloadQueueWorker implements Runnable
 			}
 		}
 		this.service.stopSelf();
+		new Handler().post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Looper.myLooper().quit();
+			}
+		});
 		Looper.loop();
 	}
 }
