@@ -105,7 +105,7 @@ public class FileDownloader extends BaseDownloader
 			if (!handler.hasMessages(5) && percent <= 100){
 				++count;
 				params = new HashMap<String, Object>();
-				if (lastPercent == percent && count > 50){
+				if (lastPercent == percent && count > 50 && downloadSize < getFileSize()){
 					sendMessage(params, -1);
 					running = false;
 					stop(true);
@@ -115,6 +115,7 @@ public class FileDownloader extends BaseDownloader
 					params.put("size", getFileSize());
 					params.put("percent", percent);
 					sendMessage(params, 5);
+					lastPercent = percent;
 				}
 			}
 		}
