@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.dialog.LoadingDialog;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 
 public class WebActivity extends BaseActivity{
 
@@ -79,7 +80,7 @@ public class WebActivity extends BaseActivity{
 
 	@Override
 	protected void release() {
-		
+		((BaseApplication) getApplication()).getAppManager().removeActivity(this);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class BaseUiActivity extends SlidingFragmentActivity {
 
 	/**
 	 * Keeps a self reference, builds the left menu fragment and adds this activity to the
-	 * application's activity stack; onBackPressed removes it again.
+	 * application's activity stack; onBackPressed and onDestroy remove it again.
 	 */
 	private void initApplication() {
 		activity = this;
@@ -145,5 +145,6 @@ public class BaseUiActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((BaseApplication) getApplication()).getActivityStack().remove(this);
 	}
 }
