@@ -220,7 +220,7 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 		super.onActivityCreated(savedInstanceState);
 		Logger.log(Tag, "onActivityCreated");
 		if (context == null) {
-			context = ModelApplication.getInstance();
+			context = getActivity();
 		}
 		if (activity == null) {
 			activity = (MainActivity) getActivity();
@@ -449,9 +449,9 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 		icon.setBounds(
 				0,
 				0,
-				(int) getResources().getDimension(
+				(int) view.getResources().getDimension(
 						R.dimen.more_app_width),
-				(int) getResources().getDimension(
+				(int) view.getResources().getDimension(
 						R.dimen.more_app_width));
 		view.setCompoundDrawables(null, icon, null, null);
 	}
@@ -489,6 +489,10 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 			}
 			break;
 		case 0:
+			if (cameraautofile == null) {
+				cameraautofile = new File(Environment.getExternalStorageDirectory(),
+						"default.jpg");
+			}
 			if (cameraautofile.exists()) {
 				cropImage(Uri.fromFile(cameraautofile), 160);
 				break;
@@ -718,6 +722,11 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (jpushObserver != null && getActivity() != null) {
+			getActivity().getContentResolver().unregisterContentObserver(
+					jpushObserver);
+			jpushObserver = null;
+		}
 		Logger.log(Tag, "onDestroy");
 	}
 
