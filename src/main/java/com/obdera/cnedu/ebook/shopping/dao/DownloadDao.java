@@ -26,12 +26,12 @@ public class DownloadDao {
         // false and the insert is tried.
         if(!hasDownload(item.getBookId(),userid)){
         
-        // The item's fileSize goes into the isdownload column. The fileSize, downloadsize and
+        // The item's fileSize goes into the fileSize column. The isdownload, downloadsize and
         // loadState columns start at 0.
-        int isdownload = item.getFileSize();
+        int isdownload = 0;
         int loadState = 0;
         int loadsize = 0;
-        int filesize = 0;
+        int filesize = item.getFileSize();
         try {
             Object[] bindArgs = new Object[]{
                     userid,
