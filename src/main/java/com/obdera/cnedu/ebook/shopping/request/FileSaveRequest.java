@@ -101,6 +101,10 @@ public class FileSaveRequest extends Request<Boolean> {
             success=true;
         }catch(Exception e){
             success=false;
+            try{
+                ou.close();
+            }catch(Exception ignored){
+            }
         }
         return success;
     }
