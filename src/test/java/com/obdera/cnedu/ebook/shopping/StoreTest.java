@@ -135,8 +135,10 @@ public class StoreTest {
 		View row = row(11);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_purchased).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.bt_putShoppingCar).getVisibility());
+		assertFalse(new BookShelfDao(store).isBookOnShelf("1012"));
 		row.findViewById(R.id.bt_purchased).performClick();
 		assertEquals("已加入书架", AppHost.tip());
+		assertTrue(AppHost.waitFor(() -> new BookShelfDao(store).isBookOnShelf("1012"), 5000));
 		row.findViewById(R.id.bt_Read).performClick();
 		Intent read = AppHost.nextActivity();
 		assertEquals("1012", read.getStringExtra("bookId"));

@@ -95,6 +95,7 @@ class BookListItemListener implements ShoppingBookAdapter.BookActionListener {
             FileUtils.showTip(fragment.context, R.drawable.tips_smile,
                     R.string.book_not_read);
         } else {
+            fragment.addToShelf(book);
             FileUtils.showTip(fragment.context, R.drawable.tips_smile,
                     R.string.shopping_booklist_success);
         }
