@@ -205,6 +205,15 @@ public class DialogBuilder extends Dialog {
 	}
 
 	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+			instanceContext = null;
+		}
+	}
+
+	@Override
 	public void show() {
 		super.show();
 		if (effect != null) {
