@@ -58,7 +58,7 @@ public class AnswerCardAdapter extends BaseAdapter {
 		holder.gridView.setNumColumns(4);
 		// A new inner adapter is built on every bind, so a recycled row never keeps the previous
 		// chapter's sections.
-		holder.gridView.setAdapter(new AnswerCardAdapter2(context,
+		holder.gridView.setAdapter(new AnswerCardNumberAdapter(context,
 				sectionItem.sections));
 
 		return convertView;

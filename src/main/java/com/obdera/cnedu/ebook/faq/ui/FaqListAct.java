@@ -470,7 +470,7 @@ public class FaqListAct extends AppBaseActivity implements XListView.XListViewLi
 			String url = PathConfig.getMemberApi()
 					+ "/newApi/bookshop/faq/updateReadStaus.shtm";
 			FaqReadStatusRequest request = new FaqReadStatusRequest(url,
-					new StringResponseListener(this,upList),new FaqListErrorListener2(this));
+					new StringResponseListener(this,upList),new FaqListActReadStatusErrorListener(this));
 
 			try {
 				Map<String, String> params = request.getParams();

@@ -98,7 +98,7 @@ public class FaqListFragment extends Fragment implements
 			this);
 	Response.ErrorListener errorListener = new LoadErrorListener(this);
 	MainActivity mainActivity;
-	Handler handler = new FaqListHandler2(this);
+	Handler handler = new FaqListFragmentHandler(this);
 	Response.Listener<List<FaqAnswer>> countListener = new AnswerCountListener(
 			this);
 	/**
@@ -233,7 +233,7 @@ public class FaqListFragment extends Fragment implements
 	}
 
 	protected void initListeners() {
-		listView.setOnItemClickListener(new FaqItemClickListener2(this));
+		listView.setOnItemClickListener(new FaqListFragmentItemClickListener(this));
 	}
 
 	@Override
@@ -486,7 +486,7 @@ public class FaqListFragment extends Fragment implements
 						+ "/newApi/bookshop/faq/getFaqCnt.shtm", params);
 
 		FaqCountRequest request = new FaqCountRequest(url, countListener,
-				new FaqCountErrorListener2(this));
+				new FaqListFragmentCountErrorListener(this));
 		BaseApplication.getInstance().getRequestQueue().add(request);
 
 	}
@@ -497,7 +497,7 @@ public class FaqListFragment extends Fragment implements
 	private void startFaqCountTask() {
 		// The count request is queued from a separate thread; its reply arrives through
 		// countListener.
-		new FaqCountThread2(this).start();
+		new FaqListFragmentCountThread(this).start();
 	}
 
 	private void showLoading() {

@@ -631,7 +631,7 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 					.getBitmapFile(PageExtra.getUid(), context)
 					.toString();
 			new AvatarUploader(
-					new AvatarUploadListener2(this))
+					new AvatarUploadCallback(this))
 					.upload(upLoadPath2);
 		} else {
 			ToastUtil.showToast(context, "当前网络不可用 请检查您的网络连接");

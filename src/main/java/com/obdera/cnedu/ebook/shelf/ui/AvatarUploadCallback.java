@@ -11,10 +11,10 @@ import com.obdera.frame.activity.BaseApplication;
  * Upload callback for the left bookshelf fragment. On success it keeps the URL on the fragment and
  * in settings, then sends the user-info update request.
  */
-class AvatarUploadListener2 implements AvatarUploader.UploadCallback {
+class AvatarUploadCallback implements AvatarUploader.UploadCallback {
     final BookShelfLeftFragment activity;
 
-    AvatarUploadListener2(BookShelfLeftFragment activity) {
+    AvatarUploadCallback(BookShelfLeftFragment activity) {
         this.activity = activity;
     }
 

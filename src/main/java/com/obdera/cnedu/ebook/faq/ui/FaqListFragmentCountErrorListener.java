@@ -4,11 +4,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.frame.log.Logger;
 
-class FaqCountErrorListener2 implements Response.ErrorListener {
+class FaqListFragmentCountErrorListener implements Response.ErrorListener {
 
     final FaqListFragment fragment;
 
-    FaqCountErrorListener2(FaqListFragment fragment) {
+    FaqListFragmentCountErrorListener(FaqListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * 答题卡题号列表的适配器
  * 条目 score 除以 1000 为大题序号,显示的题号由对 1000 取余的整数部分和小数部分组成
  */
-public class AnswerCardAdapter2 extends BaseAdapter {
+public class AnswerCardNumberAdapter extends BaseAdapter {
 
     private Context context;
     private List<ExamItem> masterObjective;
@@ -25,7 +25,7 @@ public class AnswerCardAdapter2 extends BaseAdapter {
     /**
      * context must be an AnswerCardActivity, since a tap casts it to one to call jumpToQuestion.
      */
-    public AnswerCardAdapter2(Context context, List<ExamItem> masterObjective) {
+    public AnswerCardNumberAdapter(Context context, List<ExamItem> masterObjective) {
         this.context = context;
         this.masterObjective = masterObjective;
     }
@@ -116,7 +116,7 @@ public class AnswerCardAdapter2 extends BaseAdapter {
             // Integer division picks the group, e.g. score 2004 gives 2, and the jump goes to 1.
             int i = (int) (exam.score / 1000);
 
-            ((AnswerCardActivity)AnswerCardAdapter2.this.context).jumpToQuestion(i - 1);
+            ((AnswerCardActivity)AnswerCardNumberAdapter.this.context).jumpToQuestion(i - 1);
         }
 
     }

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class FaqListHandler2 extends Handler {
+class FaqListFragmentHandler extends Handler {
 
     final FaqListFragment fragment;
 
-    FaqListHandler2(FaqListFragment fragment) {
+    FaqListFragmentHandler(FaqListFragment fragment) {
         this.fragment = fragment;
     }
 

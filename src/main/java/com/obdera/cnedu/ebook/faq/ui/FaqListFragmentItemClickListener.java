@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import java.io.Serializable;
 
-class FaqItemClickListener2 implements AdapterView.OnItemClickListener {
+class FaqListFragmentItemClickListener implements AdapterView.OnItemClickListener {
     final FaqListFragment fragment;
 
-    FaqItemClickListener2(FaqListFragment fragment) {
+    FaqListFragmentItemClickListener(FaqListFragment fragment) {
         this.fragment = fragment;
     }
     @Override

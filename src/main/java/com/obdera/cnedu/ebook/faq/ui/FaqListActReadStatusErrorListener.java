@@ -3,11 +3,11 @@ package com.obdera.cnedu.ebook.faq.ui;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class FaqListErrorListener2 implements Response.ErrorListener {
+class FaqListActReadStatusErrorListener implements Response.ErrorListener {
 
     final FaqListAct activity;
 
-    FaqListErrorListener2(FaqListAct listAct) {
+    FaqListActReadStatusErrorListener(FaqListAct listAct) {
         this.activity = listAct;
     }
 

@@ -1,9 +1,9 @@
 package com.obdera.cnedu.ebook.faq.ui;
 
-class FaqCountThread2 extends Thread {
+class FaqListFragmentCountThread extends Thread {
 
     final FaqListFragment fragment;
-    FaqCountThread2(FaqListFragment listFragment) {
+    FaqListFragmentCountThread(FaqListFragment listFragment) {
         this.fragment = listFragment;
     }
 
