@@ -6,13 +6,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * On failure it reapplies updateQuesFlag for the question and posts 333. ebookId holds the uid and
- * is passed on as the uid.
+ * On failure it reapplies updateQuesFlag for the question and posts 333.
  */
 class CancelQuesErrorListener implements Response.ErrorListener {
     final ExerciseSyncManager owner;
     private final int type;
-    private final String ebookId;
+    private final String uid;
     private final String questionId;
     private final Handler handler;
 
@@ -20,14 +19,14 @@ class CancelQuesErrorListener implements Response.ErrorListener {
         this.owner = owner;
         this.handler = owner.handler;
         this.type = type;
-        this.ebookId = uid;
+        this.uid = uid;
         this.questionId = questionId;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         handler.sendEmptyMessage(333);
-        owner.updateQuesFlag(type, ebookId, questionId);
+        owner.updateQuesFlag(type, uid, questionId);
     }
 
 }

@@ -8,13 +8,12 @@ import com.obdera.cnedu.ebook.exam.bean.ExamItem;
 import com.obdera.cnedu.ebook.exam.loader.ExamState;
 
 /**
- * The constructor's uid is kept in ebookId and passed as the uid. On failure it posts 333, clears
- * the delete flag and drops the item from the display list.
+ * On failure it posts 333, clears the delete flag and drops the item from the display list.
  */
 class KillQuesErrorListener implements Response.ErrorListener {
     final ExerciseSyncManager owner;
     private final int type;
-    private final String ebookId;
+    private final String uid;
     private final ExamItem question;
     private final Handler handler;
 
@@ -22,14 +21,14 @@ class KillQuesErrorListener implements Response.ErrorListener {
         this.owner = owner;
         this.handler = owner.handler;
         this.type = type;
-        this.ebookId = uid;
+        this.uid = uid;
         this.question = question;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         handler.sendEmptyMessage(333);
-        owner.removeQues(type, ebookId, question.itemId);
+        owner.removeQues(type, uid, question.itemId);
         ExamState.getInstance().displayList
                 .remove(question);
     }

@@ -9,12 +9,12 @@ import com.obdera.cnedu.ebook.exam.loader.ExamState;
 
 /**
  * Undoes restoreQues' local change: it re-marks the question recycled, posts 333 and removes it
- * from the display list. ebookId holds the uid.
+ * from the display list.
  */
 class RestoreQuesErrorListener implements Response.ErrorListener {
     final ExerciseSyncManager owner;
     private final int type;
-    private final String ebookId;
+    private final String uid;
     private final ExamItem question;
     private final Handler handler;
 
@@ -22,14 +22,14 @@ class RestoreQuesErrorListener implements Response.ErrorListener {
         this.owner = owner;
         this.handler = owner.handler;
         this.type = type;
-        this.ebookId = uid;
+        this.uid = uid;
         this.question = question;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         handler.sendEmptyMessage(333);
-        owner.setQuesFlag(type, ebookId, question.itemId);
+        owner.setQuesFlag(type, uid, question.itemId);
         ExamState.getInstance().displayList
                 .remove(question);
     }
