@@ -2427,17 +2427,17 @@ public class QuestionDao {
                 score = score + value;
                 saveChapter(currentChapter);
                 List<ExamSection> sections = getSections(userId, chapterId);
-                ExamSection currentSecrion = null;
+                ExamSection currentSection = null;
                 for (ExamSection section : sections) {
                     if (sectionId != null && sectionId.equals(section.getSectionId())) {
                         score = section.getQuesCount();
-                        currentSecrion = section;
+                        currentSection = section;
                         break;
                     }
                 }
                 score = score + value;
-                if (currentSecrion != null) {
-                    saveSection(currentSecrion);
+                if (currentSection != null) {
+                    saveSection(currentSection);
                 }
             }
         }

@@ -41,8 +41,8 @@ public abstract class BaseExamFragment extends Fragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle stateState) {
-		super.onActivityCreated(stateState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// rootView is only set once onCreateView has run, so before that the presenter is bound
 		// with a null view.
 		ExamPresenter presenter = getPresenter();
