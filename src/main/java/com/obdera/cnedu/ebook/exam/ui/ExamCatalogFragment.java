@@ -68,7 +68,7 @@ public class ExamCatalogFragment extends BaseExamFragment implements AdapterView
 
     /**
      * Loads the catalog for the ebook id in AppSettings. The spinner shown here is hidden by
-     * onStart or by the delayed CatalogRefreshRunnable.
+     * onListRefreshed or by the delayed CatalogRefreshRunnable.
      */
     public void refreshData() {
         progressView.setBookId(AppSettings.getInstance().getExamEbookId());

@@ -39,7 +39,7 @@ public class NoteMerger {
 						.valueOf(ar.sectionId), ar.bookId, "8");
 		if (targets != null) {
 			boolean res = true;
-			// Repeats until a pass merges nothing new. mergedIds keeps the same target from being
+			// Repeats until a pass merges nothing new. relatedKeys keeps the same target from being
 			// merged twice.
 			while (res) {
 				res = mergeOverlap(ar, targets);

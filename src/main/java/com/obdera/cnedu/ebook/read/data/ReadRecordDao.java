@@ -81,7 +81,7 @@ public class ReadRecordDao {
 				// The deletes, the re-pointing and the insert below are committed together only
 				// once setTransactionSuccessful is reached.
 				database.beginTransaction(); // 开始事务
-				// replacedOids is a ";"-separated list of oids that this record supersedes. Each
+				// relatedKeys is a ";"-separated list of oids that this record supersedes. Each
 				// old oid loses its action records. For type 8 its user_faq rows, and for type 4
 				// its user_note rows, are moved onto the new oid so they stay attached to it.
 				if (StringUtil.isNotNull(actionRecord.relatedKeys)) {

@@ -80,8 +80,7 @@ public class FileSaveRequest extends Request<Boolean> {
                     +folder;
             File folderfile = new File(folderpath);
             if(!folderfile.exists()){
-                // mkdir creates only the last level, so the titlePath directory must already
-                // exist.
+                // mkdirs also creates the missing parent directories.
                 folderfile.mkdirs();
             }
             filename=PathConfig.getSaveFileName();
