@@ -355,7 +355,6 @@ public class FileUtils {
 			File f1 = new File(outputFileString);
 			String f1Canonical = f1.getCanonicalPath();
 			if (!f1Canonical.equals(outPathCanonical) && !f1Canonical.startsWith(outPathCanonical + File.separator)) {
-				zipFile.close();
 				throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
 			}
 			if (entry.isDirectory()) {

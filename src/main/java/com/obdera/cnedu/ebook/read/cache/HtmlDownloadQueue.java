@@ -59,7 +59,6 @@ public class HtmlDownloadQueue {
 		@Override
 		public void run() {
 			Log.e("scc", "DownLoadThread start");
-			running = true;
 			while (true) {
 				DownloadTask dtask;
 				synchronized (HtmlDownloadQueue.this) {
