@@ -3,18 +3,18 @@ package com.obdera.cnedu.ebook.shelf.download;
 import com.obdera.cnedu.ebook.shopping.model.EbookItem;
 import com.obdera.frame.log.Logger;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 下载队列
+ * 下载队列: shared by the download worker, the shelf's delete thread and the service's receivers
  */
 public class DownloadQueue
 {
 
 	private static EbookItem currentBook;
-	private static ArrayList<EbookItem> queue;
+	private static List<EbookItem> queue;
 	private static DownloadStore store;
 
 	public static EbookItem getCurrentBook()
@@ -22,10 +22,10 @@ public class DownloadQueue
 		return currentBook;
 	}
 
-	public static ArrayList<EbookItem> getQueue()
+	public static List<EbookItem> getQueue()
 	{
 		if (null == queue)
-			queue = new ArrayList<EbookItem>();
+			queue = new CopyOnWriteArrayList<EbookItem>();
 		return queue;
 	}
 
