@@ -211,7 +211,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter {
 			ImageView groupIcon = (ImageView) convertView.findViewById(R.id.group_icon);
 			// A chapter with no sections but a non-empty link gets no expand icon. Otherwise the
 			// horizontal icon marks an expanded group and the vertical icon a collapsed one.
-			if (children.get(groupPosition).size() == 0
+			if (getChildrenCount(groupPosition) == 0
 					&& StringUtil.isNotEmpty(groups.get(groupPosition).getChapterLink())) {
 				groupIcon.setVisibility(View.INVISIBLE);
 			} else {
@@ -251,8 +251,8 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter {
 		if (ReadView.getHtmlIndex() >= 0
 				&& ReadView.getHtmlIndex() < BookCatalog.getInstance()
 						.getPages().size()) {
-			for (PageState section : children.get(groupPosition)) {
-				if (section
+			for (int i = 0; i < getChildrenCount(groupPosition); i++) {
+				if (children.get(groupPosition).get(i)
 						.getChapterLink()
 						.equals(((ChapterLoader) BookCatalog.getInstance()
 								.getPages().get(ReadView.getHtmlIndex())).htmlPath)) {
@@ -261,7 +261,7 @@ public class CatalogExpandableAdapter extends BaseExpandableListAdapter {
 					break;
 				}
 			}
-			if (children.get(groupPosition).size() == 0
+			if (getChildrenCount(groupPosition) == 0
 					&& groups
 							.get(groupPosition)
 							.getChapterLink()
