@@ -30,6 +30,7 @@ import com.obdera.cnedu.ebook.exam.bean.ExamChapter;
 import com.obdera.cnedu.ebook.exam.bean.ExamEbook;
 import com.obdera.cnedu.ebook.exam.bean.ExamItem;
 import com.obdera.cnedu.ebook.exam.bean.ExamSection;
+import com.obdera.cnedu.ebook.exam.storage.QuestionDao;
 import com.obdera.cnedu.ebook.exam.ui.AnswerCardActivity;
 import com.obdera.cnedu.ebook.exam.ui.ExamDoQuesAct;
 import com.obdera.cnedu.ebook.exam.ui.ExamPagerActivity;
@@ -40,6 +41,7 @@ import com.obdera.cnedu.ebook.faq.db.FaqDao;
 import com.obdera.cnedu.ebook.read.util.DesCipher;
 import com.obdera.cnedu.ebook.shelf.dao.BookShelfDao;
 import com.obdera.cnedu.ebook.shelf.ui.MainActivity;
+import com.obdera.frame.db.DbManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -390,6 +392,13 @@ public class ExamTest {
 		ExamPagerActivity pager = openChapter("100102");
 		assertTrue(pager.isFinishing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exam_no_item), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void favouritesAreCountedForTheNewestTimeOnly() throws Exception {
+		for (String[] row : new String[][] { { "1", "2026-12-01 10:00:00" }, { "2", "2026-12-02 10:00:00" }, { "3", "2026-12-02 10:00:00" } })
+			DbManager.getInstance().getDatabase().execSQL("insert into QZ_MEMBER_FAV_QUES (questionID, userID, createTime, isRecycle) values (?, '600001', ?, 0)", row);
+		assertEquals(2, new QuestionDao(RuntimeEnvironment.getApplication()).countFavoritesOnLatestDay("600001"));
 	}
 
 	@Test

@@ -1667,7 +1667,7 @@ public class QuestionDao {
         return count;
     }
 
-    // 统计某个用户在收藏表中按创建时间倒序最后一条记录同一时间的未回收收藏数量
+    // 统计某个用户在收藏表中最新一条记录同一时间的未回收收藏数量
     public int countFavoritesOnLatestDay(String userId) {
         if (database == null || !database.isOpen()) {
             database = DbManager.getInstance().getDatabase();
@@ -1683,7 +1683,7 @@ public class QuestionDao {
             cursor = database.query("qz_member_fav_ques", columns, "userID = ?",
                     new String[]{userId}, null, null, "createTime desc");
             String latestDate = null;
-            if (cursor.moveToLast()) {
+            if (cursor.moveToFirst()) {
                 latestDate = cursor.getString(0);
             }
             cursor.close();
