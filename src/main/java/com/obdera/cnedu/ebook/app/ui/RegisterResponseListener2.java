@@ -6,6 +6,8 @@ import com.obdera.cnedu.ebook.R;
 import com.obdera.cnedu.ebook.app.dialog.FileUtils;
 import com.obdera.cnedu.ebook.app.entity.PageExtra;
 import com.obdera.cnedu.ebook.app.database.UserDao;
+import com.obdera.cnedu.ebook.app.settings.AppConstants;
+import com.obdera.cnedu.ebook.read.util.DesCipher;
 
 /**
  * Handles the registration result code.
@@ -32,9 +34,13 @@ class RegisterResponseListener2 implements com.android.volley.Response.Listener<
                     R.drawable.tips_smile,
                     R.string.register_success);
 
-            // The uid and password are stored locally before the sid is saved.
-            new UserDao(activity.appContext).saveUser((String) values.get("uid"),
-                    activity.password);// 保存本地用户和密码
+            // The uid and the encrypted password are stored locally before the sid is saved.
+            try {
+                new UserDao(activity.appContext).saveUser((String) values.get("uid"),
+                        DesCipher.encryptDes(activity.password, AppConstants.value));// 保存本地用户和加密的密码
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             activity.saveSid((String) values.get("sid"));
             // A user who is already logged in only closes this screen. Others go on to the main
             // screen.
