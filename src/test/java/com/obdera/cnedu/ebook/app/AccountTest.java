@@ -313,6 +313,9 @@ public class AccountTest {
 		// nothing stored yet: a tip
 		unreachable("recommendhost", () -> toMain());
 		Activity main = host.current;
+		// the side menu's default app is fetched over https
+		view("recommand_app_1").performClick();
+		assertEquals("https://downloads.example/android/phone.apk", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		unreachable("recommendhost", () -> host.tap("setting_more"));
 		assertEquals("获取推荐应用失败，请检查网络", toastText());
 		// once the list was fetched, it is shown from the moreapp table

@@ -307,7 +307,7 @@ public class ReaderTest {
 		dialog.findViewById(android.R.id.button1).performClick();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://apps.example/android/lesson-player.apk", download.getDataString());
+		assertEquals("https://apps.example/android/lesson-player.apk", download.getDataString());
 	}
 
 	@Test

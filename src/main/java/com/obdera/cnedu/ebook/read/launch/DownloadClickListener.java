@@ -22,7 +22,7 @@ class DownloadClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		Uri uri = Uri
-				.parse("http://apps.example/android/lesson-player.apk");
+				.parse("https://apps.example/android/lesson-player.apk");
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		((Activity) launcher.context).startActivityForResult(intent,
 				1987);

@@ -406,7 +406,7 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 
 				RecommendApp recommendApp = new RecommendApp();
 				recommendApp
-						.setDownloadUrl("http://downloads.example/android/phone.apk");
+						.setDownloadUrl("https://downloads.example/android/phone.apk");
 				recommendApp.setPackageName("com.obdera.cnedu.phone");
 				recommand_app_1.setText(R.string.app_name1);
 				setRecommendAppIcon(
@@ -418,7 +418,7 @@ public class BookShelfLeftFragment extends Fragment implements View.OnClickListe
 
 				RecommendApp recommendApp2 = new RecommendApp();
 				recommendApp2
-						.setDownloadUrl("http://downloads.example/android/pad.apk");
+						.setDownloadUrl("https://downloads.example/android/pad.apk");
 				recommendApp2.setPackageName("com.obdera.cnedu.pad");
 				recommand_app_2.setText(R.string.app_name2);
 				setRecommendAppIcon(
