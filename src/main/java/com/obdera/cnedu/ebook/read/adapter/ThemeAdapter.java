@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.cnedu.ebook.R;
+import com.obdera.cnedu.ebook.app.settings.AppSettings;
 
 /**
  * All static arrays are parallel and indexed by theme number 0 to 5. Adding a theme means
@@ -52,9 +53,10 @@ public class ThemeAdapter extends BaseAdapter{
 	};
 
 	/**
-	 * The row whose index equals this value is highlighted. It defaults to 0, the first theme.
+	 * The row whose index equals this value is highlighted: the read theme chosen when the list
+	 * is made.
 	 */
-	private int selectedIndex;
+	private int selectedIndex = AppSettings.getInstance().getReadTheme();
 
 	@Override
 	public int getCount() {
