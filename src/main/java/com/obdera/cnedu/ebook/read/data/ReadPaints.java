@@ -92,7 +92,7 @@ public class ReadPaints {
 
 			textPaint.setDither(true);
 			textPaint.setStrokeWidth(1);
-			// Body text uses half the scaled size, while the bold paint uses the full size plus 2.
+			// Sub- and superscripts use half the scaled size; body text draws with the title paint.
 			textPaint.setTextSize(getTextSize()/2);
 			textPaint.setFakeBoldText(false);
 			// Night mode overrides the theme color. getReadTheme must be a valid index into
